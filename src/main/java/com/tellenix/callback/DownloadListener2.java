@@ -1,0 +1,22 @@
+package com.tellenix.callback;
+
+/**
+ * Download lifecycle: start, int progress, then success or failure.
+ */
+public interface DownloadListener2 {
+
+    void onStart();
+
+    void onProgress(int progress);
+
+    /**
+     * 成功
+     */
+    void onSuccess();
+
+    /**
+     * 失败
+     */
+    void onFailure();
+
+}

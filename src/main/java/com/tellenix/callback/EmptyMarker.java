@@ -1,0 +1,7 @@
+package com.tellenix.callback;
+
+/**
+ * 标记接口
+ */
+public interface EmptyMarker {
+}

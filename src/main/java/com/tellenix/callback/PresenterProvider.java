@@ -1,0 +1,10 @@
+package com.tellenix.callback;
+
+import com.tellenix.mvp.base.presenter.Presenter;
+
+/**
+ * Gives access to a presenter of the bound type T.
+ */
+public interface PresenterProvider<T extends Presenter> {
+    T getPresenter();
+}

@@ -1,0 +1,8 @@
+package com.tellenix.net.task;
+
+public abstract class SyncTask<T> {
+
+
+    public abstract T execute();
+
+}

@@ -1,0 +1,93 @@
+package com.tellenix.video.download;
+
+import com.bokecc.sdk.mobile.download.DownloadListener;
+import com.bokecc.sdk.mobile.exception.DreamwinException;
+import com.tellenix.enumerate.DownloadStatus;
+import com.tellenix.util.LogUtils;
+import com.tellenix.video.callback.DownloadEventListener;
+import com.tellenix.video.model.VideoDownloadInfo;
+
+public class DownloadProgressListener implements DownloadListener {
+    private final VideoDownloadInfo info;
+    private final DownloadEventListener listener;
+    private long lastNotifyTime = -1;
+    /**
+     * Minimum gap between progress callbacks: 1000 ms at concurrency 1, 500 ms at 3, 800 ms
+     * otherwise.
+     */
+    private final int intervalMs;
+
+
+    public DownloadProgressListener(VideoDownloadInfo info, DownloadEventListener listener, int maxConcurrency) {
+        this.info = info;
+        this.listener = listener;
+        switch (maxConcurrency){
+            case 1:
+                intervalMs = 1000;
+                break;
+            case 3:
+                intervalMs = 500;
+                break;
+            default:
+                intervalMs = 800;
+        }
+    }
+
+    @Override
+    public void handleCancel(String s) {
+        info.setDownloadStatus(DownloadStatus.Canceled);
+        listener.onCancelNotify(info.getVideoId(),info);
+    }
+
+    @Override
+    public void handleException(DreamwinException exception, int increaseRetryTimes) {
+        LogUtils.logException(DownloadProgressListener.class, exception);
+        info.setDownloadStatus(DownloadStatus.Error);
+        info.setDreamwinException(exception);
+        listener.onDownloadException(info.getVideoId(), info);
+    }
+
+    @Override
+    public void handleProcess(long l, long l1, String s) {
+        long currentTime = System.currentTimeMillis();
+        // Caps the measured interval at 2016 ms so the first call (lastNotifyTime -1) or a long
+        // stall does not yield a huge span.
+        lastNotifyTime = Math.max(lastNotifyTime, currentTime - 2016);// 计算间隔最多按2016ms
+        if (currentTime - lastNotifyTime >= intervalMs) {
+            // Rounded percent: 512 of 1000 bytes gives 51.2+0.5 = 51.
+            int progress = (int) (l * 100.0 / l1 + 0.5);
+            // Whole seconds, so intervals under 1000 ms become 0 and the divisor falls back to 1,
+            // giving bytes per interval, not per second.
+            long costTime = (currentTime - lastNotifyTime)/1000;
+
+            long incrementSize = l  - info.getCurrentFileSize();
+            info.setDownloadSpeed((info.getCurrentFileSize() == l ? 0 : incrementSize) / (costTime == 0 ? 1 : costTime));
+            info.setProgress(progress);
+            info.setCurrentFileSize(l);
+            info.setFileSize(l1);
+
+            LogUtils.log(info.getTitle(), "progress:" + progress);
+            lastNotifyTime = currentTime;
+            listener.onProgressChange(info.getVideoId(), info);
+        }
+    }
+
+    @Override
+    public void handleStatus(String s, int i) {
+        // Once Error is set by handleException, later status codes from the download library are
+        // ignored.
+        if(info.getDownloadStatus() == DownloadStatus.Error)
+            return;
+        DownloadStatus status = DownloadStatus.convertFromStatusCode(i);
+        // A Finished report under 90% progress is treated as a failed download.
+        if(status == DownloadStatus.Finished && info.getProgress() < 90){
+            status = DownloadStatus.Error;
+        }
+        info.setDownloadStatus(status);
+
+        listener.onStatusChange(info.getVideoId(), status, info);
+        LogUtils.print("VideoDownloadQueue  VideoDownloadListener  handleStatus",info.toString());
+
+    }
+
+}
