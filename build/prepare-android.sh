@@ -28,8 +28,22 @@ for aar in "$target"/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}:com.oblelio.ccvideo")
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# assets/Resource.zip, the question bank, is built from the text in src/main/assets-src/Resource
+# (topic.sql becomes the SQLite file topic.db, the XML files go in as they are); it is not committed.
+mkdir -p "$base/src/main/assets"
+python3 - "$base/src/main/assets-src/Resource" "$base/src/main/assets/Resource.zip" <<'ZIP'
+import os, sqlite3, sys, tempfile, zipfile
+src, out = sys.argv[1:]
+db = os.path.join(tempfile.mkdtemp(), "topic.db")
+con = sqlite3.connect(db); con.executescript(open(os.path.join(src, "topic.sql"), encoding="utf-8").read()); con.commit(); con.close()
+part = "%s.%d" % (out, os.getpid())  # other builds may read the zip meanwhile: replaced whole
+with zipfile.ZipFile(part, "w", zipfile.ZIP_DEFLATED) as z:
+    z.write(db, "topic.db")
+    for name in sorted(os.listdir(src)):
+        if name.endswith(".xml"): z.write(os.path.join(src, name), name)
+os.replace(part, out)
+ZIP
+assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
   -S "$base/src/main/res" "${resdirs[@]}" "${assets[@]}" --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"

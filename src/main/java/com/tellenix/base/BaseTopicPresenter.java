@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.support.v7.app.ActionBar;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.tellenix.bean.ChaperInfoNew;
 import com.tellenix.bean.TopicEntity;
@@ -22,13 +24,15 @@ import com.tellenix.enumerate.PageSet;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.presenter.activity.Topic3Activity;
 import com.tellenix.net.api.ApiUrls;
-import com.tellenix.task.async.FeedIdLoadTask;
+import com.tellenix.net.task.FeedIdLoadTask;
 import com.tellenix.ui.activity.PapersActivity;
 import com.tellenix.ui.dialog.SubmitResultDialog;
 import com.tellenix.ui.widget.CommonDialog;
+import com.tellenix.ui.widget.TopicTimer;
 import com.sytatia.escode.R;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -39,6 +43,34 @@ public abstract class BaseTopicPresenter implements TopicPageDelegate, TopicList
     final protected Topic3Activity activity;
     final protected BaseTopicDoorBell bell;
     protected TopicPageView topicView;
+    /** The screen's state as the modes read it: progress info, topics, timer (from topicView). */
+    protected final TopicState topicState = new TopicState();
+
+    public class TopicState {
+        public DoTopicInfo getDoTopicInfo() { return topicView.getTopicInfo(); }
+        public ArrayList<TopicEntity> getTopicEntities() { return topicView.getTopicList(); }
+        public TopicTimer getTimer() { return topicView.getTimer(); }
+    }
+
+    /** The topics of this mode; runs off the main thread. */
+    public abstract List<TopicEntity> getTopicList();
+
+    @Override
+    public List<TopicEntity> getTopics() { return getTopicList(); }
+
+    /** Before the topics are loaded: nothing; once loaded (unbindLayouts) the mode lays out its views in initLayout. */
+    @Override
+    public void bindLayouts(RelativeLayout container, FrameLayout bottomContainer, FrameLayout assistLayout) { }
+
+    @Override
+    public void unbindLayouts(RelativeLayout container, FrameLayout bottomContainer, FrameLayout assistLayout) { initLayout(container, bottomContainer, assistLayout); }
+
+    public void initLayout(RelativeLayout container, FrameLayout bottomContainer, FrameLayout assistLayout) { }
+
+    public void onPause() { }
+
+    /** Runs with the save task off the main thread: a mode uploads its answers here once they are submitted. */
+    public void submitAnswerIfNeeded() { }
 
     /**
      * activity and bell are fixed here; topicView is set later through setTopicView and is null
@@ -71,7 +103,7 @@ public abstract class BaseTopicPresenter implements TopicPageDelegate, TopicList
             String productType = EverStarApplication.appProduct.getProductType();
             // The link is built from the product type plus the topic's chapter and question ids.
             shareUrl = ApiUrls.qidUrl(productType, currentTopic.getChapterId(), currentTopic.getQuestionId());
-            CommonDialog.showShare((Activity) activity, shareUrl, shareContent, R.drawable.ic_launcher, 4, null);
+            CommonDialog.showShareDialog((Activity) activity, shareUrl, shareContent, R.drawable.ic_launcher, 4, null);
         }
     }
 

@@ -1,12 +1,12 @@
 package com.tellenix.base;
 
-import c.j_2;
+import rx.Subscriber;
 
 import com.tellenix.callback.Cancelable;
 
 /**
- * Joins the j_2 base with Cancelable so subclasses must supply both.
+ * Joins the Subscriber base with Cancelable so subclasses must supply both.
  */
-public abstract class CancelableBase<T> extends j_2<T> implements Cancelable {
+public abstract class CancelableBase<T> extends Subscriber<T> implements Cancelable {
 
 }

@@ -31,4 +31,9 @@ public abstract class EmptyUserInfoListener implements UserInfoListener {
     public void onDelete(UserInfo userInfo) {
 
     }
+
+    @Override
+    public void onIconChange(UserInfo userInfo) {
+
+    }
 }

@@ -5,7 +5,7 @@ package com.tellenix.callback;
  */
 public interface DownloadListener2 {
 
-    void onStart();
+    void onStarted();
 
     void onProgress(int progress);
 

@@ -1,6 +1,6 @@
 package com.tellenix.callback;
 
-import com.tellenix.mvp.base.presenter.Presenter;
+import com.tellenix.mvp.impl.base.Presenter;
 
 /**
  * Gives access to a presenter of the bound type T.

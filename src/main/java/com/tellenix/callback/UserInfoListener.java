@@ -19,4 +19,6 @@ public interface UserInfoListener {
         void onUpdate(UserInfo userInfo);
 
         void onDelete(UserInfo userInfo);
+
+        void onIconChange(UserInfo userInfo);
     }

@@ -41,6 +41,7 @@ public class EverStarApplication extends MultiDexApplication {
      **/
     public static Context appContext;
     public static AppProduct appProduct;
+    public static AppProduct productInfo;
     /**
      * 全局的handler
      */
@@ -132,6 +133,7 @@ public class EverStarApplication extends MultiDexApplication {
             this.initLibraries(this);
             globalConfig = AppProductManager.getInstance();
             appProduct = AppProductManager.getInstance().getCurrentProduct();
+            productInfo = appProduct;
             appConfig = StartupManager.getInstance();
             appContext = this;
 

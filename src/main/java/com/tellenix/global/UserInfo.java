@@ -223,7 +223,7 @@ public class UserInfo extends God {
 	private void notifyAllObserverLogout() {
 		if (!mChangeListeners.isEmpty()) {
 			for (int i = 0; i < mChangeListeners.size(); i++) {
-				mChangeListeners.get(i).onLogout();
+				mChangeListeners.get(i).onLogout(this);
 			}
 		}
 	}

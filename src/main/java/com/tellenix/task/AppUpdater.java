@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
-import b.b_2;
-import b.d_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.oblelio.views.LoadingDialog;
 import com.tellenix.bean.VersionBean;
@@ -36,12 +36,12 @@ public class AppUpdater {
         }
         ApiServices.mobileService()
                 .getVersion(EverStarApplication.appProduct.getProductType())
-                .a(new d_2<VersionBean>() {
+                .enqueue(new Callback<VersionBean>() {
                     @Override
-                    public void a(b_2<VersionBean> call, l<VersionBean> response) {
+                    public void onResponse(Call<VersionBean> call, Response<VersionBean> response) {
                         // With a null response the dialog is never dismissed here.
                         if (response != null) {
-                            VersionBean versionBean = response.f();
+                            VersionBean versionBean = response.body();
                             // showInMain mirrors silent, so the checks below branch on silent.
                             versionBean.setShowInMain(silent);
                             if (!versionBean.isShowInMain()) {
@@ -62,7 +62,7 @@ public class AppUpdater {
                     }
 
                     @Override
-                    public void a(b_2<VersionBean> call, Throwable t) {
+                    public void onFailure(Call<VersionBean> call, Throwable t) {
                         dialog.dismiss();
                         if (!silent) {
                             ToastUtils.show("网络错误", Toast.LENGTH_SHORT);

@@ -1,6 +1,6 @@
 package com.tellenix.task;
 
-import c.k_2;
+import rx.Subscription;
 
 import com.tellenix.callback.Cancelable;
 
@@ -11,12 +11,12 @@ import java.util.ArrayList;
  */
 public class ListenerRegistry {
     /**
-     * Holds Cancelable and k_2 entries side by side, hence the Object element type.
+     * Holds Cancelable and Subscription entries side by side, hence the Object element type.
      */
     private final ArrayList<Object> listenerList = new ArrayList<>();
 
     /**
-     * Cancels each entry; a Cancelable is cancelled even if it is also a k_2, and entries stay
+     * Cancels each entry; a Cancelable is cancelled even if it is also a Subscription, and entries stay
      * registered afterwards.
      */
     public void dispatch() {
@@ -24,13 +24,13 @@ public class ListenerRegistry {
             Object consumer = listenerList.get(i);
             if (consumer instanceof Cancelable) {
                 ((Cancelable)consumer).cancel();
-            } else if (consumer instanceof k_2) {
-                ((k_2) consumer).c_();
+            } else if (consumer instanceof Subscription) {
+                ((Subscription) consumer).unsubscribe();
             }
         }
     }
 
-    public void addTask(k_2 consumer) {
+    public void addTask(Subscription consumer) {
         listenerList.add(consumer);
     }
 

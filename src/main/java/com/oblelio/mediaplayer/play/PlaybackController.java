@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import com.oblelio.ccvideo.R;
 import com.oblelio.mediaplayer.ErrorType;
 import com.oblelio.mediaplayer.PlayQueue;
-import com.oblelio.mediaplayer.bean.BaseVideoInfo;
+import com.oblelio.mediaplayer.model.BaseVideoInfo;
 import com.oblelio.mediaplayer.model.ControlAction;
 import com.oblelio.mediaplayer.model.PlayParams;
 import com.oblelio.mediaplayer.model.PlayPermission;

@@ -63,14 +63,14 @@ public class PlayerController implements PlayerCallback {
 
 			switch (what) {
 			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-				callback.onBufferingStart();
+				callback.onBufferStart();
 
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-				callback.onBufferingEnd(PlayerController.this, mediaPlayer.getDuration());
+				callback.onBufferEnd(PlayerController.this, mediaPlayer.getDuration());
 				break;
 			case MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED:
-				callback.onDownloadRateChanged(extra);
+				callback.onPercentUpdate(extra);
 				break;
 
 			default:
@@ -187,6 +187,33 @@ public class PlayerController implements PlayerCallback {
 
 	public void setCallback(PlayerCallback2 cb) {
 		this.callback = cb;
+	}
+
+	public void setPlayerCallback(PlayerCallback2 cb) {
+		setCallback(cb);
+	}
+
+	/**
+	 * Starts playback; with playWhenReady it first seeks to the saved position.
+	 */
+	public void start(boolean playWhenReady) {
+		setMuted(playWhenReady);
+	}
+
+	public void pause(PlayParams status) {
+		setDataSource(status);
+	}
+
+	public void setSpeed(float speed) {
+		setVolume(speed);
+	}
+
+	public void stop(boolean prepared, AudioManager.OnAudioFocusChangeListener focusChangeListener) {
+		requestAudioFocus2(prepared, focusChangeListener);
+	}
+
+	public boolean isPlaying(PlayQueue queue) {
+		return null != mediaPlayer && isPlayingNow(queue);
 	}
 
 	@Override

@@ -361,6 +361,10 @@ public class TopicDataHelper {
         return records;
     }
 
+    public static void setFavorite(Context context, TopicEntity topicEntity, boolean favorite) {
+        updateFavorite(context, topicEntity, favorite);
+    }
+
     /**
      * Adding saves the question id and its main item; removing deletes by question id only.
      */

@@ -11,27 +11,27 @@ public class ApiServices {
 	public static final MainApiService mainService() {
 		return RetrofitFactory
 				.createBuilderWithAdapter(ApiUrls.webHost)
-				.a()
-				.a(MainApiService.class);
+				.build()
+				.create(MainApiService.class);
 	}
 
 	public static final ServiceHosts.ExamApiService examService() {
 		return RetrofitFactory
 				.createBuilderWithAdapter(ServiceHosts.examHost)
-				.a()
-				.a(ServiceHosts.ExamApiService.class);
+				.build()
+				.create(ServiceHosts.ExamApiService.class);
 	}
 
 	public static final VersionService mobileService() {
 		return RetrofitFactory.createBuilder(ApiUrls.mobileHost)
-				.a()
-				.a(VersionService.class);
+				.build()
+				.create(VersionService.class);
 	}
 
 	public static final MapDataService mapDataService() {
 		return RetrofitFactory.createBuilder(MapDataService.baseUrl)
-				.a()
-				.a(MapDataService.class);
+				.build()
+				.create(MapDataService.class);
 	}
 
 }

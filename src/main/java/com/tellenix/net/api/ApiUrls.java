@@ -110,6 +110,10 @@ public class ApiUrls {
 		return String.format("http://www.studyhub.example/user/%s.do", username);
 	}
 
+	public static String userInfoUrl(String username, String productType) {
+		return String.format("http://www.studyhub.example/user/%s.do?productType=%s", username, productType);
+	}
+
 	public static String userActionUrl(String productType, String action) {
 		return String.format("http://www.studyhub.example/user/%s/%s.do", productType, action);
 	}
@@ -429,6 +433,53 @@ public class ApiUrls {
 	 */
 	public static String testPaperUrl(String productType, String username, int pageNo) {
 		return String.format("http://www.studyhub.example/testpaper/%s.do?username=%s&pageNo=%d", productType, username, pageNo);
+	}
+
+	/**
+	 * 每日一练当前试卷
+	 */
+	public static String getCurrentDailyTrainingTestUrl(String productType, String username, int count) {
+		return String.format("http://www.studyhub.example/testpaper/%s/current.do?username=%s&count=%d", productType, username, count);
+	}
+
+	public static String getDailyTrainingTestUrl(String productType, String paperId, String username) {
+		return testPaperAnswerUrl(productType, paperId, username);
+	}
+
+	public static String getSubmitDailyTrainingUrl(String productType, String paperId) {
+		return testPaperSubmitUrl(productType, paperId);
+	}
+
+	/**
+	 * 上传分享解锁次数 (POST productType, chapterId)
+	 */
+	public static String getShareUploadUrl(String username) {
+		return String.format("http://www.studyhub.example/user/%s/sharec.do", username);
+	}
+
+	public static String getShareHistoryUrl(String username, String productType) {
+		return String.format("http://www.studyhub.example/user/%s/shareh.do?productType=%s", username, productType);
+	}
+
+	/**
+	 * 用户在某章节（专项、每日一练）某模式下的答案
+	 */
+	public static String getUserAnswerUrl(String username, String zoneId, String productType, TopicMode topicMode) {
+		return targetAnswersByModeUrl(username, zoneId, productType, topicMode);
+	}
+
+	/**
+	 * 章节的题目ID列表（逗号分隔），percent为免费题目的比例
+	 */
+	public static String getChapterQuestionIdsUrl(String productType, String percent, String chapterId) {
+		return String.format("http://www.studyhub.example/webq/questionIds.do?chapterId=%s&productType=%s&percent=%s", chapterId, productType, percent);
+	}
+
+	/**
+	 * 章节中题目的统计信息（难度、收藏、错误率、评论）
+	 */
+	public static String getChapterInfoUrl(int chapterId, int dbType) {
+		return guestChapterNoteUrl(chapterId, dbType);
 	}
 
 	public static final String deleteWrongOptionUrl = "http://mobile.studyhub.example/mobileUser/deleteMyWrongOption.do";

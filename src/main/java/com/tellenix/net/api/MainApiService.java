@@ -1,8 +1,11 @@
 package com.tellenix.net.api;
 
-import b.c.k;
-import b.c.s;
-import b.c.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import rx.Observable;
 
 import com.tellenix.bean.ExtractModeChapterInfoBean;
 import com.tellenix.bean.NewsSearchBean;
@@ -19,30 +22,30 @@ public interface MainApiService {
 	 * 获取课程答案信息
 	 * @url /testpapter/:productType/:username.do?chapterId=:chapterId
 	 */
-	@b.c.f(a = "/testpapter/{productType}/{username}.do")
-	b.b_2<ExtractModeChapterInfoBean> getExtractChapterInfo(@s(a = "productType") String productType,
-														  @s(a = "username") String username,
-														  @t(a = "chapterId") int chapterId);
+	@GET("/testpapter/{productType}/{username}.do")
+	Call<ExtractModeChapterInfoBean> getExtractChapterInfo(@Path("productType") String productType,
+														  @Path("username") String username,
+														  @Query("chapterId") int chapterId);
 
 	/**
 	 * 搜索新闻的接口：
 	 * @url /qinfomation/:productType/search.do?keyword=:keyword&downloadUserId=:deviceId&pageNo=:pageNo&channelId=:channelId
 	 */
-	@b.c.f(a = "/qinfomation/{productType}/search.do?")
-	b.b_2<NewsSearchBean> searchNews(@s(a = "productType") String productType,
-								   @t(a = "keyword") String keyword,
-								   @t(a = "downloadUserId") String downloadUserId,
-								   @t(a = "channelId") String channelId,
-								   @t(a = "pageNo") int pageNo);
+	@GET("/qinfomation/{productType}/search.do?")
+	Call<NewsSearchBean> searchNews(@Path("productType") String productType,
+								   @Query("keyword") String keyword,
+								   @Query("downloadUserId") String downloadUserId,
+								   @Query("channelId") String channelId,
+								   @Query("pageNo") int pageNo);
 
 	/**
 	 * 获取教材数据
 	 * @url /xtk/books.do?productType=:productType&username=:username
 	 */
-	@b.c.f(a = "/xtk/books.do?")
-	@k(a = "Cache-Control:no-store")
-	c.d_2<StuffOrderBean> getStuffOrders(@t(a = "productType") String productType,
-									   @t(a = "username") String username);
+	@GET("/xtk/books.do?")
+	@Headers("Cache-Control:no-store")
+	Observable<StuffOrderBean> getStuffOrders(@Query("productType") String productType,
+									   @Query("username") String username);
 
 
 }

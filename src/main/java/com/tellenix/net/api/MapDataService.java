@@ -1,6 +1,8 @@
 package com.tellenix.net.api;
 
-import b.c.k;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 import com.tellenix.bean.MapTestBean;
 
@@ -11,7 +13,7 @@ public interface MapDataService {
 	/**
 	 * 获取地图数据
 	 */
-	@b.c.f(a = "MapClass2.json")
-	@k(a = "Cache-Control:no-store")
-	b.b_2<MapTestBean> getMapTestData();
+	@GET("MapClass2.json")
+	@Headers("Cache-Control:no-store")
+	Call<MapTestBean> getMapTestData();
 }

@@ -1,6 +1,9 @@
 package com.tellenix.net.api;
 
-import b.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import rx.schedulers.Schedulers;
 
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.util.ContentLoader;
@@ -10,28 +13,28 @@ import com.tellenix.util.ContentLoader;
  */
 public class RetrofitFactory {
 
-    public static m.a_2 newBuilder() {
-        return new m.a_2();
+    public static Retrofit.Builder newBuilder() {
+        return new Retrofit.Builder();
     }
 
-    public static m.a_2 createBuilder(String url) {
-        m.a_2 builder = newBuilder();
-        builder.a(b.b.a.a_2.a())
-                .a(url)
-                .a(ContentLoader.getInstance(EverStarApplication.getInstance()).getClient());
+    public static Retrofit.Builder createBuilder(String url) {
+        Retrofit.Builder builder = newBuilder();
+        builder.addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(url)
+                .client(ContentLoader.getInstance(EverStarApplication.getInstance()).getClient());
         return builder;
     }
 
-    public static m.a_2 defaultBuilder() {
+    public static Retrofit.Builder defaultBuilder() {
         return createBuilder(ApiUrls.webHost);
     }
 
     /**
      * 创建一个带有CallAdapter支持的Builder对象
      */
-    public static m.a_2 createBuilderWithAdapter(String baseUrl) {
-        m.a_2 builder = createBuilder(baseUrl);
-        builder.a(b.a.a.e.a(c.i.c_2.e()));
+    public static Retrofit.Builder createBuilderWithAdapter(String baseUrl) {
+        Retrofit.Builder builder = createBuilder(baseUrl);
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()));
         return builder;
     }
 

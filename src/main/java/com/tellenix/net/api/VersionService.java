@@ -1,7 +1,9 @@
 package com.tellenix.net.api;
 
-import b.c.k;
-import b.c.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 import com.tellenix.bean.VersionBean;
 
@@ -17,7 +19,7 @@ public interface VersionService {
 	 * 获取版本信息的接口
 	 * ex: /mobileUser/version.do?productType=:productType
 	 */
-	@b.c.f(a = "/mobileUser/version.do?")
-	@k(a = "Cache-Control:no-store")
-	b.b_2<VersionBean> getVersion(@t(a = "productType") String productType);
+	@GET("/mobileUser/version.do?")
+	@Headers("Cache-Control:no-store")
+	Call<VersionBean> getVersion(@Query("productType") String productType);
 }

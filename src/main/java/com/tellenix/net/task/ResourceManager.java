@@ -90,7 +90,7 @@ public class ResourceManager {
 
         UploadInfoDao.resetDatabase(context);
         UploadInfoDao.clearAnswerCache(context);
-        clearOldResource();// 清理旧资源
+        new File(EverStarApplication.appProduct.getFolderInSd() + "Resource.zip").delete();// 清理旧zip (the unpacked db files are the new ones)
         PrefsUtil.put("CheckResourceLastTime", System.currentTimeMillis() + "");
 
         InputStream source = context.getResources().openRawResource(R.raw.nomedia);

@@ -14,9 +14,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.b_2;
-import b.d_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -25,9 +25,9 @@ import com.tellenix.bean.MapTestBean;
 import com.tellenix.bean.MapTopViewPagerBean;
 import com.tellenix.bean.TabBean;
 import com.tellenix.net.api.ApiServices;
-import com.tellenix.ui.adapter.ChapterListAdapter;
-import com.tellenix.ui.adapter.RecyclerPagerAdapter;
-import com.tellenix.ui.adapter.TopPagerAdapter;
+import com.tellenix.ui.adapter2.ChapterListAdapter;
+import com.tellenix.ui.adapter2.RecyclerPagerAdapter;
+import com.tellenix.ui.adapter2.TopPagerAdapter;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.view.MapTabLayout;
 import com.tellenix.ui.viewholder.SpacingItemDecoration;
@@ -109,7 +109,7 @@ public class MapActivity extends BaseActivity {
     }
 
     private void bindTabLayout() {
-        mapTabLayout.setupWithViewPager(viewPager, tabBeans);
+        mapTabLayout.setViewPager(viewPager, tabBeans);
     }
 
     /**
@@ -118,13 +118,13 @@ public class MapActivity extends BaseActivity {
      */
     private void loadMapData() {
         tabBeans = new ArrayList<>();
-        ApiServices.mapDataService().getMapData().a(new d_2<MapTestBean>() {
+        ApiServices.mapDataService().getMapTestData().enqueue(new Callback<MapTestBean>() {
             @Override
-            public void a(b_2<MapTestBean> call, l<MapTestBean> response) {
+            public void onResponse(Call<MapTestBean> call, Response<MapTestBean> response) {
                 // Each class name must be at least four characters long, or the substring call
                 // throws StringIndexOutOfBoundsException; e.g. a six-character name yields its
                 // characters 2 to 5.
-                MapTestBean mapTestBean = response.f();
+                MapTestBean mapTestBean = response.body();
                 mapTestBean.getLockSetting();
                 List<MapTestBean.ClassesBean> classesBeen = mapTestBean.getClasses();
                 // With an empty or missing class list nothing is built, and the pagers stay
@@ -158,7 +158,7 @@ public class MapActivity extends BaseActivity {
             }
             // A failed request is ignored, so the screen stays empty with no message.
             @Override
-            public void a(b_2<MapTestBean> call, Throwable t) {
+            public void onFailure(Call<MapTestBean> call, Throwable t) {
             }
         });
     }
@@ -174,7 +174,7 @@ public class MapActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // Positions match topPagerBeans only because both lists come from the same loop.
-                topAdapter.setPagerBean(topPagerBeans.get(position));
+                topAdapter.setData(topPagerBeans.get(position));
                 topViewPager.getAdapter().notifyDataSetChanged();
             }
 
@@ -280,7 +280,7 @@ public class MapActivity extends BaseActivity {
         topAdapter = new TopPagerAdapter(topPageViews);
         // Both top pages show the data of the first class at the start; the caller has already
         // checked that the list is not empty.
-        topAdapter.setPagerBean(topPagerBeans.get(0));
+        topAdapter.setData(topPagerBeans.get(0));
         topViewPager.setAdapter(topAdapter);
     }
 

@@ -13,17 +13,17 @@ import android.widget.AdapterView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.d_2;
-import c.j_2;
-import c.k_2;
-import c.a.b.a_2;
-import c.i.c_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.oblelio.views.ChangingFaces;
-import com.tellenix.data.db.TopicRecordRepository;
+import com.tellenix.db.record.TopicRecordRepository;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.enumerate.TopicMode;
-import com.tellenix.ui.adapter.TopicRecordAdapter;
+import com.tellenix.ui.adapter2.TopicRecordAdapter;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.view.BaseRecyclerView;
 import com.tellenix.ui.view.BaseSwipeRefreshLayout;
@@ -135,35 +135,35 @@ public class MyTopicRecordActivity extends BaseActivity {
     private void showRecords(List<DoTopicInfo> topicInfos) {
         if (ListUtils.isEmpty(topicInfos)) {
             // An empty or null result and an error both end in the same state.
-            mChangeFaces.e();
+            mChangeFaces.showEmptyView();
         } else {
             recyclerView = (BaseRecyclerView) mChangeFaces.findViewById(R.id.recyclerview);
-            mChangeFaces.a();
+            mChangeFaces.showSuccessView();
             recyclerView.setAdapter(new TopicRecordAdapter(topicInfos));
             recyclerView.setLayoutManager(new LinearLayoutManager(MyTopicRecordActivity.this));
         }
     }
 
     private void loadRecords() {
-        mChangeFaces.b();
+        mChangeFaces.showLoadingView();
         // records are read on a background scheduler and shown on the main thread
-        d_2<List<DoTopicInfo>> observable = d_2.a(new d_2.a_2<List<DoTopicInfo>>() {
+        Observable<List<DoTopicInfo>> observable = Observable.create(new Observable.OnSubscribe<List<DoTopicInfo>>() {
 
             @Override
-            public void a(j_2<? super List<DoTopicInfo>> subscriber) {
+            public void call(Subscriber<? super List<DoTopicInfo>> subscriber) {
                 List<DoTopicInfo> topicInfos = TopicRecordRepository.getTopicRecords((Context) context, (TopicMode) null);
-                subscriber.a_(topicInfos);
-                subscriber.k_();
+                subscriber.onNext(topicInfos);
+                subscriber.onCompleted();
             }
         });
         // Added to the composite subscription owned by BaseActivity, so its lifetime depends on
         // how that base class handles the subscription.
-        k_2 subscription = observable.d(c_2.e())
-                .a(a_2.a())
-                .b(new LazyBaseLoader() {
+        Subscription subscription = observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LazyBaseLoader() {
                     @Override
-                    public void a(Throwable e) {
-                        mChangeFaces.e();
+                    public void onError(Throwable e) {
+                        mChangeFaces.showEmptyView();
                     }
 
                     public void onRecordsLoaded(List<DoTopicInfo> loadedData) {
@@ -171,15 +171,15 @@ public class MyTopicRecordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onRecordsLoaded((List) o);
                     }
 
                     @Override
-                    public void k_() {
+                    public void onCompleted() {
                     }
                 });
-        getCompositeSubscription().a(subscription);
+        getCompositeSubscription().add(subscription);
     }
 
     @Override

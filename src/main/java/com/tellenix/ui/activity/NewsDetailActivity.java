@@ -27,7 +27,7 @@ import com.tellenix.bean.VideoHomePageBean;
 import com.tellenix.bean.doorbell.NewsDetailDoorBell;
 import com.tellenix.bean.eslog.UserInfomation;
 import com.tellenix.callback.DownloadListener2;
-import com.tellenix.data.log.UserVideoInfoRecorder;
+import com.tellenix.db.recorder.UserVideoInfoRecorder;
 import com.tellenix.enumerate.AdType;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.presenter.base.BasePresenterActivity;

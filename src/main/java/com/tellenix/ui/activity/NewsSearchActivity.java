@@ -15,8 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -33,13 +34,13 @@ import com.tellenix.global.EverStarApplication;
 import com.tellenix.global.UserInfo;
 import com.tellenix.net.api.ApiServices;
 import com.tellenix.ui.activity.base.BaseActivity;
-import com.tellenix.ui.adapter.NewsListAdapter;
+import com.tellenix.ui.adapter2.NewsItemListAdapter;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.LogUtils;
 import com.tellenix.util.StatusBarUtils;
 import com.tellenix.util.ToastUtils;
 import com.tellenix.util.tools.DensityUtils;
-import com.tellenix.video.utils.NetworkUtils;
+import com.tellenix.video.util.NetworkUtils;
 import com.sytatia.escode.R;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class NewsSearchActivity extends BaseActivity implements OnErrorReloadLis
         mChangesFaces.setViewStatus(FaceStatus.CustomView1);
 
         swipeRefresh = (SwipyRefreshLayout) mChangesFaces
-                .getStatusView(FaceStatus.SuccessView).findViewById(R.id.swipe_refresh);
+                .getView(FaceStatus.SuccessView).findViewById(R.id.swipe_refresh);
         swipeRefresh.setDistanceToTriggerSync(100);
         swipeRefresh.setColorSchemeColors(
                 container.getResources().getColor(com.oblelio.ccvideo.R.color.colorPrimary),
@@ -108,10 +109,10 @@ public class NewsSearchActivity extends BaseActivity implements OnErrorReloadLis
                 // waiting for the response.
                 if (direction== SwipyRefreshLayoutDirection.BOTTOM){
                     ApiServices.mainService().searchNews(EverStarApplication.appProduct.getProductType(),keyword
-                            , UserInfo.getInstance().getPhoneNum(),channelId,++pageIndex).a(new d_2<NewsSearchBean>() {
+                            , UserInfo.getInstance().getPhoneNum(),channelId,++pageIndex).enqueue(new Callback<NewsSearchBean>() {
                         @Override
-                        public void a(b.b_2<NewsSearchBean> call, l<NewsSearchBean> response) {
-                            NewsSearchBean newsSearchBean=response.f();
+                        public void onResponse(Call<NewsSearchBean> call, Response<NewsSearchBean> response) {
+                            NewsSearchBean newsSearchBean=response.body();
                             // An empty or missing page only shows a toast, and the list already
                             // shown stays as it is.
                             if (newsSearchBean==null || ListUtils.isEmpty(newsSearchBean.getList())){
@@ -127,7 +128,7 @@ public class NewsSearchActivity extends BaseActivity implements OnErrorReloadLis
                         }
 
                         @Override
-                        public void a(b.b_2<NewsSearchBean> call, Throwable t) {
+                        public void onFailure(Call<NewsSearchBean> call, Throwable t) {
                             showErrorState();
                         }
                     });
@@ -182,10 +183,10 @@ public class NewsSearchActivity extends BaseActivity implements OnErrorReloadLis
         pageIndex = 1;
         ApiServices.mainService().searchNews(EverStarApplication
                 .appProduct.getProductType(),keyword, UserInfo.getInstance().getPhoneNum()
-                ,channelId,pageIndex).a(new d_2<NewsSearchBean>() {
+                ,channelId,pageIndex).enqueue(new Callback<NewsSearchBean>() {
             @Override
-            public void a(b.b_2<NewsSearchBean> call, l<NewsSearchBean> response) {
-                NewsSearchBean newsSearchBean=response.f();
+            public void onResponse(Call<NewsSearchBean> call, Response<NewsSearchBean> response) {
+                NewsSearchBean newsSearchBean=response.body();
                 // An empty result shows the empty view and leaves newsList untouched.
                 if (newsSearchBean==null || ListUtils.isEmpty(newsSearchBean.getList())){
                     mChangesFaces.setViewStatus(FaceStatus.EmptyView);
@@ -194,13 +195,13 @@ public class NewsSearchActivity extends BaseActivity implements OnErrorReloadLis
                     newsList.addAll(newsSearchBean.getList());
                     // A new adapter replaces the old one on each fresh search, carrying that
                     // response's base path.
-                    recyclerView.setAdapter(new NewsListAdapter(newsList,newsSearchBean.getBasepath()));
+                    recyclerView.setAdapter(new NewsItemListAdapter(newsList,newsSearchBean.getBasepath()));
                     recyclerView.getAdapter().notifyDataSetChanged();
                     mChangesFaces.setViewStatus(FaceStatus.SuccessView);
                 }
             }
             @Override
-            public void a(b.b_2<NewsSearchBean> call, Throwable t) {
+            public void onFailure(Call<NewsSearchBean> call, Throwable t) {
                 showErrorState();
             }
         });

@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.tellenix.enumerate.DownloadStatus;
-import com.tellenix.ui.adapter.DownloadPagerAdapter;
+import com.tellenix.ui.adapter2.VideoDownloadPagerAdapter;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.listener.TabSwitcher;
 import com.tellenix.video.download.DownloadManager2;
@@ -88,7 +88,7 @@ public class VideoDownloadActivity extends BaseActivity implements TabSwitcher {
                 finish();
             }
         });
-        mViewpagerDownload.setAdapter(new DownloadPagerAdapter(this, getSupportFragmentManager()));
+        mViewpagerDownload.setAdapter(new VideoDownloadPagerAdapter(this, getSupportFragmentManager()));
         mTablayout.setupWithViewPager(mViewpagerDownload);
         // Must come after setAdapter. Setting the item on a ViewPager with no adapter keeps no
         // page to show.

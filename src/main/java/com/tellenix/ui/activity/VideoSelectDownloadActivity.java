@@ -28,15 +28,18 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.j_2;
-import c.k_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import com.oblelio.mediaplayer.listener.OnVideoChangeListener;
+import com.oblelio.mediaplayer.listener.VideoChangeListener;
 import com.tellenix.bean.VideoDetail;
 import com.tellenix.bean.VideoInfo;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.service.VideoDownloadService;
-import com.tellenix.ui.adapter.DownloadActionHandler;
+import com.tellenix.ui.adapter2.DownloadActionHandler;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.LogUtils;
@@ -61,7 +64,7 @@ import org.greenrobot.eventbus.EventBus;
  * Lets the user pick videos of one category for download. Chapters are grouped in an expandable
  * list, and each video's download state is kept in downloadInfoMap by video id.
  */
-public class VideoSelectDownloadActivity extends BaseActivity implements OnVideoChangeListener, DownloadActionHandler.ActionListener {
+public class VideoSelectDownloadActivity extends BaseActivity implements VideoChangeListener, DownloadActionHandler.ActionListener {
 
     @Bind(R.id.toolbar)
     Toolbar mToolbar;
@@ -76,7 +79,7 @@ public class VideoSelectDownloadActivity extends BaseActivity implements OnVideo
     private VideoDetail videoDetail;
     private int categoryIndex;
     private VideoDetail.VideoCategory currentCategory;
-    private k_2 subscription;
+    private Subscription subscription;
     private DownloadActionHandler chapterAdapter;
     private VideoInfo videoInfo;
     private RelativeLayout rootLayout;
@@ -209,24 +212,24 @@ public class VideoSelectDownloadActivity extends BaseActivity implements OnVideo
 
 
     private void loadCategory() {
-        // The emitter body runs on the scheduler passed to d(...). That body does the database
-        // query, and results are delivered through a(...), so the adapter is built back on the
+        // The emitter body runs on the scheduler passed to subscribeOn(...). That body does the database
+        // query, and results are delivered through observeOn(...), so the adapter is built back on the
         // thread that scheduler stands for.
-        subscription = c.d_2.a(new c.d_2.a_2<VideoDetail.VideoCategory>() {
+        subscription = Observable.create(new Observable.OnSubscribe<VideoDetail.VideoCategory>() {
             @Override
-            public void a(j_2<? super VideoDetail.VideoCategory> emitter) {
+            public void call(Subscriber<? super VideoDetail.VideoCategory> emitter) {
                 // Throws if categoryIndex is out of range or videoDetail is null. The error
-                // reaches a(Throwable) and is only logged, and the list stays empty.
+                // reaches onError(Throwable) and is only logged, and the list stays empty.
                 currentCategory = videoDetail.getVideos().get(categoryIndex);
                 loadDownloadInfos();
 
-                emitter.a_(currentCategory);
-                emitter.k_();
+                emitter.onNext(currentCategory);
+                emitter.onCompleted();
             }
         })
-                .d(c.i.c_2.e())
-                .a(c.a.b.a_2.a())
-                .b(new LazyBaseLoader() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LazyBaseLoader() {
 
                     public void onCategoryLoaded(VideoDetail.VideoCategory videoCategory) {
                         chapterAdapter = new DownloadActionHandler(videoInfo.getVideoId(),currentCategory.getChapters(), downloadInfoMap);
@@ -236,17 +239,17 @@ public class VideoSelectDownloadActivity extends BaseActivity implements OnVideo
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         LogUtils.logError(getClass().getSimpleName(), e);
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         onCategoryLoaded((VideoDetail.VideoCategory) obj);
                     }
 
                     @Override
-                    public void k_() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -339,14 +342,14 @@ public class VideoSelectDownloadActivity extends BaseActivity implements OnVideo
         super.onDestroy();
         if (subscription != null) {
             // Unsubscribes so the background load does not deliver to a destroyed activity.
-            subscription.c_();
+            subscription.unsubscribe();
         }
         DownloadManager2.getInstance().removeStatusListener(downloadListener);
         DownloadManager2.getInstance().removeDataCallback(dataChangeListener);
 
         EventBus.getDefault().unregister(this);
         if (chapterAdapter != null) {
-            chapterAdapter.release();
+            chapterAdapter.unregisterListeners();
         }
     }
 

@@ -35,7 +35,7 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
         // Holders are always MapVideoItemViewHolder, since onCreateViewHolder creates only that
         // type.
         MapVideoItemViewHolder holder1=(MapVideoItemViewHolder)holder;
-        holder1.setData(chapters.get(position));
+        holder1.setChapter(chapters.get(position));
         holder1.refresh();
     }
 

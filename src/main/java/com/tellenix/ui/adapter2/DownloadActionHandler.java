@@ -28,6 +28,7 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
     private ConcurrentHashMap<String, VideoDownloadInfo> downloadInfoMap;
     private String selectedVideoId;
     private VideoImageBinder imageBinder;
+    private ActionListener actionListener;
     /**
      * Holds every child holder registered with DownloadManager2 so they can be removed later. It
      * grows by one per newly created child view, and nothing in this class removes entries.
@@ -45,6 +46,10 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
     public DownloadActionHandler setImageBinder(VideoImageBinder imageBinder) {
         this.imageBinder = imageBinder;
         return this;
+    }
+
+    public void setActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
     }
 
     public String getSelectedVideoId() {
@@ -87,6 +92,7 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
         if (convertView == null) {
             childrenViewHolder = new VideoDownloadPopupChildrenViewHolder(parent.getContext());
             childrenViewHolder.setImageBinder(imageBinder);
+            childrenViewHolder.setActionListener(actionListener);
             convertView = childrenViewHolder.getRootView();
             convertView.setTag(childrenViewHolder);
 
@@ -177,18 +183,22 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
      * Download updates reach the child holders, which are registered on their own.
      */
     @Override
-    public void onDownloadStatusChanged(String title, DownloadStatus state, VideoDownloadInfo info) {
+    public void onStatusChange(String title, DownloadStatus state, VideoDownloadInfo info) {
 
     }
 
     @Override
-    public void onDownloadProgress(String title, VideoDownloadInfo info) {
+    public void onProgressChange(String title, VideoDownloadInfo info) {
 
     }
 
     /**
      * Supplies how a child row draws its image. It is handed to each newly created child holder.
      */
+    public interface ActionListener {
+        void onActionClick(ImageView button, OriginalVideoBean bean, VideoDownloadInfo downloadInfo);
+    }
+
     public interface VideoImageBinder {
         void bindImage(ImageView imageView, OriginalVideoBean bean, VideoDownloadInfo downloadInfo);
     }

@@ -38,7 +38,7 @@ public class TopicRecordAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindRecordHolder(TopicRecordViewHolder holder, int position) {
-        holder.bindData(topics.get(position));
+        holder.setData(topics.get(position));
     }
 
     @Override

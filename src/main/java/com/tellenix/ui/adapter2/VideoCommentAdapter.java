@@ -32,7 +32,7 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((VideoCommentViewHolder) holder).bindData(comments.get(position));
+        ((VideoCommentViewHolder) holder).setData(comments.get(position));
     }
 
     @Override

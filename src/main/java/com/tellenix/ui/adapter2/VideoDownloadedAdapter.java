@@ -52,7 +52,7 @@ public class VideoDownloadedAdapter extends SelectableAdapter {
     }
 
     public void bindViewHolder(VideoDownloadedViewHolder holder, int position) {
-        holder.bindData(downloadedVideos.get(position));
+        holder.setData(downloadedVideos.get(position));
     }
 
     @Override

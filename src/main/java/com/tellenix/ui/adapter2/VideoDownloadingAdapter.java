@@ -70,7 +70,7 @@ public class VideoDownloadingAdapter extends SelectableAdapter {
 
     public void bindViewHolder(VideoDownloadingViewHolder holder, int position) {
         // The position must be within downloadingInfos.
-        holder.bindInfo(downloadingInfos.get(position));
+        holder.setData(downloadingInfos.get(position));
     }
 
     @Override

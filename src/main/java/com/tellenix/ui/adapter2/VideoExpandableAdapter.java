@@ -11,7 +11,7 @@ import com.tellenix.ui.viewholder.VideoListFgtChildrenViewHolder;
 import com.tellenix.ui.viewholder.VideoListFgtParentViewHolder;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.StringUtils;
-import com.tellenix.video.manager.VideoDownloadManager;
+import com.tellenix.video.download.DownloadManager2;
 import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.model.VideoDownloadInfo;
 
@@ -62,7 +62,7 @@ public class VideoExpandableAdapter extends BaseExpandableAdapter {
         // Listeners registered in getChildView are all removed here, one per child view ever
         // created. The list itself is kept as it is.
         for(DownloadStatusListener listener:holders){
-            VideoDownloadManager.getInstance().removeProgressListener(listener);
+            DownloadManager2.getInstance().removeProgressListener(listener);
         }
     }
 
@@ -90,7 +90,7 @@ public class VideoExpandableAdapter extends BaseExpandableAdapter {
             convertView = holder.getContentView();
             convertView.setTag(holder);
             //holder需要显式的接收下载事件，故注册为监听
-            VideoDownloadManager.getInstance().addProgressListener(holder);
+            DownloadManager2.getInstance().addProgressListener(holder);
             //记录监听，便于注销
             holders.add(holder);
         } else holder = (VideoListFgtChildrenViewHolder) convertView.getTag();

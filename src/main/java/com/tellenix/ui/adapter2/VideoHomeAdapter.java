@@ -103,7 +103,7 @@ public class VideoHomeAdapter extends BaseRecyclerAdapter {
                 break;
             case VideoHomeAdapter.TYPE_VIP:
                 VipVideoFgtViewHolder vipVideoFgtViewHolder = (VipVideoFgtViewHolder) holder;
-                vipVideoFgtViewHolder.setData((VideoHomePageBean.VipsBean) item, category, 0);
+                vipVideoFgtViewHolder.bindData((VideoHomePageBean.VipsBean) item, category, 0);
                 vipVideoFgtViewHolder.bindView();
                 break;
             case VideoHomeAdapter.TYPE_DIVIDER:

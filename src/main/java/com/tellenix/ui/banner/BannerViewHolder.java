@@ -34,8 +34,9 @@ public class BannerViewHolder extends BaseViewHolder {
 
 
     public BannerViewHolder(final Context context) {
+        super(new ImageView(context));
         this.context = context;
-        imageView = new ImageView(context);
+        imageView = (ImageView) itemView;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -226,7 +226,7 @@ public class TestPaperOverFragment extends BaseFragment {
             }
 
             @Override
-            public View createSuccessView4() {
+            public View createSuccessView() {
                 // Views are bound here because the success view is inflated only when the loading
                 // layout shows content.
                 rootView = inflater.inflate(R.layout.fragment_papertest_over, container, false);

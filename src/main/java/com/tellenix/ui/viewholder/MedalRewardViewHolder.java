@@ -8,7 +8,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.tellenix.bean.DailyTrainingBean;
-import com.tellenix.text.SpannableUtil;
+import com.tellenix.util.StringUtils;
 import com.sytatia.escode.R;
 
 /**
@@ -32,7 +32,7 @@ public class MedalRewardViewHolder extends BaseViewHolder {
         // Builds "requirement text + prize description in red". prize must be set first, because
         // it is read without a null check.
         SpannableStringBuilder builder = SpannableStringBuilder.valueOf(context.getString(R.string.getRewardRequire, prize.getRequire()));
-        builder.append(SpannableUtil.colorText(prize.getPrizeDesc(), context.getResources().getColor(R.color.textColorBigRed)));
+        builder.append(StringUtils.colorText(prize.getPrizeDesc(), context.getResources().getColor(R.color.textColorBigRed)));
         // Only rank 0 gets the end-of-contest prefix plus tip. It is inserted at index 0, so it
         // comes before the requirement text.
         if (rank == 0) {

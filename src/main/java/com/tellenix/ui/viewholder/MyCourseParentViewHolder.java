@@ -19,7 +19,7 @@ import com.tellenix.bean.VideoInfo;
 import com.tellenix.bean.doorbell.MediaPlayDoorBell;
 import com.tellenix.mvp.presenter.activity.MediaPlayActivity;
 import com.tellenix.util.StringUtils;
-import com.tellenix.util.TimeUtil;
+import com.tellenix.util.TimeUtils;
 import com.tellenix.video.model.VideoPlayInfoBean;
 import com.sytatia.escode.R;
 
@@ -66,7 +66,7 @@ public class MyCourseParentViewHolder extends BaseItemViewHolder<MyCourseParentV
         mRlHasnotRecord.setVisibility(View.GONE);
         mRlHasRecord.setVisibility(View.VISIBLE);
         // Shows position and duration joined by File.separator, which is "/" on Android.
-        mTvRecordTime.setText(TimeUtil.formatTime(playInfo.getPosition()) + File.separator + TimeUtil.formatTime(playInfo.getDuration()));
+        mTvRecordTime.setText(TimeUtils.formatTime(playInfo.getPosition()) + File.separator + TimeUtils.formatTime(playInfo.getDuration()));
         mTvRecordTitle.setText(playInfo.getTitle());
     }
     /**

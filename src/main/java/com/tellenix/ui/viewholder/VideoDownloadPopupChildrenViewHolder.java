@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.tellenix.bean.VideoDetail;
 import com.tellenix.enumerate.DownloadStatus;
-import com.tellenix.ui.adapter.DownloadActionHandler;
+import com.tellenix.ui.adapter2.DownloadActionHandler;
 import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.sytatia.escode.R;
@@ -140,7 +140,7 @@ public class VideoDownloadPopupChildrenViewHolder extends PopupViewHolder implem
     }
 
     @Override
-    public void onDownloadStatusChanged(String polyvId, DownloadStatus downloadStatus, VideoDownloadInfo downloadInfo) {
+    public void onStatusChange(String polyvId, DownloadStatus downloadStatus, VideoDownloadInfo downloadInfo) {
         // Status events for other videos are ignored; matching is by polyv id.
         if (videoItem != null && TextUtils.equals(videoItem.getPolyvId(), polyvId)) {
             this.downloadInfo = downloadInfo;
@@ -150,7 +150,7 @@ public class VideoDownloadPopupChildrenViewHolder extends PopupViewHolder implem
     }
 
     @Override
-    public void onDownloadInfoChanged(String polyvId, VideoDownloadInfo downloadInfo) {
+    public void onProgressChange(String polyvId, VideoDownloadInfo downloadInfo) {
 
         if (videoItem != null && TextUtils.equals(videoItem.getPolyvId(), polyvId)) {
             // Info changes only update the stored value; the view refreshes at the next update.

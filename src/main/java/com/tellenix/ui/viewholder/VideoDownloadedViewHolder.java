@@ -12,7 +12,7 @@ import com.tellenix.ui.listener.ItemClickListener2;
 import com.tellenix.ui.listener.ItemLongClickListener;
 import com.tellenix.ui.viewholder.base.BaseViewHolder2;
 import com.tellenix.util.StringUtils;
-import com.tellenix.util.TimeUtil;
+import com.tellenix.util.TimeUtils;
 import com.tellenix.video.model.DownloadedVideoInfo;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.tellenix.video.model.VideoPlayInfoBean;
@@ -88,7 +88,7 @@ public class VideoDownloadedViewHolder extends BaseViewHolder2<DownloadedVideoIn
         if (videoPlayInfoBean != null) {
             // A play record overrides the download's own duration in the description line.
             duration = videoPlayInfoBean.getDuration();
-            mTvPlayProgress.setText("播放至" + TimeUtil.formatTime(videoPlayInfoBean.getPosition()));
+            mTvPlayProgress.setText("播放至" + TimeUtils.formatTime(videoPlayInfoBean.getPosition()));
             // Selected state marks the "not watched yet" style; watched items are shown
             // unselected.
             mTvPlayProgress.setSelected(false);
@@ -97,7 +97,7 @@ public class VideoDownloadedViewHolder extends BaseViewHolder2<DownloadedVideoIn
             mTvPlayProgress.setSelected(true);
         }
 
-        mTvVideoDesc.setText(String.format("%s | %s", TimeUtil.formatTime(duration), downloadInfo.getFielSizeDesc(mTvVideoDesc.getContext())));
+        mTvVideoDesc.setText(String.format("%s | %s", TimeUtils.formatTime(duration), downloadInfo.getFielSizeDesc(mTvVideoDesc.getContext())));
     }
 
     @Override

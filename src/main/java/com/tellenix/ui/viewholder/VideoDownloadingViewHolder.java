@@ -137,7 +137,7 @@ public class VideoDownloadingViewHolder extends BaseViewHolder2 implements Downl
 
 
     @Override
-    public void onDownloadStatusChanged(String polyvId, DownloadStatus status, VideoDownloadInfo downloadInfo) {
+    public void onStatusChange(String polyvId, DownloadStatus status, VideoDownloadInfo downloadInfo) {
         // Listeners may be shared across rows, so events for other videos are ignored; data must
         // already be bound or the cast dereferences null.
         if (TextUtils.equals(polyvId, ((VideoDownloadInfo) data).getVideoId())) {
@@ -148,7 +148,7 @@ public class VideoDownloadingViewHolder extends BaseViewHolder2 implements Downl
     }
 
     @Override
-    public void onDownloadProgress(String polyvId, VideoDownloadInfo downloadInfo) {
+    public void onProgressChange(String polyvId, VideoDownloadInfo downloadInfo) {
         if (TextUtils.equals(polyvId, ((VideoDownloadInfo) data).getVideoId())) {
             data = downloadInfo;
             bindProgress((VideoDownloadInfo) data);

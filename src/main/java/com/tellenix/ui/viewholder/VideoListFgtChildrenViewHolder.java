@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.tellenix.bean.VideoDetail;
 import com.tellenix.enumerate.DownloadStatus;
-import com.tellenix.util.TimeUtil;
+import com.tellenix.util.TimeUtils;
 import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.sytatia.escode.R;
@@ -76,7 +76,7 @@ public class VideoListFgtChildrenViewHolder extends PopupViewHolder implements D
         // A non-zero downloaded duration replaces the chapter's duration text; zero minutes keeps
         // the chapter value.
         if (downloadInfo != null) {
-            int durationMinute = TimeUtil.toMinutes(downloadInfo.getDuration());
+            int durationMinute = TimeUtils.toMinutes(downloadInfo.getDuration());
             if (durationMinute != 0) {
                 duration = durationMinute + "";
             }
@@ -95,7 +95,7 @@ public class VideoListFgtChildrenViewHolder extends PopupViewHolder implements D
     }
 
     @Override
-    public void onDownloadStatusChanged(String polyvId, DownloadStatus status, VideoDownloadInfo downloadInfo) {
+    public void onStatusChange(String polyvId, DownloadStatus status, VideoDownloadInfo downloadInfo) {
         if (chapterItem != null && TextUtils.equals(chapterItem.getPolyvId(), polyvId)) {
             this.downloadInfo = downloadInfo;
             // Status changes redraw immediately.
@@ -104,7 +104,7 @@ public class VideoListFgtChildrenViewHolder extends PopupViewHolder implements D
     }
 
     @Override
-    public void onDownloadProgress(String polyvId, VideoDownloadInfo downloadInfo) {
+    public void onProgressChange(String polyvId, VideoDownloadInfo downloadInfo) {
         if (chapterItem != null && TextUtils.equals(chapterItem.getPolyvId(), polyvId)) {
             // Progress only stores the info without redrawing; it appears on the next bindView.
             this.downloadInfo = downloadInfo;

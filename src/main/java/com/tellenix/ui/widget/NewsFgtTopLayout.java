@@ -153,7 +153,7 @@ public class NewsFgtTopLayout extends RelativeLayout {
         this.newsData = newsData;
         this.imageBaseUrl = imageBaseUrl;
         initIndicators();
-        headLine.setData(this.newsData.getHeadline(), this.newsData.getBasepath());
+        headLine.setHeadlines(this.newsData.getHeadline(), this.newsData.getBasepath());
 
         recyclerView.setAdapter(new ChannelAdapter());
     }

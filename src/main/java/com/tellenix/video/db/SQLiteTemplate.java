@@ -56,6 +56,13 @@ public class SQLiteTemplate {
 	}
 
 	/**
+	 * 根据给定的ID列删除
+	 */
+	public int deleteById(String tableName, String idColumn, String id) {
+		return deleteWhere(tableName, idColumn, id);
+	}
+
+	/**
 	 * 根据ID更新
 	 * 
 	 * @param tableName

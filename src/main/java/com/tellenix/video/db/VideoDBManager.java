@@ -10,15 +10,15 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.tellenix.log.record.UserVideoInfoRecorder;
+import com.tellenix.db.recorder.UserVideoInfoRecorder;
 import com.tellenix.bean.eslog.UserVideoInfo;
 import com.tellenix.bean.eventbusmsg.VideoPlayInfoMessage;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.LogUtils;
-import com.tellenix.video.download.DownloadFileCache;
-import com.tellenix.video.download.DownloadPathUtils;
+import com.tellenix.video.util.DownloadFileCache;
+import com.tellenix.video.util.DownloadPathUtils;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.tellenix.video.model.VideoPlayInfoBean;
 
@@ -176,7 +176,7 @@ public class VideoDBManager {
 
     public VideoDownloadInfo queryDownloadInfo(String videoId) {
         SQLiteTemplate sqLiteTemplate = new SQLiteTemplate();
-        return sqLiteTemplate.queryFirst(new VideoDownloadRowMapper(), "downloadinfo", null, "videoId = ?", new String[]{videoId}, null, null, null, null);
+        return (VideoDownloadInfo) sqLiteTemplate.queryFirst(new VideoDownloadRowMapper(), "downloadinfo", null, "videoId = ?", new String[]{videoId}, null, null, null, null);
     }
 
     public boolean insertDownloadInfo(final VideoDownloadInfo info) {
@@ -202,6 +202,10 @@ public class VideoDBManager {
             }
         }
         return downloadInfoMap;
+    }
+
+    public ConcurrentHashMap<String, VideoDownloadInfo> queryDownloadInfos(String operationCondition) {
+        return queryDownloadInfoMap(operationCondition);
     }
 
     /**

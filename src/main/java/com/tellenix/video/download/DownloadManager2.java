@@ -9,13 +9,13 @@ import com.tellenix.enumerate.JoinDownloadHubStatus;
 import com.tellenix.util.DeviceUtils;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.LogUtils;
-import com.tellenix.util.StorageUtils;
+import com.tellenix.util.StorageUtil;
 import com.tellenix.util.ToastUtils;
 import com.tellenix.video.callback.DownloadCallback;
 import com.tellenix.video.callback.DownloadControl;
 import com.tellenix.video.callback.DownloadEventListener;
 import com.tellenix.video.callback.DownloadHub;
-import com.tellenix.video.callback.DownloadStatusListener;
+import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.util.DownloadPathUtils;
 import com.tellenix.video.util.VideoFileUtils;
@@ -47,6 +47,7 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
      * Plain list read on the main thread; additions from other threads are not synchronized.
      */
     final List<DownloadStatusListener> progressListeners = new ArrayList<>();
+    final List<com.tellenix.video.listener.DownloadCallback> dataCallbacks = new ArrayList<>();
 
     public static void setApplication(Application application){
         appContext = application;
@@ -139,10 +140,84 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
 
             }
         }
+        final List<VideoDownloadInfo> loaded = new ArrayList<>(downloadInfos.values());
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for(int i = 0; i<dataCallbacks.size(); i++){
+                    dataCallbacks.get(i).onLoaded(loaded);
+                }
+            }
+        });
     }
 
     public void addProgressListener(DownloadStatusListener listener){
         progressListeners.add(listener);
+    }
+
+    @Override
+    public void addStatusListener(DownloadStatusListener listener) {
+        addProgressListener(listener);
+    }
+
+    @Override
+    public void removeStatusListener(DownloadStatusListener listener) {
+        removeProgressListener(listener);
+    }
+
+    @Override
+    public void addDataCallback(com.tellenix.video.listener.DownloadCallback callback) {
+        dataCallbacks.add(callback);
+    }
+
+    @Override
+    public void removeDataCallback(com.tellenix.video.listener.DownloadCallback callback) {
+        dataCallbacks.remove(callback);
+    }
+
+    @Override
+    public void startDownload(OriginalVideoBean videoBean) {
+        joinDownloadHub(videoBean);
+    }
+
+    @Override
+    public void pauseDownload(String videoId) {
+        pause(videoId);
+    }
+
+    @Override
+    public void resumeDownload(OriginalVideoBean videoBean) {
+        resume(videoBean);
+    }
+
+    @Override
+    public void retryDownload(OriginalVideoBean videoBean) {
+        retry(videoBean);
+    }
+
+    @Override
+    public void cancelDownload(String videoId) {
+        cancel(videoId);
+    }
+
+    @Override
+    public void startAll() {
+        retryOrResumeAll();
+    }
+
+    @Override
+    public void onAppExit() {
+        pauseAll();
+    }
+
+    @Override
+    public void onCrash() {
+        pauseAll();
+    }
+
+    @Override
+    public long getFreeSpace() {
+        return getAvailableMemory();
     }
 
     public void addQueueListener(DownloadCallback callback){
@@ -187,6 +262,10 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
             public void run() {
                 for(int i = 0; i<iterator.size(); i++){
                     progressListeners.get(i).onStatusChange(downloadInfo.getVideoId(), downloadInfo.getDownloadStatus(), downloadInfo);
+                }
+                List<VideoDownloadInfo> infos = new ArrayList<>(downloadInfos.values());
+                for(int i = 0; i<dataCallbacks.size(); i++){
+                    dataCallbacks.get(i).onChanged(0, infos);
                 }
             }
         });
@@ -251,7 +330,7 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
 
     public int getMaxConcurrentDownloads() {
         // One download per 200 storage units, minus one, floored at 0: 1000 gives 4.
-        int maxAmount = (int) (StorageUtils.getStorageSize() / 200) - 1;
+        int maxAmount = (int) (StorageUtil.getStorageSize() / 200) - 1;
         return maxAmount <= 0 ? 0 : maxAmount;
     }
 
@@ -339,6 +418,14 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
             cancel(downloadInfo.getVideoId());
         }
         downloadQueue.cancelPending();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for(int i = 0; i<dataCallbacks.size(); i++){
+                    dataCallbacks.get(i).onCleared();
+                }
+            }
+        });
     }
 
     @Override
@@ -388,6 +475,19 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
         pauseAll();
     }
 
+    /**
+     * The downloads not finished yet, oldest first.
+     */
+    public List<VideoDownloadInfo> getUnfinishedDownloads() {
+        List<VideoDownloadInfo> infos = new ArrayList<>();
+        for (VideoDownloadInfo info : downloadInfos.values()) {
+            if (info.getDownloadStatus() != DownloadStatus.Finished && info.getDownloadStatus() != DownloadStatus.Canceled) {
+                infos.add(info);
+            }
+        }
+        return infos;
+    }
+
     public int getActiveTaskCount() {
         return downloadQueue.runningDownloaders.size();
     }
@@ -396,7 +496,7 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
      * Free space minus bytes still owed by every tracked download, never below 0.
      */
     public long getAvailableMemory() {
-        long  availableMemory = StorageUtils.getAvailableSize();
+        long  availableMemory = StorageUtil.getAvailableSize();
         Collection<VideoDownloadInfo> downloadInfos = this.downloadInfos.values();
         for(VideoDownloadInfo downloadInfo : downloadInfos){
             availableMemory -= downloadInfo.getFileSize() - downloadInfo.getCurrentFileSize();

@@ -105,7 +105,7 @@ public class VideoDownloadQueue {
             @Override
             public void run() {
                 for (int i = 0; i < listeners.size(); i++) {
-                    listeners.get(i).onInfoChanged(infos);
+                    listeners.get(i).onCompletedChanged(infos);
                 }
             }
         });
@@ -196,7 +196,7 @@ public class VideoDownloadQueue {
             @Override
             public void run() {
                 for (int i = 0; i < listeners.size(); i++) {
-                    listeners.get(i).onActiveCountChanged(finalActiveCount, infos);
+                    listeners.get(i).onDownloadingChanged(finalActiveCount, infos);
                 }
             }
         });

@@ -22,7 +22,7 @@ import com.tellenix.bean.eslog.UserChapterInfo;
 import com.tellenix.bean.topicInfo.DailyTrainingInfo;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.business.topic.TopicDataHelper;
-import com.tellenix.data.db.TopicRecordRepository;
+import com.tellenix.db.record.TopicRecordRepository;
 import com.tellenix.enumerate.DailyTraningStatus;
 import com.tellenix.mvp.presenter.activity.Topic3Activity;
 import com.tellenix.net.task.FeedIdLoadTask;

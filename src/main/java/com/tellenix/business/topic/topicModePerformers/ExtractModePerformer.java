@@ -20,7 +20,7 @@ import com.tellenix.bean.eslog.UserChapterInfo;
 import com.tellenix.bean.topicInfo.DailyTrainingInfo;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.business.topic.TopicDataHelper;
-import com.tellenix.data.db.TopicRecordRepository;
+import com.tellenix.db.record.TopicRecordRepository;
 import com.tellenix.enumerate.DailyTraningStatus;
 import com.tellenix.enumerate.TopicMode;
 import com.tellenix.global.AppProductManager;
@@ -176,7 +176,7 @@ public class ExtractModePerformer  extends BaseExamModePerformer {
         try {
             // Blocking network call; it must run off the main thread.
             ExtractModeChapterInfoBean chapterInfo =
-                    ApiServices.mainService().getExtractModeChapter(
+                    ApiServices.mainService().getExtractChapterInfo(
                     AppProductManager.getInstance().getCurrentProduct().getProductType(),
                     UserInfo.getInstance().getUsername(), doorBell.getChapterId()).execute().body();
             // Without test info the chapter name keeps its old value.

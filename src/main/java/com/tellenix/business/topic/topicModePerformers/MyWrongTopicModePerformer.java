@@ -7,7 +7,7 @@ import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.doorbell.topic.BaseTopicDoorBell;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.business.topic.TopicDataHelper;
-import com.tellenix.data.db.TopicRecordRepository;
+import com.tellenix.db.record.TopicRecordRepository;
 import com.tellenix.enumerate.PageSet;
 import com.tellenix.mvp.presenter.activity.Topic3Activity;
 import com.tellenix.util.ListUtils;

@@ -9,7 +9,7 @@ import com.tellenix.bean.doorbell.topic.BaseTopicDoorBell;
 import com.tellenix.bean.doorbell.topic.NetRankTopicDoorBell;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.business.topic.TopicDataHelper;
-import com.tellenix.data.db.TopicRecordRepository;
+import com.tellenix.db.record.TopicRecordRepository;
 import com.tellenix.mvp.presenter.activity.Topic3Activity;
 
 import java.util.List;

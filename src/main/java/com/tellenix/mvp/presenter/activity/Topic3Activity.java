@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.Observable;
-import c.Subscriber;
-import c.i.Schedulers;
-import c.a.b.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.oblelio.views.ChangingFaces;
 import com.oblelio.views.FaceStatus;
@@ -47,13 +47,13 @@ import com.tellenix.callback.SelectionListener;
 import com.tellenix.callback.TopicListener;
 import com.tellenix.callback.TopicPageView;
 import com.tellenix.base.BaseTopicPresenter;
-import com.tellenix.data.db.TopicRecordRepository;
+import com.tellenix.db.record.TopicRecordRepository;
 import com.tellenix.enumerate.PageSet;
 import com.tellenix.enumerate.SkinMode;
 import com.tellenix.enumerate.TopicMode;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.task.topic.RestartTopicTask;
-import com.tellenix.ui.adapter.TopicPagerAdapter;
+import com.tellenix.ui.adapter2.TopicPagerAdapter;
 import com.tellenix.ui.activity.Login2Activity;
 import com.tellenix.ui.activity.SoftFeedbackActivity;
 import com.tellenix.ui.activity.TopicPayActivity;
@@ -249,7 +249,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
         viewHolder.setText("题目找不到了");
 
         changingFaces = new ChangingFaces.Builder(this)
-                .setView(FaceStatus.SuccessView, dataCallback.createSuccessView3())
+                .setView(FaceStatus.SuccessView, dataCallback.createSuccessView())
                 .setViewHolder(FaceStatus.LoadingView, new BaseViewHolder(FaceStatus.LoadingView).setText("题目加载中..."))
                 .setViewHolder(FaceStatus.EmptyView, viewHolder)
                 .build();
@@ -265,10 +265,10 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
      */
     LoadingLayout.LoadingCallbacks dataCallback = new LoadingLayout.LoadingCallbacks() {
         @Override
-        public View createSuccessView3() {
+        public View createSuccessView() {
             // Called while the faces view is built, before data exists; onSuccess later calls
             // unbindLayouts.
-            modePerformer.initLayout(rlTop, mFlMainTopic3, mFlBottomTopic3);
+            modePerformer.bindLayouts(rlTop, mFlMainTopic3, mFlBottomTopic3);
             return viewPager;
         }
 
@@ -611,7 +611,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
 
                 // A null result from getData (empty topic list) lands here and shows the empty
                 // face instead of building an adapter over no topics.
-                if (AbstractLoadingLayout.isEmpty2(o)) {
+                if (AbstractLoadingLayout.isEmpty(o)) {
                     changingFaces.showEmptyView();
                 } else {
                     changingFaces.showSuccessView();
@@ -624,7 +624,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
 
             }
         };
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 // getData runs on the background scheduler chosen below, so it must not touch
@@ -634,12 +634,12 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
                 subscriber.onNext(data);
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(baseLoader);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(baseLoader);
         // Registered so the subscription can be cancelled with the activity; otherwise onNext
         // could run after the views are gone.
-        getCancelableManager().add((Cancelable) baseLoader);
+        getCancelableList().add((Cancelable) baseLoader);
     }
 
     // 状态的记录

@@ -13,8 +13,8 @@ import com.tellenix.bean.NewsFgtBean;
 import com.tellenix.bean.NewsListFgtBean;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.net.api.ApiUrls;
-import com.tellenix.ui.adapter.BaseRecyclerAdapter;
-import com.tellenix.ui.adapter.NewsAdapter;
+import com.tellenix.ui.adapter2.BaseRecyclerAdapter;
+import com.tellenix.ui.adapter2.NewsItemListAdapter;
 import com.tellenix.ui.fragment.base.RefreshRecyclerFragment;
 import com.tellenix.ui.view.DividerItemDecoration;
 import com.tellenix.util.ContentLoader;
@@ -148,6 +148,6 @@ public class NewsListFragment extends RefreshRecyclerFragment {
     @Override
     public BaseRecyclerAdapter createAdapter() {
         // The adapter holds newsItems itself, which is why the loaders never reassign that field.
-        return new NewsAdapter(newsItems, baseUrl);
+        return new NewsItemListAdapter(newsItems, baseUrl);
     }
 }

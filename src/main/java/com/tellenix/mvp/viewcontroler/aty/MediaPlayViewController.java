@@ -15,11 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.d.o;
-import c.d_2;
-import c.j_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
-import com.oblelio.mediaplayer.bean.BaseVideoInfo;
+import com.oblelio.mediaplayer.model.BaseVideoInfo;
 import com.oblelio.mediaplayer.listener.ControllerListener;
 import com.oblelio.mediaplayer.player.FullScreenCallback;
 import com.oblelio.mediaplayer.listener.VideoChangeListener;
@@ -35,7 +37,7 @@ import com.tellenix.mvp.viewcontroler.base.BaseViewController;
 import com.tellenix.ui.adapter.VideoPagerAdapter;
 import com.tellenix.ui.fragment.VideoListFragment;
 import com.tellenix.ui.view.AbstractLoadingLayout;
-import com.tellenix.util.AnalyticsUtils;
+import com.tellenix.util.StatsUtils;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.LogUtils;
 import com.tellenix.util.ThreadUtils;
@@ -96,13 +98,13 @@ public class MediaPlayViewController extends BaseViewController<MediaPlayActivit
 
         LazyBaseLoader loader = new LazyBaseLoader() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 showFailedState();
                 LogUtils.logError(TAG, e);
             }
 
             @Override
-            public void a_(Object object) {
+            public void onNext(Object object) {
                 onLoaded((Boolean) object);
             }
 
@@ -137,26 +139,26 @@ public class MediaPlayViewController extends BaseViewController<MediaPlayActivit
             }
 
             @Override
-            public void k_() {
+            public void onCompleted() {
             }
         };
         // 后台加载详情，主线程根据结果切换页面状态
-        d_2.a(new d_2.a_2<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(j_2<? super Object> called) {
-                called.a_(activity.loadVideoDetail());
-                called.k_();
+            public void call(Subscriber<? super Object> called) {
+                called.onNext(activity.loadVideoDetail());
+                called.onCompleted();
             }
-        }).r(new o() {
+        }).map(new Func1() {
             public Boolean isEmpty(Object object) {
-                return AbstractLoadingLayout.isEmpty2(object);
+                return AbstractLoadingLayout.isEmpty(object);
             }
 
             @Override
-            public Object b(Object object) {
+            public Object call(Object object) {
                 return isEmpty(object);
             }
-        }).d(c.i.c_2.e()).a(c.a.b.a_2.a()).b(loader);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(loader);
         // Registered with the activity so the pending load can be cancelled with it.
         activity.getCancelableList().add((Cancelable) loader);
     }
@@ -284,7 +286,7 @@ public class MediaPlayViewController extends BaseViewController<MediaPlayActivit
             @Override
             public void run() {
                 if (!presenter.getVideoDetail().isVip()) {
-                    AnalyticsUtils.onEvent("LessonTryListen", new HashMap<>());
+                    StatsUtils.onEvent("LessonTryListen", new HashMap<>());
                 }
             }
         });

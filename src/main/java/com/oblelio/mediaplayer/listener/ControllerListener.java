@@ -1,0 +1,7 @@
+package com.oblelio.mediaplayer.listener;
+
+public interface ControllerListener {
+    void onControllerVisibilityChanged(boolean show, boolean isComplete);
+
+    void onLockChanged(boolean isAnchor, boolean playerEnable);
+}

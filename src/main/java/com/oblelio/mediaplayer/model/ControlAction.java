@@ -1,0 +1,10 @@
+package com.oblelio.mediaplayer.model;
+
+/**
+ * User actions on the player controls.
+ */
+public enum ControlAction {
+    Play,
+    Pause,
+    DoubleTap
+}

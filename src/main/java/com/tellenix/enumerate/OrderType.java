@@ -1,0 +1,9 @@
+package com.tellenix.enumerate;
+
+/**
+ * 订单商品类型
+ */
+public enum OrderType {
+    Book,
+    CourseWare
+}

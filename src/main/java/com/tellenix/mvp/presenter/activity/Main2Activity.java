@@ -1,0 +1,56 @@
+package com.tellenix.mvp.presenter.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
+
+import com.tellenix.global.EverStarApplication;
+import com.tellenix.mvp.impl.MainTabPresenter;
+import com.tellenix.mvp.viewcontroler.aty.Main2Viewcontroler;
+import com.sytatia.escode.R;
+
+/**
+ * The main window: bottom tabs over the question bank, daily tests, videos, news and the account.
+ */
+public class Main2Activity extends AppCompatActivity {
+    /**
+     * A second back press within this time exits the app.
+     */
+    private static final long EXIT_INTERVAL = 2000;
+
+    private Main2Viewcontroler viewcontroler;
+    private long lastBackPressed;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, Main2Activity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EverStarApplication.getInstance().addActivity(this);
+        viewcontroler = new Main2Viewcontroler(this, R.layout.activity_main2);
+        viewcontroler.render(new MainTabPresenter(this));
+    }
+
+    @Override
+    public void onBackPressed() {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastBackPressed < EXIT_INTERVAL) {
+            EverStarApplication.getInstance().exitApp();
+            return;
+        }
+        lastBackPressed = now;
+        if (!viewcontroler.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EverStarApplication.getInstance().removeActivity(this);
+    }
+}

@@ -1,0 +1,51 @@
+package com.tellenix.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tellenix.enumerate.PageSet;
+import com.tellenix.ui.activity.MyTopicRecordActivity;
+import com.tellenix.ui.activity.PapersActivity;
+import com.tellenix.ui.fragment.base.BaseFragment;
+import com.sytatia.escode.R;
+
+/**
+ * 题库 tab: one entry per question-set list (PapersActivity by PageSet) and the user's records.
+ */
+public class TopicHomeFragment extends BaseFragment {
+
+    private static final PageSet[] ENTRIES = {PageSet.FreeTopic, PageSet.MockExam, PageSet.HistoryTopic,
+            PageSet.ForecastTopic, PageSet.MyWrongTopic, PageSet.MyCollection, PageSet.MyNote};
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_topic_home, container, false);
+        LinearLayout entries = (LinearLayout) rootView.findViewById(R.id.ll_topic_entries);
+        for (final PageSet pageSet : ENTRIES) {
+            TextView entry = (TextView) inflater.inflate(R.layout.item_topic_entry, entries, false);
+            entry.setText(pageSet.getStr(getActivity()));
+            entry.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PapersActivity.start(getActivity(), pageSet);
+                }
+            });
+            entries.addView(entry);
+        }
+        TextView records = (TextView) inflater.inflate(R.layout.item_topic_entry, entries, false);
+        records.setText(R.string.my_topic_record);
+        records.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyTopicRecordActivity.start(getActivity());
+            }
+        });
+        entries.addView(records);
+        return rootView;
+    }
+}
