@@ -16,6 +16,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,14 +39,18 @@ import javax.net.ssl.SSLContext;
  * {@code StubServer.reset()} before each test (reloads the data, forgets everything posted).
  * Test-only calls, which nothing in the app can reach: {@link #grantVip(String)},
  * {@link #markPaid(String)} (an order made through /xtk/prices/{id}/ok.do), {@link #publishApk},
- * {@link #publishResourceVersion(String)}, {@link #failVideo(String, int)} and {@link #posts(String)}
- * (the forms posted to a path).
+ * {@link #publishResourceVersion(String)}, {@link #failVideo(String, int)}, {@link #orders()} and
+ * {@link #posts(String)} (the forms posted to a path). The two https:// addresses are served on
+ * 443 with stubs/data/stub-tls.p12, which start() makes this JVM trust.
  * The account in stubs/data/accounts.json is 13800000001 / 123456; VIP or paid status is never
  * granted by the server itself.
  *
  * Reply conventions: www.* endpoints answer JSON with "code":1 on success (0 or another number
  * otherwise); /mobileUser/* endpoints answer "code":"200" on success; synans.do answers
- * {"ret":"true"}; plain id lists are comma separated.
+ * {"ret":"true"}; plain id lists are comma separated. Login and register (/mobileUser/login.do,
+ * register.do) take the form fields username and password (plain, or UserInfo.Md5 of it); an order
+ * is /xtk/prices/{priceId}/ok.do?username= (optional fields count, coin, address ...) and answers
+ * orderId, price, discount (percent), total.
  *
  * Run by hand: java -cp ... stubserver.StubServer [port] (port 80 needs the right to bind it).
  */
@@ -91,8 +97,12 @@ public final class StubServer {
             ks.load(in, TLS_PASSWORD.toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, TLS_PASSWORD.toCharArray());
-            SSLContext ssl = SSLContext.getInstance("TLS");
+            // Under Robolectric, Conscrypt is the JVM's first provider and the JDK's own TLS engine
+            // fails there: then the server side uses Conscrypt too.
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            SSLContext ssl = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            ssl.createSSLEngine(); // sets the engine's classes up now, before Robolectric adds Conscrypt
             tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 50);
             tlsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
             serve(tlsServer);

@@ -7,6 +7,18 @@ import com.tellenix.callback.Decoder;
  */
 public abstract class StringDecoderBase<D> implements Decoder<D> {
 
+    /**
+     * A response read here goes to handleResponse, which subclasses may override instead.
+     */
+    @Override
+    public D decodeLocal(String originValue) {
+        return handleResponse(originValue);
+    }
+
+    public D handleResponse(String responseContent) {
+        return null;
+    }
+
     @Override
     public D decodeRemote(String originValue) {
         return null;

@@ -14,7 +14,8 @@ public class DatabaseManager {
     private DatabaseManager() {
     }
 
-    public static void setApplication(Application app) {
+    public static synchronized void setApplication(Application app) {
+        if (application != app) helper = null;
         application = app;
     }
 

@@ -5,5 +5,9 @@ package com.tellenix.enumerate;
  */
 public enum OrderType {
     Book,
-    CourseWare
+    CourseWare,
+    /**
+     * VIP 题库 (TopicPayActivity)
+     */
+    Vip
 }

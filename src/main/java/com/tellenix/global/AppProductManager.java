@@ -87,6 +87,7 @@ public class AppProductManager {
      * @param app Application对象。
      */
     public static void setApplication(Application app) {
+        if (application != app) instance = null;
         application = app;
     }
 

@@ -379,6 +379,7 @@ public class UserInfo extends God {
 	}
 
 	public static void setApplication(Application mContext) {
+		if (UserInfo.mContext != mContext) instance = null;
 		UserInfo.mContext = mContext;
 	}
 

@@ -24,7 +24,8 @@ public class ReadRecordManager {
         readIds = new HashSet<>(preferences.getStringSet(KEY_IDS, new HashSet<String>()));
     }
 
-    public static void setApplication(Application app) {
+    public static synchronized void setApplication(Application app) {
+        if (application != app) instance = null;
         application = app;
     }
 

@@ -365,7 +365,7 @@ public class TopicRecordRepository {
      */
     public static String queryTopicInfoJson(Context context, TopicMode mode, String zoneId) {
         Cursor cursor = mode == null
-                ? db(context).rawQuery("SELECT json FROM TopicRecord WHERE zoneId = ? ORDER BY time DESC LIMIT 1", new String[]{zoneId})
+                ? db(context).rawQuery("SELECT json FROM TopicRecord WHERE zoneId = ? ORDER BY time DESC, rowid DESC LIMIT 1", new String[]{zoneId})
                 : db(context).rawQuery("SELECT json FROM TopicRecord WHERE zoneId = ? AND mode = ? LIMIT 1",
                 new String[]{zoneId, String.valueOf(mode.getId())});
         try {
@@ -379,7 +379,7 @@ public class TopicRecordRepository {
      * 该模式最新的一条进度
      */
     public static String queryModeInfoJson(Context context, TopicMode mode) {
-        Cursor cursor = db(context).rawQuery("SELECT json FROM TopicRecord WHERE mode = ? ORDER BY time DESC LIMIT 1",
+        Cursor cursor = db(context).rawQuery("SELECT json FROM TopicRecord WHERE mode = ? ORDER BY time DESC, rowid DESC LIMIT 1",
                 new String[]{String.valueOf(mode.getId())});
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
@@ -394,8 +394,8 @@ public class TopicRecordRepository {
     public static List<DoTopicInfo> getTopicRecords(Context context, TopicMode mode) {
         List<DoTopicInfo> records = new ArrayList<>();
         Cursor cursor = mode == null
-                ? db(context).rawQuery("SELECT className, json FROM TopicRecord ORDER BY time DESC", null)
-                : db(context).rawQuery("SELECT className, json FROM TopicRecord WHERE mode = ? ORDER BY time DESC",
+                ? db(context).rawQuery("SELECT className, json FROM TopicRecord ORDER BY time DESC, rowid DESC", null)
+                : db(context).rawQuery("SELECT className, json FROM TopicRecord WHERE mode = ? ORDER BY time DESC, rowid DESC",
                 new String[]{String.valueOf(mode.getId())});
         try {
             while (cursor.moveToNext()) {

@@ -14,7 +14,6 @@ import com.tellenix.ui.fragment.VideoListFragment;
 import com.tellenix.util.ContentLoader;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.LogUtils;
-import com.tellenix.util.NumberUtil;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.model.VideoPlayInfoBean;
 
@@ -60,8 +59,7 @@ public class MediaPlayPresenter implements Presenter {
      */
     public VideoDetail loadVideoDetail() {
         try {
-            String url = ApiUrls.videoUrl(NumberUtil.parseInt(doorBell.getPriceId(), 0),
-                    EverStarApplication.userInfo.getPhoneNum(), EverStarApplication.appProduct.getId());
+            String url = ApiUrls.pricesUrl(doorBell.getPriceId(), EverStarApplication.userInfo.getPhoneNum());
             String json = ContentLoader.getInstance().loadString(ContentLoader.CachePolicy.NetFirst, url);
             if (TextUtils.isEmpty(json)) {
                 return null;

@@ -342,6 +342,13 @@ public class ApiUrls {
 	/**
 	 * 答疑首页的相对路径
 	 */
+	public static String answerIndexUrl(String productType) {
+		return answerIndexPath(productType);
+	}
+
+	/**
+	 * 答疑首页的相对路径
+	 */
 	public static String answerIndexPath(String productType) {
 		return String.format("/answer/index.jspx?productType=%s&open=2", productType);
 	}

@@ -52,20 +52,32 @@ public class BannerViewHolder extends BaseViewHolder {
         });
     }
 
-    private void openBookPage(String itemId) {
+    private void openBookPage(final String itemId) {
         if (TextUtils.isEmpty(itemId)) {
             return;
         }
-        new BannerDataTask(itemId, BannerType.BOOK, context)
-                .execute(new Void[0]);
+        // The task builds its loading dialog, which needs the UI thread.
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new BannerDataTask(itemId, BannerType.BOOK, context)
+                        .execute(new Void[0]);
+            }
+        });
     }
 
-    private void openInfoPage(String itemId) {
+    private void openInfoPage(final String itemId) {
         if (TextUtils.isEmpty(itemId)) {
             return;
         }
-        new BannerDataTask(itemId, BannerType.INFO, context)
-                .execute(new Void[0]);
+        // The task builds its loading dialog, which needs the UI thread.
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new BannerDataTask(itemId, BannerType.INFO, context)
+                        .execute(new Void[0]);
+            }
+        });
     }
 
     private void openCoursePage(String itemId) {

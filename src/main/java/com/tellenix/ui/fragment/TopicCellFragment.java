@@ -42,8 +42,6 @@ import com.tellenix.enumerate.TopicType;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.net.api.ApiUrls;
 import com.tellenix.net.task.FeedIdLoadTask;
-import com.tellenix.ui.activity.Login2Activity;
-import com.tellenix.ui.activity.TopicFeedBackActivity;
 import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.util.ContentLoader;
 import com.tellenix.util.LogUtils;
@@ -374,7 +372,7 @@ public class TopicCellFragment extends BaseFragment
                 openComments();
                 break;
             case R.id.btn_feedback_error:
-                TopicFeedBackActivity.start(topicEntity.getQuestionId(),topicEntity.getChapterId(),getActivity());
+                startActivity(new Intent().setClassName(getActivity(), "com.tellenix.ui.activity.TopicFeedBackActivity").putExtra("questionId", topicEntity.getQuestionId()).putExtra("chapterId", topicEntity.getChapterId()));
                 break;
             case R.id.tv_addnote:
                 showNoteDialog();
@@ -395,7 +393,7 @@ public class TopicCellFragment extends BaseFragment
                         @Override
                         public void onClick(View view)
                         {
-                            Login2Activity.start(getActivity());
+                            startActivity(new Intent().setClassName(getActivity(), "com.tellenix.ui.activity.Login2Activity"));
                         }
                     });
 

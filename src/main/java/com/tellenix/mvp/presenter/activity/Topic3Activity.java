@@ -54,9 +54,6 @@ import com.tellenix.enumerate.TopicMode;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.task.topic.RestartTopicTask;
 import com.tellenix.ui.adapter2.TopicPagerAdapter;
-import com.tellenix.ui.activity.Login2Activity;
-import com.tellenix.ui.activity.SoftFeedbackActivity;
-import com.tellenix.ui.activity.TopicPayActivity;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.custom.CustomDialog;
 import com.tellenix.ui.dialog.TopicCardDialog;
@@ -519,7 +516,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
                     .setPositiveButton("购买", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DensityUtils.startActivity(activity, TopicPayActivity.class);
+                            activity.startActivity(new Intent().setClassName(activity, "com.tellenix.ui.activity.TopicPayActivity"));
                         }
                     })
                     .show();
@@ -538,7 +535,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // to login
-                            DensityUtils.startActivity(activity, Login2Activity.class);
+                            activity.startActivity(new Intent().setClassName(activity, "com.tellenix.ui.activity.Login2Activity"));
                         }
                     })
                     .setIcon(R.drawable.teacher_cool)
@@ -574,7 +571,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
 
         @Override
         public void onLine4Click() {
-            SoftFeedbackActivity.start(activity);
+            activity.startActivity(new Intent().setClassName(activity, "com.tellenix.ui.activity.SoftFeedbackActivity"));
         }
 
         @Override
