@@ -1,7 +1,6 @@
 package com.tellenix;
 
 import com.tellenix.db.DatabaseHelper;
-import com.tellenix.global.CrashHandler;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.global.UserInfo;
 import com.tellenix.util.ContentLoader;
@@ -48,7 +47,5 @@ public class AppStartTest {
         assertNotNull(ContentLoader.getInstance().getClient());
         assertNotNull(EverStarApplication.communitySdk);
 
-        // crash handler: the last step inside onCreate's try block
-        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
     }
 }

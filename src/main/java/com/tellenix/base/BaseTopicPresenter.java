@@ -2,6 +2,7 @@ package com.tellenix.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.support.v7.app.ActionBar;
@@ -25,7 +26,6 @@ import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.presenter.activity.Topic3Activity;
 import com.tellenix.net.api.ApiUrls;
 import com.tellenix.net.task.FeedIdLoadTask;
-import com.tellenix.ui.activity.PapersActivity;
 import com.tellenix.ui.dialog.SubmitResultDialog;
 import com.tellenix.ui.widget.CommonDialog;
 import com.tellenix.ui.widget.TopicTimer;
@@ -199,10 +199,12 @@ public abstract class BaseTopicPresenter implements TopicPageDelegate, TopicList
                 }
 
                 // Without a point the papers page is opened with the page set alone.
+                Intent papers = new Intent().setClassName(activity, "com.tellenix.ui.activity.PapersActivity")
+                        .putExtra(PageSet.class.getSimpleName(), topicDoorBell.getEntrancePageset());
                 if (feedId != null) {
-                    PapersActivity.start(activity, topicDoorBell.getEntrancePageset(), feedId);
+                    activity.startActivity(papers.putExtra("DATA2", feedId));
                 } else {
-                    PapersActivity.start(activity, topicDoorBell.getEntrancePageset());
+                    activity.startActivity(papers);
                 }
             }
         };

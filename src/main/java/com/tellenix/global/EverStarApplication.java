@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Process;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import android.os.SystemClock;
 import android.support.multidex.MultiDexApplication;
 
@@ -77,6 +80,8 @@ public class EverStarApplication extends MultiDexApplication {
         ReadRecordManager.setApplication(mContext);
         ContentLoader.init(mContext);
         DownloadManager2.setApplication(mContext);
+        // UserIcon shows the avatar through UniversalImageLoader
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mContext));
     }
 
     public Activity getCurrentActivity(Activity callerBackUpActivity) {

@@ -82,10 +82,10 @@ public class AppUpdater {
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setMimeType("application/vnd.android.package-archive");
         String fileName = context.getPackageName().concat(".apk");
-        request.setDestinationInExternalPublicDir("EverStar", fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName); // newer systems take only the standard folders
 
         // Same path as the request target; an older file there is deleted first.
-        File file = new File(Environment.getExternalStoragePublicDirectory("EverStar"), fileName);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
         if (file.exists()) {
             file.delete();
         }

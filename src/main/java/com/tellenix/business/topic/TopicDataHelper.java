@@ -7,6 +7,9 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tellenix.net.task.SyncTask;
+import com.tellenix.net.task.SubmitFavoriteTask;
+import com.tellenix.net.task.DeleteFavoriteOptionTask;
 import com.tellenix.bean.AnswerBean;
 import com.tellenix.bean.ChaperInfoNew;
 import com.tellenix.bean.Code;
@@ -376,6 +379,17 @@ public class TopicDataHelper {
             UploadInfoDao.saveFavorite(context, favoriteTopicInfo, true);
         } else {
             UploadInfoDao.deleteFavorite(context, topicEntity.getQuestionId());
+        }
+        // A signed-in user's change also goes to the server's favourite list.
+        if (EverStarApplication.userInfo.hasLogin()) {
+            final SyncTask task = favorite ? new SubmitFavoriteTask(topicEntity.getQuestionId())
+                    : new DeleteFavoriteOptionTask(topicEntity.getQuestionId());
+            ThreadUtils.execute(new Runnable() {
+                @Override
+                public void run() {
+                    task.execute();
+                }
+            });
         }
     }
 

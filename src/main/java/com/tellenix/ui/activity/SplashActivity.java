@@ -6,7 +6,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.presenter.activity.Main2Activity;
+import com.tellenix.net.task.StorageSpaceChecker;
 import com.tellenix.service.EverStarService;
 import com.tellenix.task.ResourceCheckTask;
 import com.tellenix.ui.adapter2.GuidePagerAdapter;
@@ -33,6 +35,22 @@ public class SplashActivity extends AppCompatActivity {
         mTvMessage = (TextView) findViewById(R.id.tv_splash_message);
         mGuidePager = (ViewPager) findViewById(R.id.vp_guide);
 
+        // Low storage warns first (the question bank is unpacked into the product folder): "clean"
+        // opens the storage settings and closes the launcher, "ignore" goes on.
+        new StorageSpaceChecker(new StorageSpaceChecker.StorageSpaceCallback() {
+            @Override
+            public void onSpaceIgnored() {
+                checkResource();
+            }
+
+            @Override
+            public void onSpaceEnough() {
+                checkResource();
+            }
+        }).checkFreeSpace(this, EverStarApplication.appProduct.getFolderInSd());
+    }
+
+    private void checkResource() {
         new ResourceCheckTask(this) {
             @Override
             protected void showMessage(CharSequence msg) {

@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.task.ResetResourceTask;
+import com.tellenix.ui.activity.AboutActivity;
+import com.tellenix.ui.activity.Login2Activity;
 import com.tellenix.ui.activity.MyTopicRecordActivity;
+import com.tellenix.ui.activity.OrderListActivity;
+import com.tellenix.ui.activity.SoftFeedbackActivity;
 import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.ui.widget.UserIcon;
 import com.sytatia.escode.R;
@@ -23,14 +27,15 @@ import com.sytatia.escode.R;
 public class MineFragment extends BaseFragment {
 
     private UserIcon mUserIcon;
+    private View mRootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_mine, container, false);
         mUserIcon = (UserIcon) rootView.findViewById(R.id.iv_user_icon);
         mUserIcon.bindActivity(getActivity());
-        String name = EverStarApplication.userInfo.getNickName();
-        ((TextView) rootView.findViewById(R.id.tv_user_name)).setText(TextUtils.isEmpty(name) ? EverStarApplication.userInfo.getPhoneNum() : name);
+        mRootView = rootView;
+        showAccount();
         rootView.findViewById(R.id.tv_topic_record).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,6 +49,36 @@ public class MineFragment extends BaseFragment {
                 new ResetResourceTask(getActivity()).startDownload();
             }
         });
+        rootView.findViewById(R.id.tv_my_orders).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (EverStarApplication.userInfo.hasLogin()) {
+                    startActivity(new Intent(getActivity(), OrderListActivity.class));
+                } else {
+                    Login2Activity.start(getActivity());
+                }
+            }
+        });
+        rootView.findViewById(R.id.tv_feedback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SoftFeedbackActivity.start(getActivity());
+            }
+        });
+        rootView.findViewById(R.id.tv_about).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), AboutActivity.class));
+            }
+        });
+        rootView.findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // back to the guest account
+                EverStarApplication.userInfo.resetUserInfo();
+                showAccount();
+            }
+        });
         rootView.findViewById(R.id.tv_exit_app).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,6 +86,21 @@ public class MineFragment extends BaseFragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showAccount();
+    }
+
+    /**
+     * The account's name (or number), and logout only for a logged-in user.
+     */
+    private void showAccount() {
+        String name = EverStarApplication.userInfo.getNickName();
+        ((TextView) mRootView.findViewById(R.id.tv_user_name)).setText(TextUtils.isEmpty(name) ? EverStarApplication.userInfo.getPhoneNum() : name);
+        mRootView.findViewById(R.id.tv_logout).setVisibility(EverStarApplication.userInfo.hasLogin() ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -42,6 +42,8 @@ import com.tellenix.enumerate.TopicType;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.net.api.ApiUrls;
 import com.tellenix.net.task.FeedIdLoadTask;
+import com.tellenix.ui.activity.Login2Activity;
+import com.tellenix.ui.activity.TopicFeedBackActivity;
 import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.util.ContentLoader;
 import com.tellenix.util.LogUtils;
@@ -372,7 +374,7 @@ public class TopicCellFragment extends BaseFragment
                 openComments();
                 break;
             case R.id.btn_feedback_error:
-                startActivity(new Intent().setClassName(getActivity(), "com.tellenix.ui.activity.TopicFeedBackActivity").putExtra("questionId", topicEntity.getQuestionId()).putExtra("chapterId", topicEntity.getChapterId()));
+                TopicFeedBackActivity.start(topicEntity.getQuestionId(),topicEntity.getChapterId(),getActivity());
                 break;
             case R.id.tv_addnote:
                 showNoteDialog();
@@ -393,7 +395,7 @@ public class TopicCellFragment extends BaseFragment
                         @Override
                         public void onClick(View view)
                         {
-                            startActivity(new Intent().setClassName(getActivity(), "com.tellenix.ui.activity.Login2Activity"));
+                            Login2Activity.start(getActivity());
                         }
                     });
 

@@ -75,6 +75,11 @@ public class UserIcon extends CircleImageView {
             super.onLogout(userInfo);
             loadAvatar();
         }
+
+        @Override
+        public void onIconChange(UserInfo userInfo) {
+            loadAvatar();
+        }
     };
 
     public void unregisterUserInfoListener() {

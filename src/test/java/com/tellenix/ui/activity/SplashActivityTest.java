@@ -1,8 +1,9 @@
 package com.tellenix.ui.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -14,6 +15,7 @@ import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.presenter.activity.Main2Activity;
 import com.tellenix.net.task.ResourceManager;
 import com.tellenix.service.EverStarService;
+import com.tellenix.ui.fragment.MineFragment;
 import com.tellenix.util.PrefsUtil;
 import com.tellenix.util.config.PreferenceKeys;
 
@@ -97,6 +99,17 @@ public class SplashActivityTest {
         waitUntil(() -> splash.isFinishing());
         assertTrue(chapterInfo.exists());
 
+        // A broken question file is downloaded again from the account tab (ResetResourceTask).
+        try (FileOutputStream out = new FileOutputStream(db)) {
+            out.write("broken".getBytes());
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        host.findViewById(R.id.tv_reset_resource).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("更新成功"));
+        assertEquals(dbLength, db.length());
     }
 
     @Test
@@ -118,11 +131,11 @@ public class SplashActivityTest {
         assertNotNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -9,6 +9,9 @@ import android.support.v7.app.AppCompatActivity;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.impl.MainTabPresenter;
 import com.tellenix.mvp.viewcontroler.aty.Main2Viewcontroler;
+import com.tellenix.receiver.DownloadCompleteReceiver;
+import com.tellenix.receiver.NetworkChangeReceiver;
+import com.tellenix.task.AppUpdater;
 import com.sytatia.escode.R;
 
 /**
@@ -33,6 +36,11 @@ public class Main2Activity extends AppCompatActivity {
         EverStarApplication.getInstance().addActivity(this);
         viewcontroler = new Main2Viewcontroler(this, R.layout.activity_main2);
         viewcontroler.render(new MainTabPresenter(this));
+        // The background jobs of the main window: network-state events, the apk download's
+        // completion, and a silent check for a new version.
+        NetworkChangeReceiver.register(this);
+        DownloadCompleteReceiver.register(this);
+        AppUpdater.checkUpdate(this, true);
     }
 
     @Override
@@ -51,6 +59,8 @@ public class Main2Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NetworkChangeReceiver.unregister(this);
+        DownloadCompleteReceiver.unregister(this);
         EverStarApplication.getInstance().removeActivity(this);
     }
 }

@@ -54,6 +54,9 @@ import com.tellenix.enumerate.TopicMode;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.task.topic.RestartTopicTask;
 import com.tellenix.ui.adapter2.TopicPagerAdapter;
+import com.tellenix.ui.activity.Login2Activity;
+import com.tellenix.ui.activity.SoftFeedbackActivity;
+import com.tellenix.ui.activity.TopicPayActivity;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.custom.CustomDialog;
 import com.tellenix.ui.dialog.TopicCardDialog;
@@ -516,7 +519,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
                     .setPositiveButton("购买", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            activity.startActivity(new Intent().setClassName(activity, "com.tellenix.ui.activity.TopicPayActivity"));
+                            DensityUtils.startActivity(activity, TopicPayActivity.class);
                         }
                     })
                     .show();
@@ -535,7 +538,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // to login
-                            activity.startActivity(new Intent().setClassName(activity, "com.tellenix.ui.activity.Login2Activity"));
+                            DensityUtils.startActivity(activity, Login2Activity.class);
                         }
                     })
                     .setIcon(R.drawable.teacher_cool)
@@ -571,7 +574,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
 
         @Override
         public void onLine4Click() {
-            activity.startActivity(new Intent().setClassName(activity, "com.tellenix.ui.activity.SoftFeedbackActivity"));
+            SoftFeedbackActivity.start(activity);
         }
 
         @Override
@@ -659,7 +662,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
                 // topicInfo is null if loading never finished; the resulting exception is caught
                 // and logged below.
                 TopicRecordRepository.saveTopicInfo(activity.getApplicationContext(), topicInfo, doorBell.getTopicMode());
-                int counts = TopicDataHelper.saveAnswers(activity, topicEntities, doorBell);
+                long counts = TopicDataHelper.saveAnswers(activity, topicEntities, doorBell);
                 LogUtils.info(TAG, "saveTopicEntities:counts" + counts);
                 modePerformer.submitAnswerIfNeeded();
             } catch (Exception e) {

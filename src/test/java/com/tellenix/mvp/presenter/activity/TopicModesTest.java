@@ -1,0 +1,209 @@
+package com.tellenix.mvp.presenter.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import com.sytatia.escode.R;
+import com.tellenix.bean.TopicEntity;
+import com.tellenix.bean.doorbell.topic.BaseTopicDoorBell;
+import com.tellenix.bean.doorbell.topic.HasChapterTopicDoorBell;
+import com.tellenix.bean.topicInfo.ExamInfo;
+import com.tellenix.db.record.TopicRecordRepository;
+import com.tellenix.enumerate.PageSet;
+import com.tellenix.enumerate.TopicMode;
+import com.tellenix.global.EverStarApplication;
+import com.tellenix.global.UserInfo;
+import com.tellenix.net.task.ResourceManager;
+import com.tellenix.ui.fragment.TopicCellFragment;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import rx.Scheduler;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaSchedulersHook;
+import rx.schedulers.Schedulers;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Doing questions (job 2): Topic3Activity opened from each mode's door bell, answered, and what it
+ * stores or submits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class TopicModesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+        // RxJava looks Android up through the system class loader, where android-all is not
+        // instrumented and cannot start: its background schedulers run in place here.
+        RxJavaPlugins.getInstance().reset();
+        RxJavaPlugins.getInstance().registerSchedulersHook(new RxJavaSchedulersHook() {
+            @Override
+            public Scheduler getComputationScheduler() {
+                return Schedulers.immediate();
+            }
+
+            @Override
+            public Scheduler getIOScheduler() {
+                return Schedulers.immediate();
+            }
+
+            @Override
+            public Scheduler getNewThreadScheduler() {
+                return Schedulers.immediate();
+            }
+        });
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.reset();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        waitUntil(() -> EverStarApplication.userInfo == UserInfo.getInstance());
+        EverStarApplication.userInfo.resetUserInfo();
+        ResourceManager.unpackBundledResource(RuntimeEnvironment.getApplication());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static ActivityController<Topic3Activity> open(BaseTopicDoorBell bell) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Topic3Activity.class).putExtra("TopicDoorBell", bell);
+        ActivityController<Topic3Activity> controller = Robolectric.buildActivity(Topic3Activity.class, intent).setup();
+        Topic3Activity activity = controller.get();
+        waitUntil(() -> activity.pagerAdapter != null && page(activity) != null);
+        return controller;
+    }
+
+    static TopicCellFragment page(Topic3Activity activity) {
+        return (TopicCellFragment) activity.pagerAdapter.getFragment(activity.viewPager.getCurrentItem());
+    }
+
+    /** Taps option letter ('A' ...) on the current page. */
+    static void answer(Topic3Activity activity, char letter) {
+        LinearLayout options = (LinearLayout) page(activity).getView().findViewById(R.id.ll_topic_main);
+        ((CompoundButton) options.getChildAt(letter - 'A')).performClick();
+        idle();
+    }
+
+    @Test
+    public void practiceShowsTheAnswerMovesOnAndKeepsTheAnswer() {
+        ActivityController<Topic3Activity> controller = open(new HasChapterTopicDoorBell(1, "第一章", "中级", PageSet.FreeTopic, TopicMode.Practice));
+        Topic3Activity activity = controller.get();
+        assertEquals(5, activity.topicEntities.size());
+        assertEquals("1001", activity.topicEntities.get(0).getQuestionId());
+
+        answer(activity, 'A');
+        TopicEntity first = activity.topicEntities.get(0);
+        assertEquals("A", first.getUserAnswer());
+        assertTrue(first.isShowAnswer());
+        waitUntil(() -> activity.viewPager.getCurrentItem() == 1);
+
+        controller.pause().stop().destroy();
+        waitUntil(() -> "A".equals(TopicRecordRepository.queryAnswers(activity, TopicMode.Practice).get("1001")));
+        Topic3Activity again = open(new HasChapterTopicDoorBell(1, "第一章", "中级", PageSet.FreeTopic, TopicMode.Practice)).get();
+        assertEquals("A", again.topicEntities.get(0).getUserAnswer());
+    }
+
+    @Test
+    public void examHandsInScoresShowsTheAnswersAndUploadsThem() {
+        ActivityController<Topic3Activity> controller = open(new HasChapterTopicDoorBell(2, "第二章", "中级", PageSet.FreeTopic, TopicMode.Exam));
+        Topic3Activity activity = controller.get();
+        answer(activity, 'A');
+        // no answer shown before handing in; the next topic follows
+        assertFalse(activity.topicEntities.get(0).isShowAnswer());
+        waitUntil(() -> activity.viewPager.getCurrentItem() == 1);
+
+        activity.findViewById(R.id.tv_topic_submit).performClick();
+        idle();
+        Fragment result = activity.getSupportFragmentManager().findFragmentByTag("SubmitResultDialog");
+        assertNotNull(result);
+        ExamInfo info = (ExamInfo) result.getArguments().getSerializable("info");
+        assertTrue(info.isHasSubmit());
+        assertEquals(5, info.getTopicCount());
+        assertEquals(0, info.getCorrectCount());
+        assertEquals(4, info.getNotAnswerCount());
+        for (TopicEntity topic : activity.topicEntities) {
+            assertTrue(topic.isShowAnswer());
+        }
+
+        controller.pause();
+        waitUntil(() -> StubServer.posts("/webq/synans.do").stream().anyMatch(form -> form.get("answers").contains("2001")));
+    }
+
+    /** The dialog the free-question limit shows on the second topic of a five-topic chapter, or null. */
+    private AlertDialog limitDialog(PageSet pageSet) {
+        ShadowDialog.reset();
+        Topic3Activity activity = open(new HasChapterTopicDoorBell(3, "第三章", "中级", pageSet, TopicMode.Practice)).get();
+        activity.viewPager.setCurrentItem(0);
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        activity.viewPager.setCurrentItem(1);
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void freeQuestionLimitAsksGuestsToLogInAndUsersToBuyVip() {
+        // a guest is asked to log in
+        AlertDialog login = limitDialog(PageSet.FreeTopic);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login), login.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // a user without VIP is offered VIP in the paid question sets, and sent to buy it
+        UserInfo.parseData("{\"username\":\"13800000001\",\"password\":\"123456\",\"VIPLevel\":\"0\"}");
+        assertTrue(EverStarApplication.userInfo.hasLogin());
+        AlertDialog vip = limitDialog(PageSet.MockExam);
+        assertEquals("购买", vip.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        vip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (pay != null && !pay.getComponent().getClassName().endsWith("TopicPayActivity")) {
+            pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(pay);
+
+        // a VIP user does every question
+        UserInfo.parseData("{\"VIPLevel\":\"9\"}");
+        assertNull(limitDialog(PageSet.MockExam));
+    }
+}

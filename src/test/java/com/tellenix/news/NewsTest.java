@@ -1,0 +1,218 @@
+package com.tellenix.news;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.oblelio.views.ChangingFaces;
+import com.oblelio.views.FaceStatus;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.sytatia.escode.R;
+import com.tellenix.bean.NewsFgtBean;
+import com.tellenix.bean.doorbell.NewsDetailDoorBell;
+import com.tellenix.mvp.presenter.activity.Main2Activity;
+import com.tellenix.mvp.presenter.activity.NewsListActivity;
+import com.tellenix.mvp.presenter.news.NewsListFragment;
+import com.tellenix.ui.activity.NewsDetailActivity;
+import com.tellenix.ui.activity.NewsSearchActivity;
+import com.tellenix.ui.fragment.BaseBrowserFragment;
+import com.tellenix.ui.fragment.HostFragment;
+import com.tellenix.ui.view.ButtonsRecyclerView;
+import com.tellenix.ui.widget.NewsFgtTopLayout;
+import com.umeng.comm.ui.activities.FeedDetailActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The news tab against the stub server: headlines and channels, a channel's pages, search, and a
+ * news page with its ad and comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    private static final String BASE = "http://www.studyhub.example";
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Before
+    public void resetServer() {
+        StubServer.reset();
+    }
+
+    static void layout(Object v) {
+        View view = (View) v;
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 480, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void newsTabShowsHeadlinesAndAChannelPagesOn() throws Exception {
+        final Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.RadioGroup1)).getChildAt(3).performClick(); // 资讯
+        final HostFragment[] host = new HostFragment[1];
+        Wait.until("news tab shown", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof HostFragment && f.getView() != null) host[0] = (HostFragment) f;
+                }
+                return host[0] != null;
+            }
+        });
+        final RecyclerView list = (RecyclerView) host[0].getView();
+        Wait.until("news tab loaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        // the top layout, then the newest page (5 of the server's 12 items)
+        assertEquals(6, list.getAdapter().getItemCount());
+        layout(list);
+        NewsFgtTopLayout top = (NewsFgtTopLayout) list.getChildAt(0);
+        ViewFlipper flipper = (ViewFlipper) top.findViewById(R.id.view_flipper);
+        assertEquals(2, flipper.getChildCount());
+        assertEquals("2017年中级经济师考试报名时间公布",
+                ((TextView) flipper.getChildAt(0).findViewById(R.id.tv_title1)).getText().toString());
+        assertEquals("距离2017年经济师考试还有一百天",
+                ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+
+        ButtonsRecyclerView channels = (ButtonsRecyclerView) top.findViewById(R.id.recyclerview);
+        assertEquals(4, channels.getAdapter().getItemCount());
+        channels.getChildAt(0).findViewById(R.id.rl_button).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsListActivity.class.getName(), intent.getComponent().getClassName());
+
+        // channel 1 "考试动态" has 6 items: one page of 5, then 1 more
+        NewsListActivity channel = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
+        NewsListFragment fragment = (NewsListFragment) channel.getSupportFragmentManager()
+                .findFragmentByTag(NewsListFragment.class.getSimpleName());
+        final RecyclerView items = (RecyclerView) ((ViewGroup) fragment.getView()).getChildAt(0);
+        Wait.until("first page", count(items, 5));
+        SwipyRefreshLayout.OnRefreshListener pull = (SwipyRefreshLayout.OnRefreshListener) refreshListener(fragment.getView());
+        pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        Wait.until("second page", count(items, 6));
+        pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        Wait.until("no more", toast("没有更多了"));
+        assertEquals(6, items.getAdapter().getItemCount());
+        pull.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        Wait.until("nothing newer", toast("已是最新数据"));
+        assertEquals(6, items.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchFindsMatchingItemsAndRefusesAnEmptyKeyword() {
+        Intent intent = new Intent().putExtra("channelId", "");
+        NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class, intent).setup().get();
+        final ChangingFaces faces = (ChangingFaces) search.findViewById(R.id.changingfaces_news);
+        search.findViewById(R.id.tv_search).performClick();
+        Wait.until("empty keyword refused", toast("请输入关键字"));
+        assertEquals(View.VISIBLE, faces.getView(FaceStatus.CustomView1).getVisibility());
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("报名");
+        search.findViewById(R.id.tv_search).performClick();
+        final RecyclerView results = (RecyclerView) search.findViewById(R.id.rv_news_search);
+        Wait.until("results", new Callable<Boolean>() {
+            public Boolean call() {
+                return faces.getView(FaceStatus.SuccessView).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(1, results.getAdapter().getItemCount());
+        layout(results);
+        assertEquals("2017年中级经济师考试报名时间公布",
+                ((TextView) results.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("不存在的词");
+        search.findViewById(R.id.tv_search).performClick();
+        Wait.until("empty result", new Callable<Boolean>() {
+            public Boolean call() {
+                return faces.getView(FaceStatus.EmptyView).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
+    public void detailShowsArticleAdAndComments() {
+        NewsFgtBean.NewsItemBean item = new NewsFgtBean.NewsItemBean();
+        item.setId(101);
+        item.setUrl("/news/101.html");
+        Intent intent = new Intent().putExtra(NewsDetailDoorBell.class.getSimpleName(), new NewsDetailDoorBell(BASE, item));
+        final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        BaseBrowserFragment browser = (BaseBrowserFragment) detail.getSupportFragmentManager()
+                .findFragmentByTag(BaseBrowserFragment.class.getSimpleName());
+        final WebView web = browser.getWebView();
+        Wait.until("article", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(web).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        assertEquals(BASE + "/news/101.html", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("2017年中级经济师考试报名时间公布"));
+
+        // the article's ad: the course the server names, under its title
+        Wait.until("ad", new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.findViewById(R.id.rl_ad_area).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("推荐课程", ((TextView) detail.findViewById(R.id.tv_ad_title)).getText().toString());
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.rl_ad)).getChildCount());
+
+        // comments: the feed id is looked up, then the community feed opens
+        detail.findViewById(R.id.ll_bottom).performClick();
+        Wait.until("comments", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(detail).peekNextStartedActivity();
+                return next != null && FeedDetailActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        assertEquals("feed-news-101", shadowOf(detail).getNextStartedActivity().getStringExtra("feed_id"));
+    }
+
+    private static Callable<Boolean> count(final Object list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RecyclerView) list).getAdapter().getItemCount() == n;
+            }
+        };
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    private static Object refreshListener(Object layout) throws Exception {
+        Field f = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        return f.get(layout);
+    }
+}
