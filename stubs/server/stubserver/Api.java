@@ -1302,7 +1302,7 @@ final class Api {
     }
 
     private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEklEQVR4nGNgwAn+46UHSC0AJGsH+TaWpu4AAAAASUVORK5CYII=");
+            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGNw6rqGFTEMLQkAsCBogfYszPAAAAAASUVORK5CYII=");
 
     private static Resp image(String path) {
         return Resp.bytes(path.endsWith(".png") ? "image/png" : "image/jpeg", PNG);

@@ -11,6 +11,11 @@ import com.tellenix.video.download.DownloadActions;
 import com.tellenix.video.model.OriginalVideoBean;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.tellenix.video.util.DownloadPathUtils;
+import com.tellenix.video.util.VideoFileUtils;
+import com.tellenix.bean.doorbell.MediaPlayDoorBell;
+import com.tellenix.mvp.impl.MediaPlayPresenter;
+import com.tellenix.ui.activity.VideoSelectDownloadActivity;
+import com.sytatia.escode.R;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,14 +30,19 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubserver.StubServer;
 
 import static com.tellenix.ui.activity.AccountTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Downloads (jobs 11-14) through the download service and the CC downloader over the stub server:
- * a failed download is kept with its error and, retried, finishes with its file.
+ * two videos download and are kept with their size, a deleted one loses its file, a failed one
+ * shows its error and is retried, and a video without the download role is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class VideoDownloadTest {
     private ServiceController<VideoDownloadService> service;
 
@@ -67,6 +77,20 @@ public class VideoDownloadTest {
         service.withIntent(intent).startCommand(0, 1);
     }
 
+    /** As waitUntil, with room for the downloader's pace (one video lasts about 11 s). */
+    private static void waitLong(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     private static DownloadStatus status(String id) {
         VideoDownloadInfo info = VideoDBManager.getInstance().queryDownloadInfo(id);
         return info == null ? null : info.getDownloadStatus();
@@ -77,11 +101,47 @@ public class VideoDownloadTest {
         OriginalVideoBean c = video("CCVID2011020001", "2.1 房地产市场的特点");
         StubServer.failVideo(c.getPolyvId(), 10);
         send(c, DownloadActions.DownloadAction.Download);
-        waitUntil(() -> status(c.getPolyvId()) == DownloadStatus.Error);
+        waitLong(() -> status(c.getPolyvId()) == DownloadStatus.Error);
         StubServer.failVideo(c.getPolyvId(), 0);
         send(c, DownloadActions.DownloadAction.ErrorRetry);
-        waitUntil(() -> status(c.getPolyvId()) == DownloadStatus.Finished);
+        waitLong(() -> status(c.getPolyvId()) == DownloadStatus.Finished);
         assertTrue(DownloadPathUtils.fileExists(c.getTitle()));
         assertNotNull(VideoDBManager.getInstance().queryDownloadInfo(c.getPolyvId()));
+    }
+
+    @Test
+    public void twoVideosDownloadWithTheirSizeAndDeleteRemovesTheFile() {
+        OriginalVideoBean a = video("CCVID2011010001", "1.1 房地产的概念和特性");
+        OriginalVideoBean b = video("CCVID2011010002", "1.2 房地产业的内涵");
+        send(a, DownloadActions.DownloadAction.Download);
+        send(b, DownloadActions.DownloadAction.Download);
+        waitLong(() -> status(a.getPolyvId()) == DownloadStatus.Finished && status(b.getPolyvId()) == DownloadStatus.Finished);
+        assertEquals(2, VideoDBManager.getInstance().getFinishedDownloadsChecked().size());
+        for (VideoDownloadInfo info : VideoDBManager.getInstance().getFinishedDownloadsChecked()) {
+            assertTrue(info.getFileSize() > 0);
+            assertEquals(info.getFileSize(), DownloadPathUtils.getVideoFile(info.getTitle()).length());
+        }
+
+        // deleting one removes its row and its file
+        VideoFileUtils.deleteVideo(a.getTitle());
+        VideoDBManager.getInstance().deleteDownloadInfo(a.getPolyvId());
+        assertFalse(DownloadPathUtils.fileExists(a.getTitle()));
+        assertEquals(1, VideoDBManager.getInstance().getFinishedDownloadsChecked().size());
+    }
+
+    @Test
+    public void videoWithoutDownloadRoleIsRefused() {
+        MediaPlayPresenter detail = new MediaPlayPresenter(new MediaPlayDoorBell().setPriceId("201"));
+        assertNotNull(detail.loadVideoDetail());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSelectDownloadActivity.class)
+                .putExtra("DATA1", detail.getVideoDetail());
+        VideoSelectDownloadActivity screen = Robolectric.buildActivity(VideoSelectDownloadActivity.class, intent).setup().get();
+        OriginalVideoBean guest = video("CCVID2012030001", "3.1 房地产估价概述");
+        guest.setRole(0);
+        org.robolectric.shadows.ShadowToast.reset();
+        screen.onActionClick(null, guest, null);
+        assertEquals(screen.getString(R.string.downloadNoPermission), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(org.robolectric.Shadows.shadowOf(screen).getNextStartedService());
+        assertNull(VideoDBManager.getInstance().queryDownloadInfo(guest.getPolyvId()));
     }
 }

@@ -417,6 +417,8 @@ public class PlaybackController {
                 playQueue.setAutoPlay(true);
                 playQueue.setPreviousStatus(PlayParams.Seeking);
                 player.seekTo(progress, true);
+                // kept as the saved position, which the restart after the seek goes back to
+                playQueue.setProgress(progress, playQueue.getCurrentVideo().getDuration());
             }
 
         }

@@ -217,7 +217,8 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
 
     @Override
     public long getFreeSpace() {
-        return getAvailableMemory();
+        // getAvailableMemory is in MB (as StorageUtil reports); the screens show bytes
+        return getAvailableMemory() * 1024 * 1024;
     }
 
     public void addQueueListener(DownloadCallback callback){
@@ -493,13 +494,13 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
     }
 
     /**
-     * Free space minus bytes still owed by every tracked download, never below 0.
+     * Free space in MB minus what every tracked download still owes, never below 0.
      */
     public long getAvailableMemory() {
         long  availableMemory = StorageUtil.getAvailableSize();
         Collection<VideoDownloadInfo> downloadInfos = this.downloadInfos.values();
         for(VideoDownloadInfo downloadInfo : downloadInfos){
-            availableMemory -= downloadInfo.getFileSize() - downloadInfo.getCurrentFileSize();
+            availableMemory -= (downloadInfo.getFileSize() - downloadInfo.getCurrentFileSize()) / (1024 * 1024);
         }
         return Math.max(0, availableMemory);
     }

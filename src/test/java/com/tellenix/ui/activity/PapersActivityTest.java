@@ -1,6 +1,7 @@
 package com.tellenix.ui.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -8,11 +9,13 @@ import com.sytatia.escode.R;
 import com.tellenix.bean.doorbell.topic.BaseTopicDoorBell;
 import com.tellenix.bean.doorbell.topic.HasChapterTopicDoorBell;
 import com.tellenix.bean.doorbell.topic.SeekPstAndChSourceTDoorBell;
+import com.tellenix.bean.topicInfo.PracticeInfo;
 import com.tellenix.enumerate.PageSet;
 import com.tellenix.enumerate.TopicMode;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.presenter.activity.Topic3Activity;
 import com.tellenix.net.task.ResourceManager;
+import com.tellenix.db.record.TopicRecordRepository;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Question-set lists (jobs 4 to 6): each list shows the sets of the question bank and opens a
  * chapter or paper in the mode of its page set; a set locked for sharing stays locked for a
- * non-VIP user until it has been shared often enough.
+ * non-VIP user until it has been shared often enough; the records list shows what was saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PapersActivityTest {
@@ -84,6 +87,18 @@ public class PapersActivityTest {
         PapersActivity papers = start(PageSet.MockExam);
         click(listOf(papers), 0, 0);
         assertEquals(Topic3Activity.class.getName(), shadowOf(papers).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRecordsListShowsTheSavedRecords() {
+        HasChapterTopicDoorBell bell = new HasChapterTopicDoorBell(1, "第一章", PageSet.FreeTopic, TopicMode.Practice);
+        TopicRecordRepository.saveTopicInfo(RuntimeEnvironment.getApplication(), new PracticeInfo(bell), TopicMode.Practice);
+        TopicRecordRepository.saveTopicInfo(RuntimeEnvironment.getApplication(), new PracticeInfo(bell.setChapterId(2)), TopicMode.Practice);
+
+        MyTopicRecordActivity records = Robolectric.buildActivity(MyTopicRecordActivity.class).setup().get();
+        waitUntil(() -> records.findViewById(R.id.recyclerview) != null
+                && ((RecyclerView) records.findViewById(R.id.recyclerview)).getAdapter() != null);
+        assertEquals(2, ((RecyclerView) records.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     /**

@@ -1,9 +1,8 @@
 package com.tellenix.ui.activity;
 
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -15,7 +14,7 @@ import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.presenter.activity.Main2Activity;
 import com.tellenix.net.task.ResourceManager;
 import com.tellenix.service.EverStarService;
-import com.tellenix.ui.fragment.MineFragment;
+import com.tellenix.ui.fragment.TopicHomeFragment;
 import com.tellenix.util.PrefsUtil;
 import com.tellenix.util.config.PreferenceKeys;
 
@@ -78,6 +77,12 @@ public class SplashActivityTest {
         assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class, next).setup().get();
+        idle();
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.RadioGroup1);
+        assertEquals(MainTab.values().length, tabs.getChildCount());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof TopicHomeFragment);
+
         // A later start goes straight to the main tabs.
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(() -> again.isFinishing());
@@ -103,9 +108,10 @@ public class SplashActivityTest {
         try (FileOutputStream out = new FileOutputStream(db)) {
             out.write("broken".getBytes());
         }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
-        host.findViewById(R.id.tv_reset_resource).performClick();
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.RadioGroup1)).check(MainTab.Mine.ordinal());
+        idle();
+        main.findViewById(R.id.tv_reset_resource).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("更新成功"));

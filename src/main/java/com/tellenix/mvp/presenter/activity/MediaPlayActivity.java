@@ -61,10 +61,11 @@ public class MediaPlayActivity extends BasePresenterActivity<MediaPlayPresenter>
     }
 
     /**
-     * Runs off the main thread; the view controller shows the result.
+     * Runs off the main thread; the view controller shows the result, which it tests with
+     * AbstractLoadingLayout.isEmpty: the play list, or null when the detail could not be loaded.
      */
     public Object loadVideoDetail() {
-        return presenter.loadVideoDetail();
+        return presenter.loadVideoDetail() == null ? null : presenter.getPlayList();
     }
 
     /**

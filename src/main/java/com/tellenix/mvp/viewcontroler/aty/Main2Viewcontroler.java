@@ -62,8 +62,9 @@ public class Main2Viewcontroler extends BaseViewController<Main2Activity, MainTa
             fragment.setUserVisibleHint(true);
         }
         // Allowing state loss lets a switch after the activity saved state proceed instead of
-        // throwing.
-        transaction.commitAllowingStateLoss();
+        // throwing. Committed at once: RadioGroup.check can report one change twice, and a
+        // pending add would then be added again.
+        transaction.commitNowAllowingStateLoss();
     }
 
 

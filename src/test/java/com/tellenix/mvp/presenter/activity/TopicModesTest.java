@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -84,10 +85,12 @@ public class TopicModesTest {
     @Before
     public void setUp() throws Exception {
         StubServer.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         waitUntil(() -> EverStarApplication.userInfo == UserInfo.getInstance());
         EverStarApplication.userInfo.resetUserInfo();
         ResourceManager.unpackBundledResource(RuntimeEnvironment.getApplication());
+        // the device's id, which a logged-in user's requests carry
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
     static void idle() {
@@ -172,9 +175,11 @@ public class TopicModesTest {
     }
 
     /** The dialog the free-question limit shows on the second topic of a five-topic chapter, or null. */
+    private Topic3Activity limited;
+
     private AlertDialog limitDialog(PageSet pageSet) {
         ShadowDialog.reset();
-        Topic3Activity activity = open(new HasChapterTopicDoorBell(3, "第三章", "中级", pageSet, TopicMode.Practice)).get();
+        Topic3Activity activity = limited = open(new HasChapterTopicDoorBell(3, "第三章", "中级", pageSet, TopicMode.Practice)).get();
         activity.viewPager.setCurrentItem(0);
         idle();
         assertNull(ShadowDialog.getLatestDialog());
@@ -189,6 +194,8 @@ public class TopicModesTest {
         AlertDialog login = limitDialog(PageSet.FreeTopic);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login), login.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("com.tellenix.ui.activity.Login2Activity", shadowOf(limited).getNextStartedActivity().getComponent().getClassName());
 
         // a user without VIP is offered VIP in the paid question sets, and sent to buy it
         UserInfo.parseData("{\"username\":\"13800000001\",\"password\":\"123456\",\"VIPLevel\":\"0\"}");
@@ -196,11 +203,8 @@ public class TopicModesTest {
         AlertDialog vip = limitDialog(PageSet.MockExam);
         assertEquals("购买", vip.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         vip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (pay != null && !pay.getComponent().getClassName().endsWith("TopicPayActivity")) {
-            pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(pay);
+        idle();
+        assertEquals("com.tellenix.ui.activity.TopicPayActivity", shadowOf(limited).getNextStartedActivity().getComponent().getClassName());
 
         // a VIP user does every question
         UserInfo.parseData("{\"VIPLevel\":\"9\"}");
