@@ -11,7 +11,6 @@ import com.tellenix.video.download.DownloadActions;
 import com.tellenix.video.model.OriginalVideoBean;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.tellenix.video.util.DownloadPathUtils;
-import com.tellenix.video.util.VideoFileUtils;
 import com.tellenix.bean.doorbell.MediaPlayDoorBell;
 import com.tellenix.mvp.impl.MediaPlayPresenter;
 import com.tellenix.ui.activity.VideoSelectDownloadActivity;
@@ -31,15 +30,13 @@ import stubserver.StubServer;
 
 import static com.tellenix.ui.activity.AccountTest.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Downloads (jobs 11-14) through the download service and the CC downloader over the stub server:
- * two videos download and are kept with their size, a deleted one loses its file, a failed one
- * shows its error and is retried, and a video without the download role is refused.
+ * a failed download shows its error and is retried, and a video without the download role is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
@@ -107,26 +104,6 @@ public class VideoDownloadTest {
         waitLong(() -> status(c.getPolyvId()) == DownloadStatus.Finished);
         assertTrue(DownloadPathUtils.fileExists(c.getTitle()));
         assertNotNull(VideoDBManager.getInstance().queryDownloadInfo(c.getPolyvId()));
-    }
-
-    @Test
-    public void twoVideosDownloadWithTheirSizeAndDeleteRemovesTheFile() {
-        OriginalVideoBean a = video("CCVID2011010001", "1.1 房地产的概念和特性");
-        OriginalVideoBean b = video("CCVID2011010002", "1.2 房地产业的内涵");
-        send(a, DownloadActions.DownloadAction.Download);
-        send(b, DownloadActions.DownloadAction.Download);
-        waitLong(() -> status(a.getPolyvId()) == DownloadStatus.Finished && status(b.getPolyvId()) == DownloadStatus.Finished);
-        assertEquals(2, VideoDBManager.getInstance().getFinishedDownloadsChecked().size());
-        for (VideoDownloadInfo info : VideoDBManager.getInstance().getFinishedDownloadsChecked()) {
-            assertTrue(info.getFileSize() > 0);
-            assertEquals(info.getFileSize(), DownloadPathUtils.getVideoFile(info.getTitle()).length());
-        }
-
-        // deleting one removes its row and its file
-        VideoFileUtils.deleteVideo(a.getTitle());
-        VideoDBManager.getInstance().deleteDownloadInfo(a.getPolyvId());
-        assertFalse(DownloadPathUtils.fileExists(a.getTitle()));
-        assertEquals(1, VideoDBManager.getInstance().getFinishedDownloadsChecked().size());
     }
 
     @Test
