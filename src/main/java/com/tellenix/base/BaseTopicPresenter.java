@@ -112,6 +112,11 @@ public abstract class BaseTopicPresenter implements TopicPageDelegate, TopicList
      */
     @Override
     public UserChapterInfo getChapterInfo(BaseTopicDoorBell topicDoorBell) {
+        return getUserChapterInfo(topicDoorBell);
+    }
+
+    /** The name the modes override for getChapterInfo. */
+    public UserChapterInfo getUserChapterInfo(BaseTopicDoorBell topicDoorBell) {
         return null;
     }
 
@@ -134,6 +139,11 @@ public abstract class BaseTopicPresenter implements TopicPageDelegate, TopicList
 
     @Override
     public Map<String, ChaperInfoNew.ListBean> getChapterMap() {
+        return getChapterInfoMap();
+    }
+
+    /** The name the modes override for getChapterMap. */
+    public Map<String, ChaperInfoNew.ListBean> getChapterInfoMap() {
         // Needs topicView to be set first.
         return TopicDataHelper.fetchQuestionsByEntities(activity, topicView.getTopicList());
     }

@@ -8,11 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.tellenix.base.BaseTopicPresenter;
-import com.tellenix.bean.ChaperInfoNew;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.doorbell.topic.BaseTopicDoorBell;
 import com.tellenix.bean.doorbell.topic.HasChapterTopicDoorBell;
-import com.tellenix.bean.eslog.UserChapterInfo;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.bean.topicInfo.ExamInfo;
 import com.tellenix.mvp.presenter.activity.Topic3Activity;
@@ -22,7 +20,6 @@ import com.sytatia.escode.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Exam-like modes: answers stay hidden until the answers are handed in (submitAnswers), which
@@ -155,24 +152,6 @@ public abstract class BaseExamModePerformer extends BaseTopicPresenter {
                 })
                 .show();
         return true;
-    }
-
-    public Map<String, ChaperInfoNew.ListBean> getChapterInfoMap() {
-        return super.getChapterMap();
-    }
-
-    @Override
-    public Map<String, ChaperInfoNew.ListBean> getChapterMap() {
-        return getChapterInfoMap();
-    }
-
-    public UserChapterInfo getUserChapterInfo(BaseTopicDoorBell topicDoorBell) {
-        return null;
-    }
-
-    @Override
-    public UserChapterInfo getChapterInfo(BaseTopicDoorBell topicDoorBell) {
-        return getUserChapterInfo(topicDoorBell);
     }
 
     @Override

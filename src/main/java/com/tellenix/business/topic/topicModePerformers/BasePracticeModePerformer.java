@@ -5,17 +5,14 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.tellenix.base.BaseTopicPresenter;
-import com.tellenix.bean.ChaperInfoNew;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.doorbell.topic.BaseTopicDoorBell;
 import com.tellenix.bean.doorbell.topic.HasChapterTopicDoorBell;
-import com.tellenix.bean.eslog.UserChapterInfo;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.mvp.presenter.activity.Topic3Activity;
 import com.sytatia.escode.R;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * Practice-like modes: an answered topic shows its answer and analysis at once and, when right,
@@ -63,24 +60,6 @@ public abstract class BasePracticeModePerformer extends BaseTopicPresenter {
         if (bottomBar != null) {
             bottomBar.showFavorite(newTopic);
         }
-    }
-
-    public Map<String, ChaperInfoNew.ListBean> getChapterInfoMap() {
-        return super.getChapterMap();
-    }
-
-    @Override
-    public Map<String, ChaperInfoNew.ListBean> getChapterMap() {
-        return getChapterInfoMap();
-    }
-
-    public UserChapterInfo getUserChapterInfo(BaseTopicDoorBell topicDoorBell) {
-        return null;
-    }
-
-    @Override
-    public UserChapterInfo getChapterInfo(BaseTopicDoorBell topicDoorBell) {
-        return getUserChapterInfo(topicDoorBell);
     }
 
     @Override
