@@ -2,6 +2,9 @@ package com.tellenix.video;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.oblelio.mediaplayer.model.BaseVideoInfo;
 import com.oblelio.mediaplayer.model.PlayPermission;
@@ -13,6 +16,8 @@ import com.tellenix.global.EverStarApplication;
 import com.tellenix.global.UserInfo;
 import com.tellenix.mvp.presenter.activity.MediaPlayActivity;
 import com.tellenix.ui.activity.AccountTest;
+import com.tellenix.ui.adapter2.VideoHomeAdapter;
+import com.tellenix.ui.fragment.Video2Fragment;
 import com.tellenix.util.ContentLoader;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.model.VideoPlayInfoBean;
@@ -35,7 +40,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Playback (job 10): a bought course plays, its position is recorded and the next video follows
+ * Courses and playback (jobs 9 and 10): the course home lists the bought courses last played
+ * first; a bought course plays, its position is recorded and the next video follows
  * at the end; a trial video stops at its limit and a NoPermit video does not open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +59,51 @@ public class VideoPlaybackTest {
         EverStarApplication.userInfo.resetUserInfo();
     }
 
-    /** The logged-in account buys a course through the server's order, paid by the test. */
-    static void buyCourse(String priceId) throws Exception {
+    /** The logged-in account buys courses through the server's orders, paid by the test. */
+    static void buyCourse(String... priceIds) throws Exception {
         AccountTest.login("13800000001", "123456", R.id.btn_login);
-        String reply = ContentLoader.getInstance().loadString(ContentLoader.CachePolicy.NetFirst,
-                "http://www.studyhub.example/xtk/prices/" + priceId + "/ok.do?username=13800000001");
-        assertTrue(StubServer.markPaid(new JSONObject(reply).getString("orderId")));
+        for (String priceId : priceIds) {
+            String reply = ContentLoader.getInstance().loadString(ContentLoader.CachePolicy.NetFirst,
+                    "http://www.studyhub.example/xtk/prices/" + priceId + "/ok.do?username=13800000001");
+            assertTrue(StubServer.markPaid(new JSONObject(reply).getString("orderId")));
+        }
+    }
+
+    /** Plays a course's first video until its play record is kept. */
+    private static void playUntilRecorded(String priceId) {
+        MediaPlayActivity activity = open(priceId, null);
+        waitUntil(() -> VideoDBManager.getInstance().getLatestPlayInfo(priceId) != null);
+        activity.finish();
+    }
+
+    /** The titles of "my courses" in the course home's list, top to bottom. */
+    @SuppressWarnings("unchecked")
+    private static String myCourses(Object list) {
+        RecyclerView recycler = (RecyclerView) list;
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = recycler.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == VideoHomeAdapter.TYPE_VIP) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, VideoHomeAdapter.TYPE_VIP);
+                adapter.bindViewHolder(holder, i);
+                out.append(((TextView) holder.itemView.findViewById(R.id.ll_parentview_container).findViewById(R.id.tv_title)).getText()).append('|');
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void courseHomeListsMyCoursesLastPlayedFirst() throws Exception {
+        buyCourse("201", "202");
+        playUntilRecorded("202");
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, Video2Fragment.newInstance()).commitNow();
+        Object list = main.findViewById(R.id.recyclerview_video);
+        waitUntil(() -> myCourses(list).equals("经济基础知识精讲班|房地产经济专业知识与实务精讲班|"));
+
+        // a play of the other course brings it to the top
+        playUntilRecorded("201");
+        waitUntil(() -> myCourses(list).equals("房地产经济专业知识与实务精讲班|经济基础知识精讲班|"));
     }
 
     static MediaPlayActivity open(String priceId, String videoId) {
