@@ -8,18 +8,29 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.google.gson.Gson;
+
 import com.sytatia.escode.R;
+import com.tellenix.bean.DailyTrainingItemBean;
+import com.tellenix.bean.TestPaperOverBean;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.doorbell.topic.BaseTopicDoorBell;
+import com.tellenix.bean.doorbell.topic.DailyTrainingDoorBell;
 import com.tellenix.bean.doorbell.topic.HasChapterTopicDoorBell;
+import com.tellenix.bean.doorbell.topic.NetRankTopicDoorBell;
+import com.tellenix.bean.doorbell.topic.SeekPstAndChSourceTDoorBell;
 import com.tellenix.bean.topicInfo.ExamInfo;
+import com.tellenix.db.UploadInfoDao;
 import com.tellenix.db.record.TopicRecordRepository;
 import com.tellenix.enumerate.PageSet;
 import com.tellenix.enumerate.TopicMode;
+import com.tellenix.enumerate.TopicNetRankType;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.global.UserInfo;
+import com.tellenix.net.task.ObtainTopicRankingTask;
 import com.tellenix.net.task.ResourceManager;
 import com.tellenix.ui.fragment.TopicCellFragment;
 
@@ -34,7 +45,10 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import rx.Scheduler;
 import rx.plugins.RxJavaPlugins;
@@ -209,5 +223,78 @@ public class TopicModesTest {
         // a VIP user does every question
         UserInfo.parseData("{\"VIPLevel\":\"9\"}");
         assertNull(limitDialog(PageSet.MockExam));
+    }
+
+    static List<String> ids(Topic3Activity activity) {
+        return activity.topicEntities.stream().map(TopicEntity::getQuestionId).collect(Collectors.toList());
+    }
+
+    @Test
+    public void wrongAndNotedTopicsAreGatheredForTheirChapter() {
+        UserInfo.parseData("{\"username\":\"13800000001\",\"password\":\"123456\",\"VIPLevel\":\"9\"}");
+        ActivityController<Topic3Activity> practice = open(new HasChapterTopicDoorBell(1, "第一章", "中级", PageSet.FreeTopic, TopicMode.Practice));
+        Topic3Activity activity = practice.get();
+        answer(activity, 'B'); // 1001 is A: wrong
+        activity.viewPager.setCurrentItem(1);
+        idle();
+        page(activity).getView().findViewById(R.id.tv_addnote).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("记住这一题");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(activity, 'B'); // 1002 is B: right, and noted
+        practice.pause();
+        waitUntil(() -> UploadInfoDao.queryWrongIds(activity).contains("1001"));
+
+        // as the wrong-topic list opens a chapter: only the wrong topic, its answer shown, redone
+        ActivityController<Topic3Activity> redo = open(new SeekPstAndChSourceTDoorBell(TopicMode.RedoWrong, 0, "1"));
+        assertEquals(Arrays.asList("1001"), ids(redo.get()));
+        assertTrue(redo.get().topicEntities.get(0).isShowAnswer());
+        answer(redo.get(), 'A');
+        redo.pause();
+        waitUntil(() -> "A".equals(TopicRecordRepository.queryAnswers(activity, TopicMode.RedoWrong).get("1001")));
+
+        Topic3Activity notes = open(new SeekPstAndChSourceTDoorBell(TopicMode.LookUpNotes, 0, "1")).get();
+        assertEquals(Arrays.asList("1002"), ids(notes));
+        assertEquals("记住这一题", notes.topicEntities.get(0).getMyNote());
+        assertTrue(notes.topicEntities.get(0).isShowAnswer());
+    }
+
+    @Test
+    public void viewRankShowsTheServersRankingFromItsPosition() {
+        new ObtainTopicRankingTask().run(); // as the background service does at start
+        ActivityController<Topic3Activity> controller = open(new NetRankTopicDoorBell(TopicNetRankType.CollectRank, 1));
+        Topic3Activity activity = controller.get();
+        assertEquals(Arrays.asList("1001", "2001", "3001", "1005", "2005"), ids(activity));
+        assertEquals(activity.getString(TopicNetRankType.CollectRank.getStringId()), activity.getSupportActionBar().getTitle().toString());
+        assertEquals(1, activity.viewPager.getCurrentItem());
+
+        answer(activity, 'A'); // 2001 is B
+        assertTrue(activity.topicEntities.get(1).isShowAnswer());
+        controller.pause();
+        waitUntil(() -> "A".equals(TopicRecordRepository.queryAnswers(activity, TopicMode.ViewRank).get("2001")));
+    }
+
+    @Test
+    public void aHandedInDailyTestIsReviewedWithItsAnswers() {
+        DailyTrainingItemBean paper = new Gson().fromJson("{\"testId\":\"9003\",\"duration\":15}", TestPaperOverBean.ListBean.class);
+        Topic3Activity test = open(new DailyTrainingDoorBell(TopicMode.DailyTrainingTest, paper)).get();
+        test.viewPager.setCurrentItem(1);
+        idle();
+        answer(test, 'A'); // 1005 is D
+        test.onBackPressed();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !StubServer.posts("/testpaper/" + EverStarApplication.appProduct.getProductType() + "/9003.do").isEmpty());
+
+        // the finished paper from the over list, and the wrong set of the current test
+        for (BaseTopicDoorBell bell : new BaseTopicDoorBell[]{new DailyTrainingDoorBell(TopicMode.DailyTrainingReview, paper),
+                new DailyTrainingDoorBell(TopicMode.DailyTrainingReviewWrongSet)}) {
+            Topic3Activity review = open(bell).get();
+            assertEquals(Arrays.asList("1004", "1005", "3003", "3004", "3005"), ids(review));
+            assertEquals("A", review.topicEntities.get(1).getUserAnswer());
+            for (TopicEntity topic : review.topicEntities) {
+                assertTrue(topic.isShowAnswer());
+            }
+        }
     }
 }
