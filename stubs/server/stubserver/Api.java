@@ -23,6 +23,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -58,6 +59,7 @@ final class Api {
     private final Map<String, List<Map<String, String>>> posts = new HashMap<>();
     private final Map<String, String> questionChapter = new HashMap<>();
     private final Map<String, Integer> failingVideos = new HashMap<>();
+    private final Map<String, CountDownLatch> heldVideos = new HashMap<>();
     private final Map<String, String> answerKey = new HashMap<>();
     private JsonObject version;
     private String resourceVersion;
@@ -95,6 +97,7 @@ final class Api {
         questionChapter.clear();
         answerKey.clear();
         failingVideos.clear();
+        for (String vid : new ArrayList<>(heldVideos.keySet())) releaseVideo(vid);
         for (JsonElement e : topics.getAsJsonArray("chapters")) {
             JsonObject c = e.getAsJsonObject();
             for (Map.Entry<String, JsonElement> q : c.getAsJsonObject("questions").entrySet()) {
@@ -134,6 +137,15 @@ final class Api {
 
     synchronized void failVideo(String videoId, int times) {
         failingVideos.put(videoId, times);
+    }
+
+    synchronized void holdVideo(String videoId) {
+        heldVideos.put(videoId, new CountDownLatch(1));
+    }
+
+    synchronized void releaseVideo(String videoId) {
+        CountDownLatch hold = heldVideos.remove(videoId);
+        if (hold != null) hold.countDown();
     }
 
     synchronized void publishResourceVersion(String dbVersion) {
@@ -1215,7 +1227,11 @@ final class Api {
                 return Resp.text(503, "text/plain", "video service busy");
             }
             int size = misc.get("videoBytes").getAsInt();
-            return ranged(r, "video/mp4", generated("video:" + vid, size));
+            Resp resp = ranged(r, "video/mp4", generated("video:" + vid, size));
+            resp.hold = heldVideos.get(vid);
+            // not kept alive: a client that stops reading a held transfer closes it at once
+            if (resp.hold != null) resp.headers.put("Connection", "close");
+            return resp;
         }
         JsonObject v = new JsonObject();
         v.addProperty("id", vid);

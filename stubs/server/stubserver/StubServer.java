@@ -22,7 +22,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -39,9 +41,10 @@ import javax.net.ssl.SSLContext;
  * {@code StubServer.reset()} before each test (reloads the data, forgets everything posted).
  * Test-only calls, which nothing in the app can reach: {@link #grantVip(String)},
  * {@link #markPaid(String)} (an order made through /xtk/prices/{id}/ok.do), {@link #publishApk},
- * {@link #publishResourceVersion(String)}, {@link #failVideo(String, int)}, {@link #orders()} and
- * {@link #posts(String)} (the forms posted to a path). The two https:// addresses are served on
- * 443 with stubs/data/stub-tls.p12, which start() makes this JVM trust.
+ * {@link #publishResourceVersion(String)}, {@link #failVideo(String, int)},
+ * {@link #holdVideo(String)} / {@link #releaseVideo(String)} (a transfer that stays under way),
+ * {@link #orders()} and {@link #posts(String)} (the forms posted to a path). The two https://
+ * addresses are served on 443 with stubs/data/stub-tls.p12, which start() makes this JVM trust.
  * The account in stubs/data/accounts.json is 13800000001 / 123456; VIP or paid status is never
  * granted by the server itself.
  *
@@ -153,6 +156,20 @@ public final class StubServer {
         start().api.failVideo(videoId, times);
     }
 
+    /**
+     * Test-only: until released, a transfer of this video's file sends a quarter of its bytes, then
+     * 1 KB each 100 ms, and the rest once released; it ends when the client goes away (a paused
+     * download: the transfer is not kept alive, so the client's disconnect closes it).
+     */
+    public static void holdVideo(String videoId) {
+        start().api.holdVideo(videoId);
+    }
+
+    /** Test-only: ends {@link #holdVideo(String)}; reset() releases every held video too. */
+    public static void releaseVideo(String videoId) {
+        start().api.releaseVideo(videoId);
+    }
+
     /** The forms (and query parameters) posted to this path since the last reset, oldest first. */
     public static List<Map<String, String>> posts(String path) {
         return start().api.posts(path);
@@ -215,8 +232,16 @@ public final class StubServer {
         } else {
             ex.sendResponseHeaders(resp.status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            } catch (IOException ignored) {
+                int sent = resp.hold == null ? body.length : body.length / 4;
+                out.write(body, 0, sent);
+                while (sent < body.length && resp.hold != null && !resp.hold.await(100, TimeUnit.MILLISECONDS)) {
+                    int n = Math.min(1024, body.length - sent);
+                    out.write(body, sent, n);
+                    out.flush();
+                    sent += n;
+                }
+                out.write(body, sent, body.length - sent);
+            } catch (IOException | InterruptedException ignored) {
                 // the client went away (a paused download)
             }
         }
@@ -288,6 +313,8 @@ public final class StubServer {
         String type = "application/json;charset=utf-8";
         byte[] body = new byte[0];
         final Map<String, String> headers = new LinkedHashMap<>();
+        /** Set for a held video (holdVideo): the body is sent slowly until this opens. */
+        CountDownLatch hold;
 
         static Resp text(int status, String type, String text) {
             Resp r = new Resp();

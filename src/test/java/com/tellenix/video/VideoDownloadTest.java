@@ -37,10 +37,16 @@ import static org.junit.Assert.assertTrue;
 /**
  * Downloads (jobs 11-14) through the download service and the CC downloader over the stub server:
  * a failed download shows its error and is retried, and a video without the download role is refused.
+ * Two videos and a delete, and pause and resume, are VideoDownloadTwoVideosTest and
+ * VideoDownloadPauseTest (classes of their own, so DownloadManager2 starts fresh); they share the
+ * helpers here.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class VideoDownloadTest {
+    /** The size of every video file the stub server sends (videoBytes in stubs/data/misc.json). */
+    static final long VIDEO_BYTES = 307200;
+
     private ServiceController<VideoDownloadService> service;
 
     @BeforeClass
@@ -50,15 +56,20 @@ public class VideoDownloadTest {
 
     @Before
     public void setUp() {
+        service = startService();
+    }
+
+    /** A fresh server state, room on the storage and a created download service. */
+    static ServiceController<VideoDownloadService> startService() {
         StubServer.reset();
         waitUntil(() -> EverStarApplication.userInfo != null);
         // room on the storage: 1 TB free
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 28, 1 << 28, 1 << 28);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 28, 1 << 28, 1 << 28);
-        service = Robolectric.buildService(VideoDownloadService.class).create();
+        return Robolectric.buildService(VideoDownloadService.class).create();
     }
 
-    private static OriginalVideoBean video(String id, String title) {
+    static OriginalVideoBean video(String id, String title) {
         OriginalVideoBean bean = new OriginalVideoBean();
         bean.setPolyvId(id);
         bean.setTitle(title);
@@ -66,7 +77,7 @@ public class VideoDownloadTest {
         return bean;
     }
 
-    private void send(OriginalVideoBean video, DownloadActions.DownloadAction action) {
+    static void send(ServiceController<VideoDownloadService> service, OriginalVideoBean video, DownloadActions.DownloadAction action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDownloadService.class)
                 .setType(VideoDownloadService.VIDEO_ACTION_TYPE)
                 .putExtra(DownloadActions.DownloadAction.class.getSimpleName(), action)
@@ -75,7 +86,7 @@ public class VideoDownloadTest {
     }
 
     /** As waitUntil, with room for the downloader's pace (one video lasts about 11 s). */
-    private static void waitLong(java.util.function.BooleanSupplier condition) {
+    static void waitLong(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -88,7 +99,7 @@ public class VideoDownloadTest {
         }
     }
 
-    private static DownloadStatus status(String id) {
+    static DownloadStatus status(String id) {
         VideoDownloadInfo info = VideoDBManager.getInstance().queryDownloadInfo(id);
         return info == null ? null : info.getDownloadStatus();
     }
@@ -97,22 +108,27 @@ public class VideoDownloadTest {
     public void failedDownloadShowsItsErrorAndIsRetried() {
         OriginalVideoBean c = video("CCVID2011020001", "2.1 房地产市场的特点");
         StubServer.failVideo(c.getPolyvId(), 10);
-        send(c, DownloadActions.DownloadAction.Download);
+        send(service, c, DownloadActions.DownloadAction.Download);
         waitLong(() -> status(c.getPolyvId()) == DownloadStatus.Error);
         StubServer.failVideo(c.getPolyvId(), 0);
-        send(c, DownloadActions.DownloadAction.ErrorRetry);
+        send(service, c, DownloadActions.DownloadAction.ErrorRetry);
         waitLong(() -> status(c.getPolyvId()) == DownloadStatus.Finished);
         assertTrue(DownloadPathUtils.fileExists(c.getTitle()));
         assertNotNull(VideoDBManager.getInstance().queryDownloadInfo(c.getPolyvId()));
     }
 
-    @Test
-    public void videoWithoutDownloadRoleIsRefused() {
+    /** The download selection screen of course 201. */
+    static VideoSelectDownloadActivity selectScreen() {
         MediaPlayPresenter detail = new MediaPlayPresenter(new MediaPlayDoorBell().setPriceId("201"));
         assertNotNull(detail.loadVideoDetail());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSelectDownloadActivity.class)
                 .putExtra("DATA1", detail.getVideoDetail());
-        VideoSelectDownloadActivity screen = Robolectric.buildActivity(VideoSelectDownloadActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoSelectDownloadActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void videoWithoutDownloadRoleIsRefused() {
+        VideoSelectDownloadActivity screen = selectScreen();
         OriginalVideoBean guest = video("CCVID2012030001", "3.1 房地产估价概述");
         guest.setRole(0);
         org.robolectric.shadows.ShadowToast.reset();

@@ -288,8 +288,8 @@ public class VideoDownloadQueue {
                 removeStoppedRunners();
                 startPendingDownloads();
                 logQueueStatus();
-                // With nothing running after the start step, the service is stopped and all
-                // pending posts are cleared.
+                // With nothing running after the start step, the service is stopped and the
+                // pending listener posts are cleared.
                 if (runningDownloaders.isEmpty()) {
                     restartDownloadService();
                 }
@@ -420,11 +420,12 @@ public class VideoDownloadQueue {
         }
 
         /**
-         * Despite the name, this only stops the service and clears pending posts; nothing here
-         * starts it again.
+         * Despite the name, this only stops the service and clears pending listener posts; nothing
+         * here starts it again. The download thread's posts still run: one may save a download that
+         * finished during this pass.
          */
         private void restartDownloadService() {
-            cancelPending();
+            mainHandler.removeCallbacksAndMessages(null);
             VideoDownloadService.stop(application);
         }
 
