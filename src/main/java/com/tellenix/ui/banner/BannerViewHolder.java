@@ -52,29 +52,26 @@ public class BannerViewHolder extends BaseViewHolder {
         });
     }
 
-    private void openBookPage(final String itemId) {
+    private void openBookPage(String itemId) {
         if (TextUtils.isEmpty(itemId)) {
             return;
         }
-        // The task builds its loading dialog, which needs the UI thread.
-        ThreadUtils.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                new BannerDataTask(itemId, BannerType.BOOK, context)
-                        .execute(new Void[0]);
-            }
-        });
+        executeOnUiThread(itemId, BannerType.BOOK);
     }
 
-    private void openInfoPage(final String itemId) {
+    private void openInfoPage(String itemId) {
         if (TextUtils.isEmpty(itemId)) {
             return;
         }
-        // The task builds its loading dialog, which needs the UI thread.
+        executeOnUiThread(itemId, BannerType.INFO);
+    }
+
+    /** The task builds its loading dialog, which needs the UI thread. */
+    private void executeOnUiThread(final String itemId, final BannerType bannerType) {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new BannerDataTask(itemId, BannerType.INFO, context)
+                new BannerDataTask(itemId, bannerType, context)
                         .execute(new Void[0]);
             }
         });
