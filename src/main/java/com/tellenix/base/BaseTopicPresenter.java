@@ -72,6 +72,21 @@ public abstract class BaseTopicPresenter implements TopicPageDelegate, TopicList
     /** Runs with the save task off the main thread: a mode uploads its answers here once they are submitted. */
     public void submitAnswerIfNeeded() { }
 
+    @Override
+    public boolean isComplete(ArrayList<TopicEntity> topicList, DoTopicInfo info) { return false; }
+
+    @Override
+    public void refresh() { }
+
+    @Override
+    public void addFooter(FrameLayout mFooterLayout) { }
+
+    @Override
+    public void onResume() { }
+
+    @Override
+    public void hideLoading() { }
+
     /**
      * activity and bell are fixed here; topicView is set later through setTopicView and is null
      * until then.

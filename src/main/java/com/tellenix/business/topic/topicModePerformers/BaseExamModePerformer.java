@@ -153,20 +153,4 @@ public abstract class BaseExamModePerformer extends BaseTopicPresenter {
                 .show();
         return true;
     }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void addFooter(FrameLayout mFooterLayout) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void hideLoading() {
-    }
 }

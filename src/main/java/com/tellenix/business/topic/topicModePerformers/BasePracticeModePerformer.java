@@ -8,7 +8,6 @@ import com.tellenix.base.BaseTopicPresenter;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.doorbell.topic.BaseTopicDoorBell;
 import com.tellenix.bean.doorbell.topic.HasChapterTopicDoorBell;
-import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.mvp.presenter.activity.Topic3Activity;
 import com.sytatia.escode.R;
 
@@ -60,26 +59,5 @@ public abstract class BasePracticeModePerformer extends BaseTopicPresenter {
         if (bottomBar != null) {
             bottomBar.showFavorite(newTopic);
         }
-    }
-
-    @Override
-    public boolean isComplete(ArrayList<TopicEntity> topicList, DoTopicInfo info) {
-        return false;
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void addFooter(FrameLayout mFooterLayout) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void hideLoading() {
     }
 }

@@ -7,10 +7,7 @@ import com.tellenix.base.BaseTopicPresenter;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.doorbell.topic.BaseTopicDoorBell;
 import com.tellenix.bean.doorbell.topic.SeekPstAndChSourceTDoorBell;
-import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.mvp.presenter.activity.Topic3Activity;
-
-import java.util.ArrayList;
 
 /**
  * Modes over a gathered list of topics (my wrong topics, favourites, notes): the topics show
@@ -39,26 +36,5 @@ public abstract class TopicListModePerformer extends BaseTopicPresenter {
     @Override
     public void onTopicAnswered(int position, TopicEntity topic, int viewType) {
         topicView.setExamMode(true, true);
-    }
-
-    @Override
-    public boolean isComplete(ArrayList<TopicEntity> topicList, DoTopicInfo info) {
-        return false;
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void addFooter(FrameLayout mFooterLayout) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void hideLoading() {
     }
 }
