@@ -2,16 +2,12 @@ package com.tellenix.business;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.util.Xml;
 
-import com.tellenix.enumerate.PageSet;
+import com.tellenix.bean.xml.Exam;
+import com.tellenix.bean.xml.Test;
 import com.tellenix.global.EverStarApplication;
-import com.tellenix.util.LogUtils;
 
-import org.xmlpull.v1.XmlPullParser;
-
-import java.io.File;
-import java.io.FileInputStream;
+import java.util.List;
 
 /**
  * Free-question limit of a chapter: a user without VIP may do the first part of each chapter (the
@@ -19,7 +15,6 @@ import java.io.FileInputStream;
  * Also finds where a chapter sits in the question-set lists (chapterinfo.xml).
  */
 public class ChapterLimitHelper {
-    private static final String TAG = "ChapterLimitHelper";
     /** Part of every chapter's questions that is free. */
     private static final float FREE_PERCENT = 0.3f;
 
@@ -60,39 +55,12 @@ public class ChapterLimitHelper {
      * PageSet.FreeTopic, the other sets the rest. Null when the chapter is not found.
      */
     public Point getPointForChapter(int chapterId, boolean freeTopic) {
-        File file = new File(EverStarApplication.appProduct.getFolderInSd() + "Resource/chapterinfo.xml");
-        FileInputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(in, "utf-8");
-            int group = -1, child = -1;
-            boolean inList = false;
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event != XmlPullParser.START_TAG) {
-                    continue;
-                }
-                if ("Exam".equals(parser.getName())) {
-                    boolean free = String.valueOf(PageSet.FreeTopic.getValue()).equals(parser.getAttributeValue(null, "pageSet"));
-                    inList = free == freeTopic;
-                    if (inList) {
-                        group++;
-                        child = -1;
-                    }
-                } else if ("Test".equals(parser.getName()) && inList) {
-                    child++;
-                    if (String.valueOf(chapterId).equals(parser.getAttributeValue(null, "id"))) {
-                        return new Point(group, child);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            LogUtils.error(TAG, e);
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
+        List<Exam> exams = Exam.readExams(freeTopic);
+        for (int group = 0; group < exams.size(); group++) {
+            List<Test> tests = exams.get(group).getTests();
+            for (int child = 0; child < tests.size(); child++) {
+                if (tests.get(child).getId() == chapterId) {
+                    return new Point(group, child);
                 }
             }
         }

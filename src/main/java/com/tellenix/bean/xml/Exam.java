@@ -62,6 +62,21 @@ public class Exam implements Serializable {
      * with the user's practice and exam progress.
      */
     public static List<Exam> loadExams(Context context, boolean freeTopic) {
+        List<Exam> exams = readExams(freeTopic);
+        PageSet pageSet = freeTopic ? PageSet.FreeTopic : PageSet.MockExam;
+        for (Exam exam : exams) {
+            for (Test test : exam.tests) {
+                test.practiceInfo = TopicDataHelper.loadPracticeInfo(context,
+                        new HasChapterTopicDoorBell(test.id, test.name, pageSet, TopicMode.Practice));
+                test.examInfo = TopicDataHelper.loadExamInfo(context,
+                        new HasChapterTopicDoorBell(test.id, test.name, pageSet, TopicMode.Exam));
+            }
+        }
+        return exams;
+    }
+
+    /** The question sets of chapterinfo.xml as loadExams lists them, without the user's progress. */
+    public static List<Exam> readExams(boolean freeTopic) {
         List<Exam> exams = new ArrayList<>();
         File file = new File(EverStarApplication.appProduct.getFolderInSd() + "Resource/chapterinfo.xml");
         FileInputStream in = null;
@@ -91,11 +106,6 @@ public class Exam implements Serializable {
                     test.id = parseInt(parser.getAttributeValue(null, "id"));
                     test.name = parser.getAttributeValue(null, "name");
                     test.total = parseInt(parser.getAttributeValue(null, "total"));
-                    PageSet pageSet = freeTopic ? PageSet.FreeTopic : PageSet.MockExam;
-                    test.practiceInfo = TopicDataHelper.loadPracticeInfo(context,
-                            new HasChapterTopicDoorBell(test.id, test.name, pageSet, TopicMode.Practice));
-                    test.examInfo = TopicDataHelper.loadExamInfo(context,
-                            new HasChapterTopicDoorBell(test.id, test.name, pageSet, TopicMode.Exam));
                     exam.tests.add(test);
                 }
             }
