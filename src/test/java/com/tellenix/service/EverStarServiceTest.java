@@ -35,7 +35,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-import static com.tellenix.ui.activity.AccountTest.waitUntil;
+import static com.tellenix.ui.activity.SplashActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubserver.StubServer;
 
 import static com.tellenix.ui.activity.AccountTest.login;
-import static com.tellenix.ui.activity.AccountTest.waitUntil;
+import static com.tellenix.ui.activity.SplashActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
