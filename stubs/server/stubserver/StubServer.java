@@ -16,8 +16,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -73,9 +71,6 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         serve(server);
         File keyFile = new File(root, "stubs/data/stub-tls.p12");
-        System.setProperty("javax.net.ssl.trustStore", keyFile.getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", TLS_PASSWORD);
         startTls(keyFile, Integer.getInteger("stubserver.tlsPort", port == 80 ? 443 : port + 1));
     }
 
@@ -91,8 +86,9 @@ public final class StubServer {
 
     /**
      * The two https:// addresses (www.edu-service.example: synans.do, note/questions.do): the same
-     * endpoints over TLS with the self-signed certificate in stubs/data/stub-tls.p12, which this JVM
-     * is told to trust (javax.net.ssl.trustStore). Without port 443 only plain HTTP is served.
+     * endpoints over TLS with the self-signed certificate in stubs/data/stub-tls.p12, which the
+     * test JVM trusts from its start (javax.net.ssl.trustStore in surefire's argLine). Without
+     * port 443 only plain HTTP is served.
      */
     private void startTls(File keyFile, int tlsPort) {
         try (FileInputStream in = new FileInputStream(keyFile)) {
@@ -100,12 +96,8 @@ public final class StubServer {
             ks.load(in, TLS_PASSWORD.toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, TLS_PASSWORD.toCharArray());
-            // Under Robolectric, Conscrypt is the JVM's first provider and the JDK's own TLS engine
-            // fails there: then the server side uses Conscrypt too.
-            Provider conscrypt = Security.getProvider("Conscrypt");
-            SSLContext ssl = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS");
+            SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            ssl.createSSLEngine(); // sets the engine's classes up now, before Robolectric adds Conscrypt
             tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 50);
             tlsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
             serve(tlsServer);

@@ -21,7 +21,6 @@ import com.tellenix.ui.activity.AccountTest;
 import com.tellenix.ui.activity.SplashActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,13 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class EverStarServiceTest {
     private Context context;
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
     @Before
     public void guest() {
+        // as in the start command, the server starts after the application: the host set-up
+        // alone must let the app's https client trust it
+        StubServer.start();
         StubServer.reset();
         context = RuntimeEnvironment.getApplication();
         waitUntil(() -> EverStarApplication.userInfo == UserInfo.getInstance());

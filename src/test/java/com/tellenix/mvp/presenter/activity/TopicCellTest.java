@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.tellenix.mvp.presenter.activity.TopicModesTest.idle;
@@ -40,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  * A question's own actions on Topic3Activity: its note, the favourite switch and the settings popup.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TopicCellTest {
 
     @BeforeClass

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,7 +67,6 @@ import static org.robolectric.Shadows.shadowOf;
  * stores or submits.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TopicModesTest {
 
     @BeforeClass
@@ -102,9 +99,6 @@ public class TopicModesTest {
         waitUntil(() -> EverStarApplication.userInfo == UserInfo.getInstance());
         EverStarApplication.userInfo.resetUserInfo();
         ResourceManager.unpackBundledResource(RuntimeEnvironment.getApplication());
-        // the device's id, which a logged-in user's requests carry
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
     static void idle() {
