@@ -374,11 +374,11 @@ final class Api {
         if (path.equals("/xtk/pricesAndAds.do")) return homePage(r.p("username"));
         if ((mm = m("/xtk/prices/([^/]+)/ok\\.do", path)) != null) return createOrder(mm.group(1), r);
         if ((mm = m("/xtk/prices/([^/]+)\\.do", path)) != null) return videoDetail(mm.group(1), r.p("username"));
-        if (path.equals("/xtk/price.do")) return priceList(arr(courses, "vipPrices"), r.p("username"));
+        if (path.equals("/xtk/price.do")) return priceList(arr(courses, "vipPrices"));
         if ((mm = m("/xtk/([^/]+)/prices\\.do", path)) != null) {
             JsonArray all = arr(courses, "prices").deepCopy();
             all.addAll(arr(courses, "vipPrices"));
-            return priceList(all, r.p("username"));
+            return priceList(all);
         }
         if (path.equals("/xtk/pricead.do")) {
             JsonObject o = ok();
@@ -763,26 +763,19 @@ final class Api {
         return false;
     }
 
-    private JsonArray withBought(JsonArray list, String user) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : list) {
-            JsonObject p = e.getAsJsonObject().deepCopy();
-            p.addProperty("goumai", bought(user, str(p, "id")));
-            out.add(p);
-        }
-        return out;
-    }
-
-    /** VideoHomePageBean: the user's bought courses (vips), courses and books to buy, the launcher ad. */
+    /**
+     * VideoHomePageBean: the user's bought courses (vips), courses and books to buy, the launcher ad;
+     * each price's goumai (from stubs/data) says whether it may be bought in the app.
+     */
     private Resp homePage(String user) {
         JsonObject o = ok();
         o.addProperty("basepath", str(courses, "basepath"));
         o.add("product", courses.get("product"));
         JsonArray vips = new JsonArray();
         JsonArray prices = new JsonArray();
-        for (JsonElement e : withBought(arr(courses, "prices"), user)) {
+        for (JsonElement e : arr(courses, "prices")) {
             JsonObject p = e.getAsJsonObject();
-            if (p.get("goumai").getAsBoolean()) {
+            if (bought(user, str(p, "id"))) {
                 JsonObject v = new JsonObject();
                 v.add("price", p);
                 JsonArray catalogs = new JsonArray();
@@ -803,7 +796,7 @@ final class Api {
         }
         o.add("vips", vips);
         o.add("prices", prices);
-        o.add("books", withBought(arr(courses, "books"), user));
+        o.add("books", arr(courses, "books"));
         o.add("banners", courses.get("banners"));
         return json(o);
     }
@@ -813,7 +806,6 @@ final class Api {
         JsonObject price = findPrice(id);
         if (price == null) return json(code(0, "课程不存在"));
         boolean vip = bought(user, id);
-        price.addProperty("goumai", vip);
         JsonObject o = ok();
         o.addProperty("basepath", str(courses, "basepath"));
         o.addProperty("vip", vip);
@@ -855,10 +847,10 @@ final class Api {
         return json(o);
     }
 
-    private Resp priceList(JsonArray list, String user) {
+    private Resp priceList(JsonArray list) {
         JsonObject o = ok();
         o.addProperty("basepath", str(courses, "basepath"));
-        o.add("list", withBought(list, user));
+        o.add("list", list);
         return json(o);
     }
 
