@@ -3,20 +3,24 @@ package com.tellenix.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.EditText;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sytatia.escode.R;
+import com.tellenix.enumerate.MainTab;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.global.UserInfo;
+import com.tellenix.mvp.presenter.activity.Main2Activity;
 import com.tellenix.ui.fragment.MineFragment;
 import com.tellenix.ui.widget.UserIcon;
 
@@ -116,10 +120,11 @@ public class AccountTest {
 
     @Test
     public void avatarIsPickedCroppedUploadedAndShown() {
-        Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        UserIcon icon = new UserIcon(host);
-        ((ViewGroup) host.findViewById(android.R.id.content)).addView(icon);
-        icon.bindActivity(host);
+        // the account tab's avatar
+        Main2Activity host = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        ((RadioGroup) host.findViewById(R.id.RadioGroup1)).check(MainTab.Mine.ordinal());
+        idle();
+        UserIcon icon = (UserIcon) host.findViewById(R.id.iv_user_icon);
 
         // a guest is sent to login
         icon.performClick();
@@ -127,20 +132,23 @@ public class AccountTest {
 
         login("13800000001", "123456", R.id.btn_login);
         icon.performClick();
-        // "从相册选择": the gallery, then the crop
+        // "从相册选择": the gallery, then the crop, their results coming back to the main window
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 1);
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        icon.onActivityResult(8001, Activity.RESULT_OK, new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
 
         Bitmap picture = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-        icon.onActivityResult(2343, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         String url = "http://www.studyhub.example/member/avatar/13800000001.png";
         waitUntil(() -> url.equals(EverStarApplication.userInfo.getImg()));
-        assertEquals(1, StubServer.posts("/member/uploadAvatar.do").size());
+        List<Map<String, String>> posts = StubServer.posts("/member/uploadAvatar.do");
+        assertEquals(1, posts.size());
+        byte[] received = Base64.decode(posts.get(0).get("imageStr"), Base64.DEFAULT);
+        assertEquals(30, BitmapFactory.decodeByteArray(received, 0, received.length).getWidth());
         // the server keeps it, the icon shows it
         waitUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty());
         Bitmap shown = MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).get(0);

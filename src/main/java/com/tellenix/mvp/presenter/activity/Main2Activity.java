@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.tellenix.global.EverStarApplication;
@@ -53,6 +54,18 @@ public class Main2Activity extends AppCompatActivity {
         lastBackPressed = now;
         if (!viewcontroler.onBackPressed()) {
             super.onBackPressed();
+        }
+    }
+
+    /**
+     * UserIcon starts the camera, gallery and crop from this activity; their results go on to the
+     * tabs, where MineFragment hands them to its UserIcon.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
