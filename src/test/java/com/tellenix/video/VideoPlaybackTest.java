@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.oblelio.mediaplayer.model.BaseVideoInfo;
@@ -15,6 +16,8 @@ import com.tellenix.bean.doorbell.MediaPlayDoorBell;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.global.UserInfo;
 import com.tellenix.mvp.presenter.activity.MediaPlayActivity;
+import com.tellenix.mvp.presenter.activity.OrderActivity;
+import com.tellenix.ui.activity.AboutActivity;
 import com.tellenix.ui.activity.AccountTest;
 import com.tellenix.ui.adapter2.VideoHomeAdapter;
 import com.tellenix.ui.fragment.Video2Fragment;
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -37,12 +42,15 @@ import static com.tellenix.ui.activity.SplashActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Courses and playback (jobs 9 and 10): the course home lists the bought courses last played
  * first; a bought course plays, its position is recorded and the next video follows
- * at the end; a trial video stops at its limit and a NoPermit video does not open.
+ * at the end; a trial video stops at its limit and a NoPermit video does not open; a course page
+ * buys in the app only what the app may sell, and consults by QQ or phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackTest {
@@ -165,6 +173,51 @@ public class VideoPlaybackTest {
         VideoInfo noPermit = new VideoInfo(PlayPermission.NoPermit, "201", null, null, "x", "CCVID2012030001");
         assertFalse(view.openVideo(noPermit, true));
         assertEquals(trial, view.getCurrentVideo());
+        activity.finish();
+    }
+
+    @Test
+    public void courseSoldInTheAppOpensItsCheckoutAndAnUnpaidPaymentLeavesItUnbought() {
+        AccountTest.login("13800000001", "123456", R.id.btn_login);
+        MediaPlayActivity activity = open("201", null);
+        View buy = activity.findViewById(R.id.ll_buy_btn);
+        assertTrue(buy.isEnabled());
+        buy.performClick();
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitUntil(() -> ((TextView) order.findViewById(R.id.order_id)).length() > 0);
+        assertEquals("房地产经济专业知识与实务精讲班", ((TextView) order.findViewById(R.id.tv_classname)).getText().toString());
+        assertEquals("￥238.4", ((TextView) order.findViewById(R.id.tv_pay_count)).getText().toString());
+        assertEquals(1, StubServer.posts("/xtk/prices/201/ok.do").size());
+
+        // not paid: the course page still offers it
+        order.findViewById(R.id.btn_pay).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        activity.finish();
+        MediaPlayActivity again = open("201", null);
+        assertTrue(again.findViewById(R.id.ll_buy_btn).isShown());
+        again.finish();
+    }
+
+    @Test
+    public void courseNotSoldInTheAppConsultsByTheAboutScreensQqAndPhone() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String qq = ((TextView) about.findViewById(R.id.tv_about_line4)).getText().toString().replace("客服QQ：", "");
+        String tel = ((TextView) about.findViewById(R.id.tv_about_telphone_num)).getText().toString().replace("客服电话：", "");
+
+        MediaPlayActivity activity = open("202", null);
+        View buy = activity.findViewById(R.id.ll_buy_btn);
+        assertFalse(buy.isEnabled());
+        // as full screen during a trial presses it
+        buy.performClick();
+        assertEquals("购买前请先咨询客服", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.ll_qq_consult).performClick();
+        assertEquals(qq, shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("uin"));
+        activity.findViewById(R.id.ll_tel_consult).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(tel, dial.getData().getSchemeSpecificPart());
         activity.finish();
     }
 }

@@ -21,6 +21,11 @@ import com.sytatia.escode.R;
 public class AboutActivity extends BaseActivity {
 
 	/**
+	 * 客服QQ (the course page's QQ consult opens it too)
+	 */
+	public static final String SERVICE_QQ = "4001234567";
+
+	/**
 	 * These fields are filled by the generated ViewBinder when ButterKnife.bind runs, so they must
 	 * stay non-private.
 	 */
@@ -54,7 +59,7 @@ public class AboutActivity extends BaseActivity {
 
     private void setupContent() {
 		setupToolbar();
-		mTvAboutQQ.setText("客服QQ："+"4001234567");
+		mTvAboutQQ.setText("客服QQ："+SERVICE_QQ);
 		mTvAboutVersion.setText("版本号："+ getVersionName());
 		// The text is taken from the mailbox string resource and trimmed, then shown under the
 		// phone label.

@@ -2,6 +2,7 @@ package com.tellenix.mvp.presenter.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
@@ -12,12 +13,17 @@ import com.oblelio.mediaplayer.model.BaseVideoInfo;
 import com.oblelio.mediaplayer.play.CCVideoView;
 import com.oblelio.mediaplayer.player.PlaybackCallback;
 import com.oblelio.mediaplayer.player.VideoPathResolver;
+import com.tellenix.bean.VideoHomePageBean;
 import com.tellenix.bean.VideoInfo;
 import com.tellenix.bean.doorbell.MediaPlayDoorBell;
+import com.tellenix.bean.doorbell.OrderDoorBell;
 import com.tellenix.enumerate.DownloadStatus;
+import com.tellenix.enumerate.OrderType;
 import com.tellenix.mvp.impl.MediaPlayPresenter;
 import com.tellenix.mvp.presenter.base.BasePresenterActivity;
 import com.tellenix.mvp.viewcontroler.aty.MediaPlayViewController;
+import com.tellenix.thirdparty.qq.QQGroupHelper;
+import com.tellenix.ui.activity.AboutActivity;
 import com.tellenix.util.LogUtils;
 import com.tellenix.util.ToastUtils;
 import com.tellenix.video.db.VideoDBManager;
@@ -165,9 +171,21 @@ public class MediaPlayActivity extends BasePresenterActivity<MediaPlayPresenter>
                 finish();
                 break;
             case R.id.ll_buy_btn:
+                // A course that may not be bought in the app (its button disabled) is pressed by
+                // full screen during a trial too: it asks for a consultation first.
+                VideoHomePageBean.PricesBean detail = presenter.getVideoDetail().getDetail();
+                if (detail.isGoumai()) {
+                    OrderActivity.start(this, new OrderDoorBell(OrderType.Book, String.valueOf(detail.getId()),
+                            detail.getName(), detail.getPrice(), false, false));
+                } else {
+                    ToastUtils.show(getString(R.string.pleaseConsultBeforeBuy));
+                }
+                break;
             case R.id.ll_qq_consult:
+                QQGroupHelper.chat(this, AboutActivity.SERVICE_QQ);
+                break;
             case R.id.ll_tel_consult:
-                ToastUtils.show(getString(R.string.pleaseConsultBeforeBuy));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.about_tip_mailbox).trim())));
                 break;
             default:
                 break;
