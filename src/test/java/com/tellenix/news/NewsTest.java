@@ -1,8 +1,10 @@
 package com.tellenix.news;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -104,7 +106,15 @@ public class NewsTest {
 
         ButtonsRecyclerView channels = (ButtonsRecyclerView) top.findViewById(R.id.recyclerview);
         assertEquals(4, channels.getAdapter().getItemCount());
-        channels.getChildAt(0).findViewById(R.id.rl_button).performClick();
+        // four buttons fill the row, and a touch on the first one opens its channel
+        for (int i = 0; i < 4; i++) assertEquals(channels.getWidth() / 4, channels.getChildAt(i).getWidth());
+        assertTrue(channels.getWidth() > 0);
+        touch(channels, channels.getChildAt(0));
+        Wait.until("channel opened", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsListActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -192,6 +202,16 @@ public class NewsTest {
             }
         });
         assertEquals("feed-news-101", shadowOf(detail).getNextStartedActivity().getStringExtra("feed_id"));
+    }
+
+    /** A finger down and up on the middle of a child, as the parent lays it out. */
+    private static void touch(Object parent, Object child) {
+        View c = (View) child;
+        float x = c.getLeft() + c.getWidth() / 2f;
+        float y = c.getTop() + c.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        ((View) parent).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ((View) parent).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static Callable<Boolean> count(final Object list, final int n) {
