@@ -1,7 +1,10 @@
 package com.tellenix.news;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -29,5 +32,18 @@ final class Wait {
             throw new AssertionError(what, e);
         }
         fail("timed out: " + what);
+    }
+
+    /**
+     * Until the ImageView shows a loaded picture: Picasso hands a loaded picture over a batch
+     * delay (200 ms) later, so the paused clock is moved on while waiting.
+     */
+    static void untilPicture(String what, final Object imageView) {
+        until(what, new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return ((ImageView) imageView).getDrawable() instanceof BitmapDrawable;
+            }
+        });
     }
 }

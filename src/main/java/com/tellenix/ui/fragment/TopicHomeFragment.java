@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.tellenix.enumerate.PageSet;
 import com.tellenix.ui.activity.MyTopicRecordActivity;
 import com.tellenix.ui.activity.PapersActivity;
+import com.tellenix.ui.banner.AdsLoadTask;
+import com.tellenix.ui.banner.Banner;
 import com.tellenix.ui.fragment.base.BaseFragment;
 import com.sytatia.escode.R;
 
@@ -25,6 +27,7 @@ public class TopicHomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_topic_home, container, false);
+        new AdsLoadTask((Banner) rootView.findViewById(R.id.banner)).execute();
         LinearLayout entries = (LinearLayout) rootView.findViewById(R.id.ll_topic_entries);
         for (final PageSet pageSet : ENTRIES) {
             TextView entry = (TextView) inflater.inflate(R.layout.item_topic_entry, entries, false);
