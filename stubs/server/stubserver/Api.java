@@ -716,17 +716,18 @@ final class Api {
         return json(o);
     }
 
-    /** NewsDetailBean: the article's address and the ad shown under it. */
+    /** NewsDetailBean: the article's address and the ad shown under it (its own in "ads", else "ad"): a banner or a course. */
     private Resp newsDetail(String id) {
         JsonObject item = findNews(id);
         if (item == null) return json(code(0, "内容不存在"));
         JsonObject o = ok();
         o.addProperty("basepath", str(news, "basepath"));
         o.add("content", item);
-        JsonObject ad = news.getAsJsonObject("ad");
+        JsonObject ads = news.getAsJsonObject("ads");
+        JsonObject ad = ads.has(id) ? ads.getAsJsonObject(id) : news.getAsJsonObject("ad");
         o.addProperty("adtype", str(ad, "adtype"));
-        JsonObject course = findPrice(str(ad, "courseId"));
-        if (course != null) o.add("adInfo", course);
+        JsonObject info = ad.has("bannerId") ? findBanner(str(ad, "bannerId")) : findPrice(str(ad, "courseId"));
+        if (info != null) o.add("adInfo", info);
         return json(o);
     }
 
@@ -737,6 +738,13 @@ final class Api {
     }
 
     // ---- courses, prices, orders
+
+    private JsonObject findBanner(String id) {
+        for (JsonElement e : arr(courses, "banners")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject().deepCopy();
+        }
+        return null;
+    }
 
     private JsonObject findPrice(String id) {
         for (String list : new String[]{"prices", "books", "vipPrices"}) {

@@ -19,10 +19,12 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.sytatia.escode.R;
 import com.tellenix.bean.NewsFgtBean;
+import com.tellenix.bean.doorbell.Browser2DoorBell;
 import com.tellenix.bean.doorbell.NewsDetailDoorBell;
 import com.tellenix.mvp.presenter.activity.Main2Activity;
 import com.tellenix.mvp.presenter.activity.NewsListActivity;
 import com.tellenix.mvp.presenter.news.NewsListFragment;
+import com.tellenix.ui.activity.Browser2Activity;
 import com.tellenix.ui.activity.NewsDetailActivity;
 import com.tellenix.ui.activity.NewsSearchActivity;
 import com.tellenix.ui.fragment.BaseBrowserFragment;
@@ -50,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The news tab against the stub server: headlines and channels, a channel's pages, search, and a
- * news page with its ad and comments.
+ * news page with its ad (a course, or a banner that opens its link) and comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -202,6 +204,34 @@ public class NewsTest {
             }
         });
         assertEquals("feed-news-101", shadowOf(detail).getNextStartedActivity().getStringExtra("feed_id"));
+    }
+
+    @Test
+    public void detailShowsItsBannerAdWhoseTapOpensItsLink() {
+        NewsFgtBean.NewsItemBean item = new NewsFgtBean.NewsItemBean();
+        item.setId(102);
+        item.setUrl("/news/102.html");
+        Intent intent = new Intent().putExtra(NewsDetailDoorBell.class.getSimpleName(), new NewsDetailDoorBell(BASE, item));
+        final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        final ViewGroup ad = (ViewGroup) detail.findViewById(R.id.rl_ad);
+        // the server's banner 3: its picture from the article's base path, under the ad title
+        Wait.until("ad", new Callable<Boolean>() {
+            public Boolean call() {
+                return ad.getChildCount() == 1;
+            }
+        });
+        Wait.untilPicture("ad picture", ad.getChildAt(0));
+        assertEquals("推广", ((TextView) detail.findViewById(R.id.tv_ad_title)).getText().toString());
+        ad.getChildAt(0).performClick();
+        Wait.until("link opened", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(detail).peekNextStartedActivity() != null;
+            }
+        });
+        Intent web = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Browser2Activity.class.getName(), web.getComponent().getClassName());
+        assertEquals(BASE + "/xtk/pricead.html",
+                ((Browser2DoorBell) web.getSerializableExtra(Browser2DoorBell.class.getSimpleName())).getUrl());
     }
 
     /** A finger down and up on the middle of a child, as the parent lays it out. */

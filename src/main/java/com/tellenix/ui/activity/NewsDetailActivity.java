@@ -206,9 +206,9 @@ public class NewsDetailActivity extends BasePresenterActivity implements Downloa
                     case AD:
                         try{
                             BannerItemBean item = (BannerItemBean) bean.getAdInfo();
-                            // The BannerItemBean cast only checks the type, because item is not
-                            // used after it. The banner view is built without it.
+                            // The banner's picture is relative to the article's base path.
                             final BannerViewHolder viewHolder=new BannerViewHolder(activity);
+                            viewHolder.bind(item, bean.getBasepath());
                             viewHolder.init();
                             advView = viewHolder.getImageView();
                         }catch (Exception e){
