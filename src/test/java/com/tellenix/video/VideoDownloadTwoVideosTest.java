@@ -78,10 +78,13 @@ public class VideoDownloadTwoVideosTest {
             assertTrue(desc, desc.endsWith(size));
         }
 
-        // a long press on the first row, confirmed, deletes that video and its file only
+        // a tap on a row does nothing; a long press on the first row, confirmed, deletes that
+        // video and its file only
         VideoDownloadInfo gone = downloaded.getDownloadedVideos().get(0).getDownloadInfo();
         VideoDownloadInfo kept = downloaded.getDownloadedVideos().get(1).getDownloadInfo();
-        downloaded.onItemLongClick(downloaded.getDownloadedVideos().get(0), 0, 0);
+        View row = ((android.view.ViewGroup) list).getChildAt(0);
+        row.performClick();
+        assertTrue(row.performLongClick());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VideoDownloadedFragment shown = downloaded;
         waitLong(() -> shown.getDownloadedVideos().size() == 1);

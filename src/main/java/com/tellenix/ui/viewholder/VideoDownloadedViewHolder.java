@@ -9,7 +9,6 @@ import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 import com.tellenix.ui.listener.ItemClickListener2;
-import com.tellenix.ui.listener.ItemLongClickListener;
 import com.tellenix.ui.viewholder.base.BaseViewHolder2;
 import com.tellenix.util.StringUtils;
 import com.tellenix.util.TimeUtils;
@@ -60,9 +59,8 @@ public class VideoDownloadedViewHolder extends BaseViewHolder2<DownloadedVideoIn
 
     @Override
     public void onItemClick() {
-        if (data != null) {
-            // clickListener is not null-checked, so setClickListener must be called before clicks
-            // are possible.
+        // Nothing sets a click listener for the downloaded list, so a tap does nothing there.
+        if (data != null && clickListener != null) {
             clickListener.onItemClick(data, getAdapterPosition(), 0);
         }
     }
@@ -135,11 +133,7 @@ public class VideoDownloadedViewHolder extends BaseViewHolder2<DownloadedVideoIn
         if (data == null) {
             return false;
         }
-        // Long clicks are handled only when the click listener also implements
-        // ItemLongClickListener; otherwise the event is not consumed.
-        if (clickListener instanceof ItemLongClickListener) {
-            return ((ItemLongClickListener) clickListener).onItemLongClick(data, getAdapterPosition(), 0);
-        }
-        return false;
+        // The adapter hands its long-click listener in through setLongClickListener.
+        return longClickListener.onItemLongClick(data, getAdapterPosition(), 0);
     }
 }
