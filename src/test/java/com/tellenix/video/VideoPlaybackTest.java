@@ -1,8 +1,12 @@
 package com.tellenix.video;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,7 +20,9 @@ import com.tellenix.global.EverStarApplication;
 import com.tellenix.global.UserInfo;
 import com.tellenix.mvp.presenter.activity.MediaPlayActivity;
 import com.tellenix.ui.activity.AccountTest;
+import com.tellenix.ui.activity.MapActivity;
 import com.tellenix.ui.adapter2.VideoHomeAdapter;
+import com.tellenix.ui.dialog.CourseMapDialog;
 import com.tellenix.ui.fragment.Video2Fragment;
 import com.tellenix.util.ContentLoader;
 import com.tellenix.video.db.VideoDBManager;
@@ -33,11 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
+import static com.tellenix.ui.activity.SplashActivityTest.idle;
 import static com.tellenix.ui.activity.SplashActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Courses and playback (jobs 9 and 10): the course home lists the bought courses last played
@@ -104,6 +113,27 @@ public class VideoPlaybackTest {
         // a play of the other course brings it to the top
         playUntilRecorded("201");
         waitUntil(() -> myCourses(list).equals("房地产经济专业知识与实务精讲班|经济基础知识精讲班|"));
+    }
+
+    @Test
+    public void courseHomeShowsTheMapDialogOnceAndItOpensTheMap() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, Video2Fragment.newInstance()).commitNow();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag(CourseMapDialog.TAG) != null);
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(CourseMapDialog.TAG);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), started.getComponent().getClassName());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, started).setup().get();
+        waitUntil(() -> ((ViewPager) map.findViewById(R.id.viewPager)).getAdapter() != null);
+
+        // the home shown again, loaded, does not show it again
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, Video2Fragment.newInstance()).commitNow();
+        waitUntil(() -> ((RecyclerView) again.findViewById(R.id.recyclerview_video)).getAdapter() != null);
+        idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag(CourseMapDialog.TAG));
     }
 
     static MediaPlayActivity open(String priceId, String videoId) {

@@ -242,6 +242,7 @@ public class Video2Fragment extends BaseFragment {
                     showNetworkError();
                 } else {
                     bindData();
+                    showCourseMapDialog();
                 }
             }
         }
