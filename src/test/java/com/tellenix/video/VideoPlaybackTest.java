@@ -162,10 +162,9 @@ public class VideoPlaybackTest {
             return record != null && first.getVideoId().equals(record.getVideoId());
         });
 
-        // played to the end, the next video of the list follows
-        // (the stand-in's videos last 60 s; a restart goes back to 0 from the last 15 s, so the seek
-        // lands just before them)
-        view.seekTo(44000);
+        // a seek into its last seconds plays it to the end, and the next video of the list follows
+        // (the stand-in's videos last 60 s)
+        view.seekTo(50000);
         waitUntil(() -> first.isHasFinish());
         waitUntil(() -> "CCVID2011010002".equals(view.getCurrentVideo().getVideoId())
                 && view.getCurrentVideo().getCurrentPosition() > 0);

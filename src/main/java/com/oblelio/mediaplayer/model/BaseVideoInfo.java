@@ -6,11 +6,6 @@ import java.io.Serializable;
  * One video of the play list with its permission and its play state.
  */
 public class BaseVideoInfo implements Serializable {
-    /**
-     * Saved positions this close to the end restart the video.
-     */
-    private static final long END_MARGIN = 15 * 1000L;
-
     protected PlayPermission mVideoPlayRole = PlayPermission.NoPermit;
     protected String courseId;
     protected String unitId;
@@ -77,7 +72,7 @@ public class BaseVideoInfo implements Serializable {
         if (currentPosition <= 0) {
             return 0;
         }
-        if (duration > 0 && currentPosition >= duration - END_MARGIN) {
+        if (duration > 0 && currentPosition >= duration) {
             return 0;
         }
         if (mVideoPlayRole == PlayPermission.Audition && currentPosition >= audition * 1000L * 60L) {
