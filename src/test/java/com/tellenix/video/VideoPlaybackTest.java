@@ -174,6 +174,21 @@ public class VideoPlaybackTest {
     }
 
     @Test
+    public void aVideoLeftForTheNextKeepsThePositionItWasLeftAt() throws Exception {
+        buyCourse("201");
+        MediaPlayActivity activity = open("201", null);
+        CCVideoView view = activity.getVideoView();
+        BaseVideoInfo first = view.getCurrentVideo();
+        waitUntil(() -> VideoDBManager.getInstance().getPlayInfoByVideoId(first.getVideoId()) != null);
+        view.seekTo(30000);
+        waitUntil(() -> first.getCurrentPosition() > 31000);
+        view.playNext();
+        waitUntil(() -> "CCVID2011010002".equals(view.getCurrentVideo().getVideoId()));
+        assertTrue(VideoDBManager.getInstance().getPlayInfoByVideoId(first.getVideoId()).getPosition() > 31000);
+        activity.finish();
+    }
+
+    @Test
     public void trialStopsAtItsLimitAndNoPermitDoesNotOpen() {
         // a guest gets the Audition role: this video's trial is 0 minutes
         MediaPlayActivity activity = open("201", "CCVID2011010002");

@@ -41,6 +41,10 @@ public class PlayRecorder {
     }
 
     public synchronized void onSwitchVideo(BaseVideoInfo video) {
+        // the video left keeps the position it was left at
+        if (lastVideo != null && lastVideo != video) {
+            save(lastVideo);
+        }
         for (PlaybackCallback callback : callbacks) {
             callback.onVideoSwitched(video);
         }
