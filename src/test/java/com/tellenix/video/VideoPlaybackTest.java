@@ -29,6 +29,7 @@ import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.model.VideoPlayInfoBean;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -66,6 +71,17 @@ public class VideoPlaybackTest {
         StubServer.reset();
         waitUntil(() -> EverStarApplication.userInfo == UserInfo.getInstance());
         EverStarApplication.userInfo.resetUserInfo();
+    }
+
+    /** The players a test opened: finish() alone leaves them playing and recording here. */
+    private static final List<Object> opened = new ArrayList<>();
+
+    @After
+    public void closePlayers() {
+        for (Object player : opened) {
+            ((ActivityController<?>) player).pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** The logged-in account buys courses through the server's orders, paid by the test. */
@@ -143,7 +159,9 @@ public class VideoPlaybackTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayActivity.class)
                 .putExtra(MediaPlayActivity.EXTRA_DOOR_BELL, doorBell);
-        MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
+        ActivityController<MediaPlayActivity> player = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup();
+        opened.add(player);
+        MediaPlayActivity activity = player.get();
         waitUntil(() -> activity.getVideoView() != null && activity.getVideoView().getCurrentVideo() != null);
         return activity;
     }
@@ -176,10 +194,15 @@ public class VideoPlaybackTest {
     @Test
     public void aVideoLeftForTheNextKeepsThePositionItWasLeftAt() throws Exception {
         buyCourse("201");
-        MediaPlayActivity activity = open("201", null);
+        long start = System.currentTimeMillis();
+        MediaPlayActivity activity = open("201", "CCVID2011010001");
         CCVideoView view = activity.getVideoView();
         BaseVideoInfo first = view.getCurrentVideo();
-        waitUntil(() -> VideoDBManager.getInstance().getPlayInfoByVideoId(first.getVideoId()) != null);
+        // recorded as it plays, then moved on to 30 s
+        waitUntil(() -> {
+            VideoPlayInfoBean record = VideoDBManager.getInstance().getPlayInfoByVideoId(first.getVideoId());
+            return record != null && record.getUpdataTime() >= start;
+        });
         view.seekTo(30000);
         waitUntil(() -> first.getCurrentPosition() > 31000);
         view.playNext();
