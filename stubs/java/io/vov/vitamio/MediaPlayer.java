@@ -24,8 +24,11 @@ public class MediaPlayer {
 	public static final int MEDIA_INFO_BUFFERING_END = 702;
 	public static final int MEDIA_INFO_DOWNLOAD_RATE_CHANGED = 710;
 
-	/** Nothing is decoded, so every source plays for one minute. */
-	public static final long DURATION_MS = 60 * 1000;
+	/**
+	 * Nothing is decoded, so every source plays for two minutes: longer than the trials of the
+	 * course data (up to one minute), so that a trial ends before its video does.
+	 */
+	public static final long DURATION_MS = 2 * 60 * 1000;
 
 	public interface OnPreparedListener {
 		void onPrepared(MediaPlayer mp);

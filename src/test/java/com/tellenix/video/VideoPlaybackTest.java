@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,8 +182,8 @@ public class VideoPlaybackTest {
         });
 
         // a seek into its last seconds plays it to the end, and the next video of the list follows
-        // (the stand-in's videos last 60 s)
-        view.seekTo(50000);
+        // (the stand-in's videos last 120 s)
+        view.seekTo(115000);
         waitUntil(() -> first.isHasFinish());
         waitUntil(() -> "CCVID2011010002".equals(view.getCurrentVideo().getVideoId())
                 && view.getCurrentVideo().getCurrentPosition() > 0);
@@ -213,11 +214,13 @@ public class VideoPlaybackTest {
 
     @Test
     public void trialStopsAtItsLimitAndNoPermitDoesNotOpen() {
-        // a guest gets the Audition role: this video's trial is 0 minutes
-        MediaPlayActivity activity = open("201", "CCVID2011010002");
+        // a guest gets the Audition role: this video's trial is its first minute
+        MediaPlayActivity activity = open("201", "CCVID2011010001");
         CCVideoView view = activity.getVideoView();
         BaseVideoInfo trial = view.getCurrentVideo();
         assertEquals(PlayPermission.Audition, trial.getVideoPlayRole());
+        waitUntil(() -> "可试看1分钟".equals(ShadowToast.getTextOfLatestToast()));
+        view.seekTo(58000);
         waitUntil(() -> trial.isHasAuditionFinish());
         long stoppedAt = trial.getCurrentPosition();
         waitUntil(() -> view.getStatusText().toString().contains("试听结束"));
