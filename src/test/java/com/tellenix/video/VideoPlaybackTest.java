@@ -1,8 +1,12 @@
 package com.tellenix.video;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,13 +23,16 @@ import com.tellenix.mvp.presenter.activity.MediaPlayActivity;
 import com.tellenix.mvp.presenter.activity.OrderActivity;
 import com.tellenix.ui.activity.AboutActivity;
 import com.tellenix.ui.activity.AccountTest;
+import com.tellenix.ui.activity.MapActivity;
 import com.tellenix.ui.adapter2.VideoHomeAdapter;
+import com.tellenix.ui.dialog.CourseMapDialog;
 import com.tellenix.ui.fragment.Video2Fragment;
 import com.tellenix.util.ContentLoader;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.model.VideoPlayInfoBean;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,11 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.StubServer;
 
+import static com.tellenix.ui.activity.SplashActivityTest.idle;
 import static com.tellenix.ui.activity.SplashActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +77,17 @@ public class VideoPlaybackTest {
         StubServer.reset();
         waitUntil(() -> EverStarApplication.userInfo == UserInfo.getInstance());
         EverStarApplication.userInfo.resetUserInfo();
+    }
+
+    /** The players a test opened: finish() alone leaves them playing and recording here. */
+    private static final List<Object> opened = new ArrayList<>();
+
+    @After
+    public void closePlayers() {
+        for (Object player : opened) {
+            ((ActivityController<?>) player).pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** The logged-in account buys courses through the server's orders, paid by the test. */
@@ -114,6 +137,27 @@ public class VideoPlaybackTest {
         waitUntil(() -> myCourses(list).equals("房地产经济专业知识与实务精讲班|经济基础知识精讲班|"));
     }
 
+    @Test
+    public void courseHomeShowsTheMapDialogOnceAndItOpensTheMap() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, Video2Fragment.newInstance()).commitNow();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag(CourseMapDialog.TAG) != null);
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(CourseMapDialog.TAG);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), started.getComponent().getClassName());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, started).setup().get();
+        waitUntil(() -> ((ViewPager) map.findViewById(R.id.viewPager)).getAdapter() != null);
+
+        // the home shown again, loaded, does not show it again
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, Video2Fragment.newInstance()).commitNow();
+        waitUntil(() -> ((RecyclerView) again.findViewById(R.id.recyclerview_video)).getAdapter() != null);
+        idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag(CourseMapDialog.TAG));
+    }
+
     static MediaPlayActivity open(String priceId, String videoId) {
         MediaPlayDoorBell doorBell = new MediaPlayDoorBell().setPriceId(priceId).setAutoPlay(true);
         if (videoId != null) {
@@ -121,7 +165,9 @@ public class VideoPlaybackTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayActivity.class)
                 .putExtra(MediaPlayActivity.EXTRA_DOOR_BELL, doorBell);
-        MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
+        ActivityController<MediaPlayActivity> player = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup();
+        opened.add(player);
+        MediaPlayActivity activity = player.get();
         waitUntil(() -> activity.getVideoView() != null && activity.getVideoView().getCurrentVideo() != null);
         return activity;
     }
@@ -140,10 +186,9 @@ public class VideoPlaybackTest {
             return record != null && first.getVideoId().equals(record.getVideoId());
         });
 
-        // played to the end, the next video of the list follows
-        // (the stand-in's videos last 60 s; a restart goes back to 0 from the last 15 s, so the seek
-        // lands just before them)
-        view.seekTo(44000);
+        // a seek into its last seconds plays it to the end, and the next video of the list follows
+        // (the stand-in's videos last 120 s)
+        view.seekTo(115000);
         waitUntil(() -> first.isHasFinish());
         waitUntil(() -> "CCVID2011010002".equals(view.getCurrentVideo().getVideoId())
                 && view.getCurrentVideo().getCurrentPosition() > 0);
@@ -153,12 +198,34 @@ public class VideoPlaybackTest {
     }
 
     @Test
+    public void aVideoLeftForTheNextKeepsThePositionItWasLeftAt() throws Exception {
+        buyCourse("201");
+        long start = System.currentTimeMillis();
+        MediaPlayActivity activity = open("201", "CCVID2011010001");
+        CCVideoView view = activity.getVideoView();
+        BaseVideoInfo first = view.getCurrentVideo();
+        // recorded as it plays, then moved on to 30 s
+        waitUntil(() -> {
+            VideoPlayInfoBean record = VideoDBManager.getInstance().getPlayInfoByVideoId(first.getVideoId());
+            return record != null && record.getUpdataTime() >= start;
+        });
+        view.seekTo(30000);
+        waitUntil(() -> first.getCurrentPosition() > 31000);
+        view.playNext();
+        waitUntil(() -> "CCVID2011010002".equals(view.getCurrentVideo().getVideoId()));
+        assertTrue(VideoDBManager.getInstance().getPlayInfoByVideoId(first.getVideoId()).getPosition() > 31000);
+        activity.finish();
+    }
+
+    @Test
     public void trialStopsAtItsLimitAndNoPermitDoesNotOpen() {
-        // a guest gets the Audition role: this video's trial is 0 minutes
-        MediaPlayActivity activity = open("201", "CCVID2011010002");
+        // a guest gets the Audition role: this video's trial is its first minute
+        MediaPlayActivity activity = open("201", "CCVID2011010001");
         CCVideoView view = activity.getVideoView();
         BaseVideoInfo trial = view.getCurrentVideo();
         assertEquals(PlayPermission.Audition, trial.getVideoPlayRole());
+        waitUntil(() -> "可试看1分钟".equals(ShadowToast.getTextOfLatestToast()));
+        view.seekTo(58000);
         waitUntil(() -> trial.isHasAuditionFinish());
         long stoppedAt = trial.getCurrentPosition();
         waitUntil(() -> view.getStatusText().toString().contains("试听结束"));
