@@ -57,7 +57,7 @@ public abstract class BaseExamModePerformer extends BaseTopicPresenter {
         if (bell instanceof HasChapterTopicDoorBell) {
             setTitle(((HasChapterTopicDoorBell) bell).getChapterName());
         }
-        bottomBar = new TopicBottomBar(activity, topicView);
+        bottomBar = new TopicBottomBar(activity, topicView, assistLayout);
         mRlTopicAnswer = bottomBar.view;
         mRlTopicAnswer.findViewById(R.id.tv_topic_submit).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ public abstract class BasePracticeModePerformer extends BaseTopicPresenter {
     @Override
     public void initLayout(RelativeLayout container, FrameLayout bottomContainer, FrameLayout assistLayout) {
         setupLayout(container, bottomContainer, assistLayout);
-        bottomBar = new TopicBottomBar(activity, topicView);
+        bottomBar = new TopicBottomBar(activity, topicView, assistLayout);
         bottomBar.view.findViewById(R.id.tv_topic_submit).setVisibility(View.GONE);
         assistLayout.removeAllViews();
         assistLayout.addView(bottomBar.view);

@@ -1,7 +1,9 @@
 package com.tellenix.business.topic.topicModePerformers;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -18,9 +20,10 @@ class TopicBottomBar {
     private final TextView favorite;
     private final TopicPageView topicView;
 
-    TopicBottomBar(Context context, final TopicPageView topicView) {
+    TopicBottomBar(Context context, final TopicPageView topicView, ViewGroup parent) {
         this.topicView = topicView;
-        view = (RelativeLayout) View.inflate(context, R.layout.layout_topic_bottom, null);
+        // Inflated against its parent, so the bar keeps its own 48dp height there.
+        view = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_topic_bottom, parent, false);
         favorite = (TextView) view.findViewById(R.id.tv_topic_favorite);
         view.findViewById(R.id.tv_topic_card).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -188,6 +188,16 @@ public class TopicModesTest {
         waitUntil(() -> StubServer.posts("/webq/synans.do").stream().anyMatch(form -> form.get("answers").contains("2001")));
     }
 
+    @Test
+    public void theQuestionShowsAboveTheBottomBarInPracticeAndExam() {
+        for (TopicMode mode : new TopicMode[]{TopicMode.Practice, TopicMode.Exam}) {
+            Topic3Activity activity = open(new HasChapterTopicDoorBell(1, "第一章", "中级", PageSet.FreeTopic, mode)).get();
+            View bar = activity.findViewById(R.id.rl_topic_answer);
+            assertEquals(Math.round(48 * activity.getResources().getDisplayMetrics().density), bar.getHeight());
+            assertTrue(page(activity).getView().findViewById(R.id.tv_topic).getHeight() > 0);
+        }
+    }
+
     /** The dialog the free-question limit shows on the second topic of a five-topic chapter, or null. */
     private Topic3Activity limited;
 
