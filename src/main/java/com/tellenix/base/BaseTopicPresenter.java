@@ -206,7 +206,7 @@ public abstract class BaseTopicPresenter implements TopicPageDelegate, TopicList
                 // Runs on the task's worker thread, so the half-second wait does not block the UI.
                 SystemClock.sleep(500);
                 return ChapterLimitHelper.getInstance(activity)
-                        .getPointForChapter(chapterId, topicDoorBell.getEntrancePageset() == PageSet.FreeTopic);
+                        .getPointForChapter(chapterId, topicDoorBell.getEntrancePageset());
 
 
             }

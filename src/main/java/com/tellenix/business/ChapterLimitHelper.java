@@ -5,6 +5,7 @@ import android.graphics.Point;
 
 import com.tellenix.bean.xml.Exam;
 import com.tellenix.bean.xml.Test;
+import com.tellenix.enumerate.PageSet;
 import com.tellenix.global.EverStarApplication;
 
 import java.util.List;
@@ -51,11 +52,11 @@ public class ChapterLimitHelper {
 
     /**
      * Position of a chapter in the question-set list it is listed in: x the group (an Exam element
-     * of chapterinfo.xml), y the chapter (its Test element); chapter practice lists the groups of
-     * PageSet.FreeTopic, the other sets the rest. Null when the chapter is not found.
+     * of chapterinfo.xml), y the chapter (its Test element); each list shows the groups of its own
+     * page set. Null when the chapter is not found.
      */
-    public Point getPointForChapter(int chapterId, boolean freeTopic) {
-        List<Exam> exams = Exam.readExams(freeTopic);
+    public Point getPointForChapter(int chapterId, PageSet pageSet) {
+        List<Exam> exams = Exam.readExams(pageSet);
         for (int group = 0; group < exams.size(); group++) {
             List<Test> tests = exams.get(group).getTests();
             for (int child = 0; child < tests.size(); child++) {

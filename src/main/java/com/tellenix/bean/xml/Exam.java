@@ -57,13 +57,12 @@ public class Exam implements Serializable {
     }
 
     /**
-     * Reads Resource/chapterinfo.xml: the sets of chapter practice (freeTopic), or all the other
-     * sets, in file order (the order ChapterLimitHelper.getPointForChapter counts in), each test
-     * with the user's practice and exam progress.
+     * Reads Resource/chapterinfo.xml: the sets listed under pageSet, in file order (the order
+     * ChapterLimitHelper.getPointForChapter counts in), each test with the user's practice and
+     * exam progress.
      */
-    public static List<Exam> loadExams(Context context, boolean freeTopic) {
-        List<Exam> exams = readExams(freeTopic);
-        PageSet pageSet = freeTopic ? PageSet.FreeTopic : PageSet.MockExam;
+    public static List<Exam> loadExams(Context context, PageSet pageSet) {
+        List<Exam> exams = readExams(pageSet);
         for (Exam exam : exams) {
             for (Test test : exam.tests) {
                 test.practiceInfo = TopicDataHelper.loadPracticeInfo(context,
@@ -76,7 +75,7 @@ public class Exam implements Serializable {
     }
 
     /** The question sets of chapterinfo.xml as loadExams lists them, without the user's progress. */
-    public static List<Exam> readExams(boolean freeTopic) {
+    public static List<Exam> readExams(PageSet pageSet) {
         List<Exam> exams = new ArrayList<>();
         File file = new File(EverStarApplication.appProduct.getFolderInSd() + "Resource/chapterinfo.xml");
         FileInputStream in = null;
@@ -96,7 +95,7 @@ public class Exam implements Serializable {
                     exam.pageSet = parseInt(parser.getAttributeValue(null, "pageSet"));
                     exam.role = parseInt(parser.getAttributeValue(null, "role"));
                     exam.extName = parser.getAttributeValue(null, "extName");
-                    if ((exam.pageSet == PageSet.FreeTopic.getValue()) == freeTopic) {
+                    if (exam.pageSet == pageSet.getValue()) {
                         exams.add(exam);
                     } else {
                         exam = null;

@@ -89,7 +89,7 @@ public class FreeTopicFragment extends BaseFragment {
         ThreadUtils.runInBackground(TAG, new Runnable() {
             @Override
             public void run() {
-                final List<Exam> loaded = Exam.loadExams(EverStarApplication.appContext, isFreeTopic());
+                final List<Exam> loaded = Exam.loadExams(EverStarApplication.appContext, isFreeTopic() ? PageSet.FreeTopic : pageSet);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

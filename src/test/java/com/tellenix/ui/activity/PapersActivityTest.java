@@ -74,6 +74,18 @@ public class PapersActivityTest {
     }
 
     @Test
+    public void eachPaperListShowsItsOwnSetFromTheShippedBankInExamMode() {
+        PageSet[] lists = {PageSet.MockExam, PageSet.HistoryTopic, PageSet.ForecastTopic};
+        int[] papers = {11, 21, 31};
+        for (int i = 0; i < lists.length; i++) {
+            HasChapterTopicDoorBell paper = (HasChapterTopicDoorBell) open(lists[i], 1, 0);
+            assertEquals(TopicMode.Exam, paper.getTopicMode());
+            assertEquals(papers[i], paper.getChapterId());
+            assertEquals(3, TopicRecordRepository.loadChapterTopics(RuntimeEnvironment.getApplication(), papers[i], TopicMode.Exam).size());
+        }
+    }
+
+    @Test
     public void aSharedSetStaysLockedUntilSharedEnough() throws Exception {
         writeChapterInfo(2);
         for (int share = 0; share < 3; share++) {
