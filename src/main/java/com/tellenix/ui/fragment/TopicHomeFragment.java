@@ -1,14 +1,19 @@
 package com.tellenix.ui.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tellenix.bean.doorbell.topic.NetRankTopicDoorBell;
 import com.tellenix.enumerate.PageSet;
+import com.tellenix.enumerate.TopicNetRankType;
+import com.tellenix.mvp.presenter.activity.Topic3Activity;
 import com.tellenix.ui.activity.MyTopicRecordActivity;
 import com.tellenix.ui.activity.PapersActivity;
 import com.tellenix.ui.fragment.base.BaseFragment;
@@ -20,7 +25,7 @@ import com.sytatia.escode.R;
 public class TopicHomeFragment extends BaseFragment {
 
     private static final PageSet[] ENTRIES = {PageSet.FreeTopic, PageSet.MockExam, PageSet.HistoryTopic,
-            PageSet.ForecastTopic, PageSet.MyWrongTopic, PageSet.MyCollection, PageSet.MyNote};
+            PageSet.ForecastTopic, PageSet.MyWrongTopic, PageSet.MyCollection, PageSet.MyNote, PageSet.TopicRank};
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -32,7 +37,11 @@ public class TopicHomeFragment extends BaseFragment {
             entry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PapersActivity.start(getActivity(), pageSet);
+                    if (pageSet == PageSet.TopicRank) {
+                        showRankings();
+                    } else {
+                        PapersActivity.start(getActivity(), pageSet);
+                    }
                 }
             });
             entries.addView(entry);
@@ -47,5 +56,23 @@ public class TopicHomeFragment extends BaseFragment {
         });
         entries.addView(records);
         return rootView;
+    }
+
+    /** 排行榜: picks one of the stored rankings, which opens in ViewRank mode at its first topic. */
+    private void showRankings() {
+        final TopicNetRankType[] types = TopicNetRankType.values();
+        String[] names = new String[types.length];
+        for (int i = 0; i < types.length; i++) {
+            names[i] = getString(types[i].getStringId());
+        }
+        new AlertDialog.Builder(getActivity())
+                .setTitle(PageSet.TopicRank.getStringId())
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Topic3Activity.start3(getActivity(), new NetRankTopicDoorBell(types[which], 0));
+                    }
+                })
+                .show();
     }
 }

@@ -2,6 +2,7 @@ package com.tellenix.mvp.presenter.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -33,6 +35,7 @@ import com.tellenix.global.UserInfo;
 import com.tellenix.net.task.ObtainTopicRankingTask;
 import com.tellenix.net.task.ResourceManager;
 import com.tellenix.ui.fragment.TopicCellFragment;
+import com.tellenix.ui.fragment.TopicHomeFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -282,6 +285,26 @@ public class TopicModesTest {
         assertTrue(activity.topicEntities.get(1).isShowAnswer());
         controller.pause();
         waitUntil(() -> "A".equals(TopicRecordRepository.queryAnswers(activity, TopicMode.ViewRank).get("2001")));
+    }
+
+    @Test
+    public void theQuestionHomeListsTheRankingsAndOpensOne() {
+        new ObtainTopicRankingTask().run(); // as the background service does at start
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TopicHomeFragment()).commitNow();
+        LinearLayout entries = (LinearLayout) home.findViewById(R.id.ll_topic_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if ("排行榜".equals(((TextView) entries.getChildAt(i)).getText().toString())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("全网错题排行", chooser.getListView().getAdapter().getItem(0).toString());
+        chooser.getListView().performItemClick(null, 0, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        Topic3Activity ranking = open((BaseTopicDoorBell) next.getSerializableExtra("TopicDoorBell")).get();
+        assertEquals(Arrays.asList("3004", "1004", "2003", "3002", "1003"), ids(ranking));
+        assertEquals("全网错题排行", ranking.getSupportActionBar().getTitle().toString());
     }
 
     @Test
