@@ -351,12 +351,13 @@ public class TopicRecordRepository {
      */
     public static void saveTopicInfo(Context context, DoTopicInfo info, TopicMode mode) {
         if (info == null || mode == null) return;
+        info.setTimeStamp(System.currentTimeMillis());
         ContentValues values = new ContentValues();
         values.put("mode", mode.getId());
         values.put("zoneId", zoneOf(info));
         values.put("className", info.getClass().getName());
         values.put("json", gson.toJson(info));
-        values.put("time", System.currentTimeMillis());
+        values.put("time", info.getTimeStamp());
         db(context).insertWithOnConflict("TopicRecord", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

@@ -79,11 +79,9 @@ public class MyTopicRecordActivity extends BaseActivity {
                         // getAllLabels builds the labels in the same order.
                         TopicFilter newFilter = TopicFilter.values()[position];
                         if (filterMode != newFilter) {
-                            // The reload starts before filterMode is updated, and the query passes
-                            // a null TopicMode, so the result does not depend on the chosen
-                            // filter.
-                            loadRecords();
+                            // The reload queries the mode of the chosen filter.
                             filterMode = newFilter;
+                            loadRecords();
                         }
                     }
                 });
@@ -97,11 +95,14 @@ public class MyTopicRecordActivity extends BaseActivity {
      * least three entries.
      */
     enum TopicFilter {
-        CompositeTest(0), ChapterTest(1), All(2);
+        CompositeTest(0, TopicMode.DailyTrainingTest), ChapterTest(1, TopicMode.Exam), All(2, null);
         private int index;
+        /** The records' mode; null for all modes. */
+        private TopicMode mode;
 
-        TopicFilter(int index) {
+        TopicFilter(int index, TopicMode mode) {
             this.index = index;
+            this.mode = mode;
         }
 
         public static List<String> getAllLabels(Resources resources) {
@@ -151,7 +152,7 @@ public class MyTopicRecordActivity extends BaseActivity {
 
             @Override
             public void call(Subscriber<? super List<DoTopicInfo>> subscriber) {
-                List<DoTopicInfo> topicInfos = TopicRecordRepository.getTopicRecords((Context) context, (TopicMode) null);
+                List<DoTopicInfo> topicInfos = TopicRecordRepository.getTopicRecords((Context) context, filterMode.mode);
                 subscriber.onNext(topicInfos);
                 subscriber.onCompleted();
             }

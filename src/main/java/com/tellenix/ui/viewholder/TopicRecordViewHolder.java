@@ -9,13 +9,15 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.tellenix.bean.topicInfo.DailyTrainingInfo;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
+import com.tellenix.bean.topicInfo.HasChapterTopicInfo;
 import com.tellenix.ui.viewholder.base.DataViewHolder;
 import com.tellenix.util.TimeUtils;
 import com.sytatia.escode.R;
 
 /**
- * Record row; only the date is bound, the other bound views keep their layout defaults.
+ * Record row: the date it was saved, its chapter or paper, question count, accuracy and score.
  */
 public class TopicRecordViewHolder extends DataViewHolder<DoTopicInfo> {
 
@@ -48,8 +50,21 @@ public class TopicRecordViewHolder extends DataViewHolder<DoTopicInfo> {
 
     @Override
     protected void bindData(DoTopicInfo doTopicInfo) {
-        // The timestamp is passed straight to formatTime, so its unit must match what formatTime
-        // expects.
-        mTvTitleDate.setText(TimeUtils.formatTime(doTopicInfo.getTimeStamp()));
+        // The timestamp is the time the record was saved, shown as a date.
+        mTvTitleDate.setText(TimeUtils.formatDate(doTopicInfo.getTimeStamp()));
+        String title = null;
+        if (doTopicInfo instanceof HasChapterTopicInfo) {
+            title = ((HasChapterTopicInfo) doTopicInfo).getChapterName();
+        } else if (doTopicInfo instanceof DailyTrainingInfo && ((DailyTrainingInfo) doTopicInfo).getListBean() != null) {
+            title = ((DailyTrainingInfo) doTopicInfo).getListBean().getTestName();
+        }
+        mTvTitle.setText(title);
+        int count = doTopicInfo.getTopicCount();
+        int correct = doTopicInfo.getCorrectCount();
+        int answered = count - doTopicInfo.getNotAnswerCount();
+        mTvTopicCount.setText(itemView.getContext().getString(R.string.topicCounts, String.valueOf(count)));
+        // Accuracy: right answers of those answered; score: of all, in percent, as the result dialog.
+        mTvAccuracy.setText(itemView.getContext().getString(R.string.correntPrecent, (answered > 0 ? correct * 100 / answered : 0) + "%"));
+        mTvScore.setText((count == 0 ? 0 : correct * 100 / count) + "分");
     }
 }

@@ -2,13 +2,17 @@ package com.tellenix.ui.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sytatia.escode.R;
 import com.tellenix.bean.doorbell.topic.BaseTopicDoorBell;
 import com.tellenix.bean.doorbell.topic.HasChapterTopicDoorBell;
 import com.tellenix.bean.doorbell.topic.SeekPstAndChSourceTDoorBell;
+import com.tellenix.bean.topicInfo.ExamInfo;
 import com.tellenix.bean.topicInfo.PracticeInfo;
 import com.tellenix.enumerate.PageSet;
 import com.tellenix.enumerate.TopicMode;
@@ -102,15 +106,46 @@ public class PapersActivityTest {
     }
 
     @Test
-    public void theRecordsListShowsTheSavedRecords() {
-        HasChapterTopicDoorBell bell = new HasChapterTopicDoorBell(1, "第一章", PageSet.FreeTopic, TopicMode.Practice);
-        TopicRecordRepository.saveTopicInfo(RuntimeEnvironment.getApplication(), new PracticeInfo(bell), TopicMode.Practice);
-        TopicRecordRepository.saveTopicInfo(RuntimeEnvironment.getApplication(), new PracticeInfo(bell.setChapterId(2)), TopicMode.Practice);
+    public void theRecordsListShowsTheSavedRecordsWithTheirValuesAndFiltersThem() {
+        ExamInfo exam = new ExamInfo(new HasChapterTopicDoorBell(1, "第一章", PageSet.FreeTopic, TopicMode.Exam));
+        exam.setTopicCount(5);
+        exam.setCorrectCount(3);
+        exam.setNotAnswerCount(1);
+        TopicRecordRepository.saveTopicInfo(RuntimeEnvironment.getApplication(), exam, TopicMode.Exam);
+        HasChapterTopicDoorBell practice = new HasChapterTopicDoorBell(2, "第二章", PageSet.FreeTopic, TopicMode.Practice);
+        TopicRecordRepository.saveTopicInfo(RuntimeEnvironment.getApplication(), new PracticeInfo(practice), TopicMode.Practice);
 
         MyTopicRecordActivity records = Robolectric.buildActivity(MyTopicRecordActivity.class).setup().get();
-        waitUntil(() -> records.findViewById(R.id.recyclerview) != null
-                && ((RecyclerView) records.findViewById(R.id.recyclerview)).getAdapter() != null);
-        assertEquals(2, ((RecyclerView) records.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        View row = row(records, 2, 1); // newest first: the exam was saved before the practice
+        assertTrue(text(row, R.id.tv_title_date).matches("20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertEquals("第一章", text(row, R.id.tv_title));
+        assertEquals("共5题", text(row, R.id.tv_topic_count));
+        assertEquals("正确率：75%", text(row, R.id.tv_accuracy));
+        assertEquals("60分", text(row, R.id.tv_score));
+
+        // 筛选 → 模拟考试 keeps the exam records only
+        Toolbar toolbar = (Toolbar) records.findViewById(R.id.toolbar);
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        ListView filters = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("模拟考试", filters.getAdapter().getItem(1));
+        filters.performItemClick(null, 1, 1);
+        assertEquals("第一章", text(row(records, 1, 0), R.id.tv_title));
+    }
+
+    /** The records list once it holds count rows, laid out, and its row at position. */
+    private static View row(MyTopicRecordActivity records, int count, int position) {
+        waitUntil(() -> {
+            RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerview);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /**
