@@ -757,7 +757,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
             if (hasFocus && mTimer.isPaused()) {
                 mTimer.start();
                 mTimer.setPaused(false);
-            } else {
+            } else if (!hasFocus) {
                 mTimer.pause();
                 mTimer.setPaused(true);
             }

@@ -36,6 +36,7 @@ import com.tellenix.net.task.ObtainTopicRankingTask;
 import com.tellenix.net.task.ResourceManager;
 import com.tellenix.ui.fragment.TopicCellFragment;
 import com.tellenix.ui.fragment.TopicHomeFragment;
+import com.tellenix.ui.widget.TopicTimer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,9 +48,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -199,6 +202,21 @@ public class TopicModesTest {
             assertEquals(Math.round(48 * activity.getResources().getDisplayMetrics().density), bar.getHeight());
             assertTrue(page(activity).getView().findViewById(R.id.tv_topic).getHeight() > 0);
         }
+    }
+
+    @Test
+    public void theTimerRunsWhileTheScreenHasFocusAndPausesWhenItLosesIt() {
+        ActivityController<Topic3Activity> controller = open(new HasChapterTopicDoorBell(1, "第一章", "中级", PageSet.FreeTopic, TopicMode.Practice));
+        TopicTimer timer = controller.get().mTimer;
+        controller.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("00:02", timer.getText().toString());
+        controller.windowFocusChanged(false);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("00:02", timer.getText().toString());
+        controller.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("00:03", timer.getText().toString());
     }
 
     /** The dialog the free-question limit shows on the second topic of a five-topic chapter, or null. */
