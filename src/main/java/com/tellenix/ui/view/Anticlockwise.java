@@ -25,7 +25,8 @@ public class Anticlockwise extends TextView {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            remainMillis = Math.max(0, remainMillis - TICK);
+            // down to the whole second before, which the text shows from now on
+            remainMillis = Math.max(0, (remainMillis - 1) / TICK * TICK);
             showRemain();
             if (listener != null) {
                 listener.onTimeRunning(remainMillis);
@@ -57,9 +58,11 @@ public class Anticlockwise extends TextView {
         this.listener = listener;
     }
 
+    /** Ticks when the second shown is over, then each second: every tick is a whole second. */
     public void start() {
         handler.removeCallbacks(tick);
-        handler.postDelayed(tick, TICK);
+        long rest = remainMillis % TICK;
+        handler.postDelayed(tick, rest == 0 ? TICK : rest);
     }
 
     /** Stops counting; start() goes on from the remaining time. */

@@ -3,6 +3,7 @@ package com.tellenix.ui.fragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -93,6 +95,16 @@ public class DailyTrainingFragmentTest {
         clickPositive((AlertDialog) dialog);
         waitUntil(() -> !submissions().isEmpty());
         assertEquals(1, submissions().size());
+    }
+
+    @Test
+    public void aTestBackFromAShortBreakWarnsAtThreeMinutesLeft() {
+        ActivityController<Topic3Activity> test = startTodaysTest();
+        // away for a moment: the countdown goes on from what is really left, 899.6 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        test.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(12));
+        assertEquals("距离考试结束，还有3分钟", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the daily tab, clicks today's paper and starts the timed test it asks for. */
