@@ -103,7 +103,7 @@ public class DailyTrainingFragmentTest {
         // away for a moment: the countdown goes on from what is really left, 899.6 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         test.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(12));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(13)); // past 720 ticks, before the time is up
         assertEquals("距离考试结束，还有3分钟", ShadowToast.getTextOfLatestToast());
     }
 
