@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.sytatia.escode.R;
 import com.tellenix.bean.doorbell.topic.HasChapterTopicDoorBell;
@@ -15,6 +16,7 @@ import com.tellenix.enumerate.PageSet;
 import com.tellenix.enumerate.SkinMode;
 import com.tellenix.enumerate.TopicMode;
 import com.tellenix.global.UserInfo;
+import com.umeng.comm.ui.activities.FeedDetailActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -74,6 +76,18 @@ public class TopicCellTest {
         idle();
         assertNull(UploadInfoDao.queryNote(activity, "1001"));
         assertFalse(UploadInfoDao.queryNoteIds(activity).contains("1001"));
+    }
+
+    @Test
+    public void commentsOpenTheQuestionsFeed() {
+        Topic3Activity activity = open(new HasChapterTopicDoorBell(1, "第一章", "中级", PageSet.FreeTopic, TopicMode.Practice)).get();
+        TopicModesTest.answer(activity, 'B'); // wrong: the answer panel shows on this page
+        TextView comments = (TextView) page(activity).getView().findViewById(R.id.tv_comments);
+        assertEquals("我要评论", comments.getText().toString());
+        comments.performClick();
+        Intent feed = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedDetailActivity.class.getName(), feed.getComponent().getClassName());
+        assertEquals("feed-q1001", feed.getStringExtra("feed_id"));
     }
 
     @Test
