@@ -2,6 +2,7 @@ package com.tellenix.mvp.presenter.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -32,6 +34,8 @@ import com.tellenix.global.UserInfo;
 import com.tellenix.net.task.ObtainTopicRankingTask;
 import com.tellenix.net.task.ResourceManager;
 import com.tellenix.ui.fragment.TopicCellFragment;
+import com.tellenix.ui.fragment.TopicHomeFragment;
+import com.tellenix.ui.widget.TopicTimer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,9 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -182,6 +188,31 @@ public class TopicModesTest {
         waitUntil(() -> StubServer.posts("/webq/synans.do").stream().anyMatch(form -> form.get("answers").contains("2001")));
     }
 
+    @Test
+    public void theQuestionShowsAboveTheBottomBarInPracticeAndExam() {
+        for (TopicMode mode : new TopicMode[]{TopicMode.Practice, TopicMode.Exam}) {
+            Topic3Activity activity = open(new HasChapterTopicDoorBell(1, "第一章", "中级", PageSet.FreeTopic, mode)).get();
+            View bar = activity.findViewById(R.id.rl_topic_answer);
+            assertEquals(Math.round(48 * activity.getResources().getDisplayMetrics().density), bar.getHeight());
+            assertTrue(page(activity).getView().findViewById(R.id.tv_topic).getHeight() > 0);
+        }
+    }
+
+    @Test
+    public void theTimerRunsWhileTheScreenHasFocusAndPausesWhenItLosesIt() {
+        ActivityController<Topic3Activity> controller = open(new HasChapterTopicDoorBell(1, "第一章", "中级", PageSet.FreeTopic, TopicMode.Practice));
+        TopicTimer timer = controller.get().mTimer;
+        controller.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("00:02", timer.getText().toString());
+        controller.windowFocusChanged(false);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("00:02", timer.getText().toString());
+        controller.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("00:03", timer.getText().toString());
+    }
+
     /** The dialog the free-question limit shows on the second topic of a five-topic chapter, or null. */
     private Topic3Activity limited;
 
@@ -266,6 +297,26 @@ public class TopicModesTest {
         assertTrue(activity.topicEntities.get(1).isShowAnswer());
         controller.pause();
         waitUntil(() -> "A".equals(TopicRecordRepository.queryAnswers(activity, TopicMode.ViewRank).get("2001")));
+    }
+
+    @Test
+    public void theQuestionHomeListsTheRankingsAndOpensOne() {
+        new ObtainTopicRankingTask().run(); // as the background service does at start
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TopicHomeFragment()).commitNow();
+        LinearLayout entries = (LinearLayout) home.findViewById(R.id.ll_topic_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if ("排行榜".equals(((TextView) entries.getChildAt(i)).getText().toString())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("全网错题排行", chooser.getListView().getAdapter().getItem(0).toString());
+        chooser.getListView().performItemClick(null, 0, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        Topic3Activity ranking = open((BaseTopicDoorBell) next.getSerializableExtra("TopicDoorBell")).get();
+        assertEquals(Arrays.asList("3004", "1004", "2003", "3002", "1003"), ids(ranking));
+        assertEquals("全网错题排行", ranking.getSupportActionBar().getTitle().toString());
     }
 
     @Test
