@@ -9,8 +9,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.oblelio.mediaplayer.model.BaseVideoInfo;
 import com.oblelio.mediaplayer.model.PlayPermission;
 import com.oblelio.mediaplayer.play.CCVideoView;
@@ -159,7 +162,11 @@ public class VideoPlaybackTest {
     }
 
     static MediaPlayActivity open(String priceId, String videoId) {
-        MediaPlayDoorBell doorBell = new MediaPlayDoorBell().setPriceId(priceId).setAutoPlay(true);
+        return open(priceId, videoId, true);
+    }
+
+    static MediaPlayActivity open(String priceId, String videoId, boolean autoPlay) {
+        MediaPlayDoorBell doorBell = new MediaPlayDoorBell().setPriceId(priceId).setAutoPlay(autoPlay);
         if (videoId != null) {
             doorBell.setVideoInfo(new VideoInfo(PlayPermission.Play, priceId, null, null, null, videoId));
         }
@@ -219,22 +226,30 @@ public class VideoPlaybackTest {
 
     @Test
     public void trialStopsAtItsLimitAndNoPermitDoesNotOpen() {
-        // a guest gets the Audition role: this video's trial is its first minute
-        MediaPlayActivity activity = open("201", "CCVID2011010001");
+        // a guest gets the Audition role: this video's trial is its first minute. The course
+        // list opens it without autoplay: the play button (first in the controller bar) starts
+        // it, pauses it and starts it again
+        MediaPlayActivity activity = open("201", "CCVID2011010001", false);
         CCVideoView view = activity.getVideoView();
         BaseVideoInfo trial = view.getCurrentVideo();
         assertEquals(PlayPermission.Audition, trial.getVideoPlayRole());
+        ImageView play = (ImageView) ((ViewGroup) view.getChildAt(3)).getChildAt(0);
+        waitUntil(() -> view.getStatusText().length() == 0);
+        play.performClick();
+        // it plays, and shows the pause button
+        waitUntil(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == android.R.drawable.ic_media_pause);
+        play.performClick();
+        long pausedAt = trial.getCurrentPosition();
+        sleep(800);
+        assertTrue(trial.getCurrentPosition() - pausedAt < 400);
+        play.performClick();
+        waitUntil(() -> trial.getCurrentPosition() > pausedAt + 300);
         waitUntil(() -> "可试看1分钟".equals(ShadowToast.getTextOfLatestToast()));
         view.seekTo(58000);
         waitUntil(() -> trial.isHasAuditionFinish());
         long stoppedAt = trial.getCurrentPosition();
         waitUntil(() -> view.getStatusText().toString().contains("试听结束"));
-        try {
-            Thread.sleep(800);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        sleep(800);
         assertTrue(trial.getCurrentPosition() - stoppedAt < 400);
 
         VideoInfo noPermit = new VideoInfo(PlayPermission.NoPermit, "201", null, null, "x", "CCVID2012030001");
@@ -243,8 +258,18 @@ public class VideoPlaybackTest {
         activity.finish();
     }
 
+    /** Waits ms on the clock, then runs what the main thread has. */
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void courseSoldInTheAppOpensItsCheckoutAndAnUnpaidPaymentLeavesItUnbought() {
+    public void courseSoldInTheAppOpensItsCheckoutAndOnlyAPaidPaymentBuysIt() {
         AccountTest.login("13800000001", "123456", R.id.btn_login);
         MediaPlayActivity activity = open("201", null);
         View buy = activity.findViewById(R.id.ll_buy_btn);
@@ -259,10 +284,21 @@ public class VideoPlaybackTest {
         // not paid: the course page still offers it
         order.findViewById(R.id.btn_pay).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        activity.finish();
         MediaPlayActivity again = open("201", null);
         assertTrue(again.findViewById(R.id.ll_buy_btn).isShown());
         again.finish();
+
+        // paid (Alipay and the server's notice): the page the user is back on shows it bought
+        String orderId = ((TextView) order.findViewById(R.id.order_id)).getText().toString();
+        PayTask.markPaid(orderId);
+        StubServer.markPaid(orderId);
+        order.findViewById(R.id.btn_pay).performClick();
+        waitUntil(order::isFinishing);
+        waitUntil(() -> !activity.findViewById(R.id.ll_buy_btn).isShown()
+                && activity.getVideoView().getCurrentVideo().getVideoPlayRole() != PlayPermission.Audition);
+        // its video lists are the reloaded ones, which mark the playing video
+        assertTrue(activity.getPresenter().getTabs().get(0).second.isAdded());
+        activity.finish();
     }
 
     @Test

@@ -60,6 +60,7 @@ public class CCVideoView extends FrameLayout {
     private boolean startPending;
     private boolean controllerShown = true;
     private boolean completed;
+    private boolean playing;
     private int speedIndex;
     private Runnable statusAction;
 
@@ -114,8 +115,11 @@ public class CCVideoView extends FrameLayout {
             public void onClick(View v) {
                 if (completed) {
                     viewListener.onReplay(true);
+                } else if (playing) {
+                    viewListener.onControlAction(ControlAction.Pause);
+                    onStatusChanged(PlayParams.Pause);
                 } else {
-                    viewListener.onControlAction(ControlAction.DoubleTap);
+                    viewListener.onControlAction(ControlAction.Play);
                 }
             }
         });
@@ -339,6 +343,7 @@ public class CCVideoView extends FrameLayout {
     }
 
     void onStatusChanged(PlayParams status) {
+        playing = status == PlayParams.Playing;
         playButton.setImageResource(status == PlayParams.Playing ? android.R.drawable.ic_media_pause
                 : android.R.drawable.ic_media_play);
     }

@@ -30,6 +30,15 @@ public class VideoPagerAdapter extends FragmentPagerAdapter {
         return position < 0 || position >= tabs.size() ? null : tabs.get(position).second;
     }
 
+    /**
+     * One id per fragment: a reload's new tabs replace the old ones instead of the pager
+     * re-attaching those by position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(tabs.get(position).second);
+    }
+
     @Override
     public int getCount() {
         return tabs.size();

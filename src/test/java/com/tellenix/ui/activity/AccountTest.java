@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
@@ -41,6 +42,7 @@ import static com.tellenix.ui.activity.SplashActivityTest.idle;
 import static com.tellenix.ui.activity.SplashActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +123,11 @@ public class AccountTest {
         ((RadioGroup) host.findViewById(R.id.RadioGroup1)).check(MainTab.Mine.ordinal());
         idle();
         UserIcon icon = (UserIcon) host.findViewById(R.id.iv_user_icon);
+        // with no picture it shows a placeholder that stands out from the header it sits on
+        int header = ((ColorDrawable) ((View) icon.getParent()).getBackground()).getColor();
+        waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable);
+        Bitmap placeholder = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertNotEquals(header, placeholder.getPixel(placeholder.getWidth() / 2, placeholder.getHeight() / 2));
 
         // a guest is sent to login
         icon.performClick();

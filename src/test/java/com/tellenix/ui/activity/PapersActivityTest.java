@@ -133,7 +133,7 @@ public class PapersActivityTest {
     }
 
     /** The records list once it holds count rows, laid out, and its row at position. */
-    private static View row(MyTopicRecordActivity records, int count, int position) {
+    public static View row(MyTopicRecordActivity records, int count, int position) {
         waitUntil(() -> {
             RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerview);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
@@ -144,7 +144,7 @@ public class PapersActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

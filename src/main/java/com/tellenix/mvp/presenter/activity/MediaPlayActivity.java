@@ -17,6 +17,7 @@ import com.tellenix.bean.VideoHomePageBean;
 import com.tellenix.bean.VideoInfo;
 import com.tellenix.bean.doorbell.MediaPlayDoorBell;
 import com.tellenix.bean.doorbell.OrderDoorBell;
+import com.tellenix.bean.eventbusmsg.OrderMessage;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.enumerate.OrderType;
 import com.tellenix.mvp.impl.MediaPlayPresenter;
@@ -32,6 +33,10 @@ import com.tellenix.video.model.VideoPlayInfoBean;
 import com.tellenix.video.util.DownloadPathUtils;
 import com.tellenix.video.util.VideoEncryptor;
 import com.sytatia.escode.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,6 +69,17 @@ public class MediaPlayActivity extends BasePresenterActivity<MediaPlayPresenter>
         presenter = new MediaPlayPresenter(doorBell);
         viewController = new MediaPlayViewController(this, R.layout.activity_mediaplay);
         viewController.render(presenter);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * A paid order: the page shows the course as the server now has it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOrderMessage(OrderMessage orderMessage) {
+        if (orderMessage != null && orderMessage.getStatus() == OrderMessage.Status.Success) {
+            viewController.reload();
+        }
     }
 
     /**
@@ -210,6 +226,7 @@ public class MediaPlayActivity extends BasePresenterActivity<MediaPlayPresenter>
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (videoView != null) {
             videoView.onDestroy();
         }

@@ -660,7 +660,11 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
         public void run() {
             try {
                 // topicInfo is null if loading never finished; the resulting exception is caught
-                // and logged below.
+                // and logged below. A hand-in counts exams and daily tests; any other record
+                // counts the answers given so far.
+                if (topicInfo != null && !(topicInfo instanceof DoTopicInfo.NeedSubmitAnswer)) {
+                    topicInfo.calclateTopicCountInfo(topicEntities);
+                }
                 TopicRecordRepository.saveTopicInfo(activity.getApplicationContext(), topicInfo, doorBell.getTopicMode());
                 long counts = TopicDataHelper.saveAnswers(activity, topicEntities, doorBell);
                 LogUtils.info(TAG, "saveTopicEntities:counts" + counts);

@@ -33,6 +33,8 @@ import com.tellenix.global.EverStarApplication;
 import com.tellenix.global.UserInfo;
 import com.tellenix.net.task.ObtainTopicRankingTask;
 import com.tellenix.net.task.ResourceManager;
+import com.tellenix.ui.activity.MyTopicRecordActivity;
+import com.tellenix.ui.activity.PapersActivityTest;
 import com.tellenix.ui.fragment.TopicCellFragment;
 import com.tellenix.ui.fragment.TopicHomeFragment;
 import com.tellenix.ui.widget.TopicTimer;
@@ -155,9 +157,14 @@ public class TopicModesTest {
         assertEquals("A", first.getUserAnswer());
         assertTrue(first.isShowAnswer());
         waitUntil(() -> activity.viewPager.getCurrentItem() == 1);
+        answer(activity, 'A'); // 1002 is B: wrong
 
         controller.pause().stop().destroy();
         waitUntil(() -> "A".equals(TopicRecordRepository.queryAnswers(activity, TopicMode.Practice).get("1001")));
+        // its record: one right of the two answered, of five
+        View row = PapersActivityTest.row(Robolectric.buildActivity(MyTopicRecordActivity.class).setup().get(), 1, 0);
+        assertEquals("正确率：50%", PapersActivityTest.text(row, R.id.tv_accuracy));
+        assertEquals("20分", PapersActivityTest.text(row, R.id.tv_score));
         Topic3Activity again = open(new HasChapterTopicDoorBell(1, "第一章", "中级", PageSet.FreeTopic, TopicMode.Practice)).get();
         assertEquals("A", again.topicEntities.get(0).getUserAnswer());
     }
