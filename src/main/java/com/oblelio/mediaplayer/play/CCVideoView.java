@@ -117,7 +117,6 @@ public class CCVideoView extends FrameLayout {
                     viewListener.onReplay(true);
                 } else if (playing) {
                     viewListener.onControlAction(ControlAction.Pause);
-                    onStatusChanged(PlayParams.Pause);
                 } else {
                     viewListener.onControlAction(ControlAction.Play);
                 }

@@ -453,6 +453,7 @@ public class PlaybackController {
                         playQueue.setAutoPlay(false);
                         player.pause(playQueue.getStatus());
                         playQueue.setStatus(PlayParams.Pause);
+                        videoView.onStatusChanged(PlayParams.Pause);
                         break;
                     case DoubleTap:
                         // DoubleTap toggles only between Playing and Pause; in any other status,
