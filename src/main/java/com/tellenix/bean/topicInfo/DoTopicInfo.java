@@ -108,6 +108,11 @@ public abstract class DoTopicInfo extends God {
         return mPosition;
     }
 
+    /** The score: right answers of all the questions, in percent. */
+    public int getScore() {
+        return mTopicCount == 0 ? 0 : mCorrectCount * 100 / mTopicCount;
+    }
+
 
 
     /**

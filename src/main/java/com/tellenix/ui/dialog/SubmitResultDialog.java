@@ -56,8 +56,7 @@ public class SubmitResultDialog extends DialogFragment {
         DoTopicInfo info = (DoTopicInfo) getArguments().getSerializable(KEY_INFO);
         int count = info.getTopicCount();
         int correct = info.getCorrectCount();
-        int score = count == 0 ? 0 : correct * 100 / count;
-        ((TextView) view.findViewById(R.id.tv_result_score)).setText(score + "分");
+        ((TextView) view.findViewById(R.id.tv_result_score)).setText(info.getScore() + "分");
         ((TextView) view.findViewById(R.id.tv_result_detail)).setText("共" + count + "题，答对" + correct + "题，未答" + info.getNotAnswerCount() + "题");
         ((TextView) view.findViewById(R.id.tv_result_time)).setText("用时 " + getArguments().getString(KEY_TIME));
         view.findViewById(R.id.btn_result_ok).setOnClickListener(new View.OnClickListener() {

@@ -63,8 +63,8 @@ public class TopicRecordViewHolder extends DataViewHolder<DoTopicInfo> {
         int correct = doTopicInfo.getCorrectCount();
         int answered = count - doTopicInfo.getNotAnswerCount();
         mTvTopicCount.setText(itemView.getContext().getString(R.string.topicCounts, String.valueOf(count)));
-        // Accuracy: right answers of those answered; score: of all, in percent, as the result dialog.
+        // Accuracy: right answers of those answered; the score is the result dialog's.
         mTvAccuracy.setText(itemView.getContext().getString(R.string.correntPrecent, (answered > 0 ? correct * 100 / answered : 0) + "%"));
-        mTvScore.setText((count == 0 ? 0 : correct * 100 / count) + "分");
+        mTvScore.setText(doTopicInfo.getScore() + "分");
     }
 }
