@@ -1,5 +1,6 @@
 package com.tellenix.net.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tellenix.enumerate.TopicMode;
@@ -160,7 +161,7 @@ public class ApiUrls {
 	}
 
 	public static final String newsSearchUrl(String productType, String downloadUserId, int pageNo, String channelId, String keyword) {
-		return String.format("http://www.studyhub.example/qinfomation/%s/search.do?downloadUserId=%s&pageNo=%d&channelId=%s&keyword=%s", productType, downloadUserId, pageNo, channelId, keyword);
+		return String.format("http://www.studyhub.example/qinfomation/%s/search.do?downloadUserId=%s&pageNo=%d&channelId=%s&keyword=%s", productType, downloadUserId, pageNo, channelId, Uri.encode(keyword));
 	}
 
 
@@ -229,7 +230,7 @@ public class ApiUrls {
 	}
 
 	public static String shareCountUrl(String productType, String chapterId) {
-		return String.format("http://www.studyhub.example/user/%s/sharec.do?chapterId=&productType=%s", productType, chapterId);
+		return String.format("http://www.studyhub.example/user/%s/sharec.do?chapterId=%s&productType=%s", productType, chapterId, productType);
 	}
 
 	/**
@@ -492,8 +493,8 @@ public class ApiUrls {
 	public static final String deleteWrongOptionUrl = "http://mobile.studyhub.example/mobileUser/deleteMyWrongOption.do";
 	public static final String deleteFavoriteOptionUrl = "http://mobile.studyhub.example/mobileUser/deleteMyFavoriteOption.do";
 	public static final String submitFavoriteOptionUrl = "http://mobile.studyhub.example/mobileUser/submitMyFavoriteOption.do";
-	public static final String loginUrl = "http://mobile.studyhub.example/mobileUser/login.do";
-	public static final String registerUrl = "http://mobile.studyhub.example/mobileUser/register.do";
+	public static final String loginUrl = "https://mobile.studyhub.example/mobileUser/login.do";
+	public static final String registerUrl = "https://mobile.studyhub.example/mobileUser/register.do";
 	public static final String submitAdviceUrl = "http://mobile.studyhub.example/mobileUser/submitAdvice.do";
 
 	public static final String adUrl = "http://www.studyhub.example/getAd.jspx?profession="

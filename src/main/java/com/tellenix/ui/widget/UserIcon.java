@@ -99,7 +99,7 @@ public class UserIcon extends CircleImageView {
             builder.add("imageStr", file);
             builder.add("filename", "a.png");
 
-            String url = "http://www.avatar-service.example/member/uploadAvatar.do";
+            String url = "https://www.avatar-service.example/member/uploadAvatar.do";
 
             ContentLoader loader = ContentLoader.getInstance(getContext().getApplicationContext());
             String result = loader.post(url, builder);
