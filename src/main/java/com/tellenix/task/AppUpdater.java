@@ -22,6 +22,7 @@ import com.tellenix.util.ToastUtils;
 import com.sytatia.escode.R;
 
 import java.io.File;
+import java.io.IOException;
 
 public class AppUpdater {
 
@@ -42,6 +43,11 @@ public class AppUpdater {
                         // With a null response the dialog is never dismissed here.
                         if (response != null) {
                             VersionBean versionBean = response.body();
+                            // An error status has no body: handled as a failed request.
+                            if (versionBean == null) {
+                                onFailure(call, new IOException("HTTP " + response.code()));
+                                return;
+                            }
                             // showInMain mirrors silent, so the checks below branch on silent.
                             versionBean.setShowInMain(silent);
                             if (!versionBean.isShowInMain()) {

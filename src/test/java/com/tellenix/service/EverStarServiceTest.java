@@ -102,6 +102,14 @@ public class EverStarServiceTest {
     }
 
     @Test
+    public void theDeviceIsRegisteredOnlyOnce() {
+        AccountTest.login("13800000001", "123456", R.id.btn_login);
+        appStart();
+        appStart();
+        assertEquals(1, StubServer.posts("/user/13800000001.do").size());
+    }
+
+    @Test
     public void withoutNetworkNothingIsSent() {
         AccountTest.login("13800000001", "123456", R.id.btn_login);
         TopicRecordRepository.saveTopicRecords(context, Collections.singletonList(topic("1002", "C")), TopicMode.Practice, false);

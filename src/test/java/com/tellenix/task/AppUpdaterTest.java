@@ -95,6 +95,15 @@ public class AppUpdaterTest {
     }
 
     @Test
+    public void anErrorStatusFromTheVersionServiceIsAFailedCheckAndOffersNothing() {
+        StubServer.publishApk(3400, "3.4.00", 1);
+        StubServer.failPath("/mobileUser/version.do");
+        mainWindowStart();
+        for (int i = 0; i < 50; i++) idleAWhile();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void lowStorageWarnsAtTheLauncher() {
         String folder = EverStarApplication.appProduct.getFolderInSd();
         EverStarApplication.appProduct.setFolderInSd("/nonexistent-volume/");

@@ -19,7 +19,7 @@ import okhttp3.FormBody;
 public class PushRegisterTask extends SyncTask {
 
     public static final int STATUS_NOT_LOGGED_IN = -1;
-    public static final int STATUS_SUCCESS = 0; // user data has sent
+    public static final int STATUS_SUCCESS = 0; // user data not sent yet, or its sending failed
     public static final int STATUS_NO_CHANNEL = 1;// wait to send user data
     public static final int STATUS_REGISTERED = 2;
 
@@ -56,9 +56,9 @@ public class PushRegisterTask extends SyncTask {
             if (!TextUtils.isEmpty(response)) {
                 boolean success = Code.isSuccess(response);
                 PrefsUtil.put(PreferenceKeys.HAS_SEND_USER_INFO_TO_SERVICE, 
-                        success ? STATUS_SUCCESS
+                        success ? STATUS_REGISTERED
                                 : (TextUtils.isEmpty(channelId) 
-                                        ? STATUS_NO_CHANNEL : STATUS_REGISTERED));
+                                        ? STATUS_NO_CHANNEL : STATUS_SUCCESS));
                 if (success) {
                     return STATUS_REGISTERED;
                 }
