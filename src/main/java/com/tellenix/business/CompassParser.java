@@ -108,9 +108,10 @@ public class CompassParser {
     public static Chapter2 findChapter(Context context, String name) {
         List<Chapter2> list = loadChapters(context);
         // The list is never null when parsing succeeds, but a file without a compass tag gives
-        // null, and then the loop throws.
+        // null: then no chapter matches.
         if (list == null) {
-            loadChapters(context);
+            list = loadChapters(context);
+            if (list == null) return null;
         }
 
         Chapter2 compassItem = null;
@@ -119,11 +120,11 @@ public class CompassParser {
             compassItem = list.get(i);// 得到一章的内容
 
             if (compassItem.getTitle().contains(name)) {
-                break;
+                return compassItem;
             }
 
         }
-        return compassItem;
+        return null;
 
     }
 

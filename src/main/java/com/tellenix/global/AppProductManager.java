@@ -128,6 +128,7 @@ public class AppProductManager {
             SharedPreferences preferences = getPreferences(EverStarApplication.getInstance());
             preferences.edit().putString(CURRENT_PRODUCT_KEY, product.getProductType()).commit();//更新当前产品类型
             preferences.edit().putString(product.getProductType(), product.toJson()).commit();//存储当前产品信息
+            notifyListeners();
         }
         return this;
     }

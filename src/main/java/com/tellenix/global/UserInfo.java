@@ -121,7 +121,7 @@ public class UserInfo extends God {
 	public static final String TOPIC_VIP = "9";
 	public static final String TOPIC_NOTVIP = "0";
 
-	public static UserInfo getInstance() {
+	public static synchronized UserInfo getInstance() {
 		if (instance == null) {
 			synchronized (UserInfo.class) {
 				if (instance == null) {

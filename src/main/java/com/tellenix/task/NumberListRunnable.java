@@ -19,9 +19,9 @@ public abstract class NumberListRunnable implements Runnable {
         if (TextUtils.isEmpty(string)) {
             valid = false;
         } else {
-            // Numbers of 1 to 10 digits with optional commas, e.g. "12,345," passes and "1,,2"
-            // fails.
-            valid = ListUtils.matches("^([0-9]{1,10},?)*$", string);
+            // Numbers of 1 to 10 digits, each followed by a comma or the end, e.g. "12,345,"
+            // passes and "1,,2" fails.
+            valid = ListUtils.matches("^([0-9]{1,10}(,|$))*$", string);
         }
         return valid;
     }

@@ -2,7 +2,6 @@ package com.tellenix.bean.topicInfo;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.tellenix.bean.God;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.enumerate.TopicType;
@@ -18,7 +17,7 @@ import java.util.List;
 public abstract class DoTopicInfo extends God {
 
     public static DoTopicInfo objectFromData(String str) {
-        return new Gson().fromJson(str, DoTopicInfo.class);
+        return HasChapterTopicInfo.objectFromData(str);
     }
 
     protected int mPosition;// 从0开始

@@ -170,7 +170,7 @@ public class TopicDataHelper {
     }
 
     public static ExtractModeInfo loadExtractModeInfo(ExtractModeDoorBell doorBell) {
-        String favoriteJson = TopicRecordRepository.queryTopicInfoJson(null, null, doorBell.getChapterId() + "");
+        String favoriteJson = TopicRecordRepository.queryTopicInfoJson(null, doorBell.getTopicMode(), doorBell.getChapterId() + "");
         ExtractModeInfo extractModeInfo = JsonUtils.fromJson(favoriteJson, ExtractModeInfo.class);
         if (extractModeInfo == null) {
             extractModeInfo = new ExtractModeInfo(doorBell);
@@ -580,12 +580,12 @@ public class TopicDataHelper {
                     String questionIds = fetchedJson
                             .replace("\n", "")
                             .replace(" ", "")
-                            .replace("\r\n", "")
+                            .replace("\r", "")
                             .trim();
                     // Accepts only runs of 1 to 10 digit numbers separated by single commas, such
                     // as "12,345,6789"; anything else is not stored and the previous saved ids
                     // stay.
-                    if (ListUtils.matches("^([0-9]{1,10},?)*$", questionIds)) {
+                    if (ListUtils.matches("^([0-9]{1,10}(,|$))*$", questionIds)) {
                         UploadInfoDao.saveChapterQuestionIds(context.getApplicationContext(),
                                 doorBell.getChapterId(), questionIds);
                     }

@@ -41,7 +41,7 @@ public class LauncherAdTask extends SyncTask {
             VideoHomePageBean homePageBean = VideoHomePageBean.objectFromData(result);
             final ProductBean product = homePageBean.getProduct();
             File photoFile = new File(EverStarApplication.appProduct.getFolderInSd(), "launcher.jpg");
-            if (TextUtils.isEmpty(product.getAdImg()) && photoFile.exists()) {
+            if (TextUtils.isEmpty(product.getAdImg())) {
                 photoFile.delete();
                 return false;
             }

@@ -179,14 +179,14 @@ public class ExtractModePerformer  extends BaseExamModePerformer {
                     ApiServices.mainService().getExtractChapterInfo(
                     AppProductManager.getInstance().getCurrentProduct().getProductType(),
                     UserInfo.getInstance().getUsername(), doorBell.getChapterId()).execute().body();
+            // An unsuccessful response has no body: no questions, as when the request fails.
+            if (chapterInfo == null) return null;
             // Without test info the chapter name keeps its old value.
             ExtractModeChapterInfoBean.TestBean test = chapterInfo.getTest();
             if (test != null) {
                 doorBell.setChapterName(test.getTestName());
             }
 
-            // body() may be null on an unsuccessful response, which would throw here rather than
-            // be caught.
             return TopicRecordRepository.convertQuestions(null, chapterInfo.getQuestions(), TopicMode.ExtractMode);
         } catch (IOException e) {
             LogUtils.e(TAG, e);
