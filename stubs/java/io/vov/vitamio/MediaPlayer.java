@@ -238,6 +238,9 @@ public class MediaPlayer {
 	public void setAudioAmplify(float ratio) {
 	}
 
+	public void setVolume(float leftVolume, float rightVolume) {
+	}
+
 	public void setOnPreparedListener(OnPreparedListener listener) {
 		preparedListener = listener;
 	}

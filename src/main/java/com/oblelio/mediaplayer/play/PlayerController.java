@@ -142,7 +142,7 @@ public class PlayerController implements PlayerCallback {
 
 	@Override
 	public void setVolume(float vol) {
-		if (null != mediaPlayer) {				mediaPlayer.setPlaybackSpeed(vol);
+		if (null != mediaPlayer) {				mediaPlayer.setVolume(vol, vol);
 		}
 	}
 
@@ -205,7 +205,9 @@ public class PlayerController implements PlayerCallback {
 	}
 
 	public void setSpeed(float speed) {
-		setVolume(speed);
+		if (null != mediaPlayer) {
+			mediaPlayer.setPlaybackSpeed(speed);
+		}
 	}
 
 	public void stop(boolean prepared, AudioManager.OnAudioFocusChangeListener focusChangeListener) {
