@@ -1,7 +1,9 @@
 package com.tellenix.video;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +204,16 @@ public class VideoPlaybackTest {
                 && view.getCurrentVideo().getCurrentPosition() > 0);
         VideoPlayInfoBean record = VideoDBManager.getInstance().getPlayInfoByVideoId(first.getVideoId());
         assertNotNull(record);
+        activity.finish();
+    }
+
+    @Test
+    public void anOpenedVideoKeepsTheAudioFocusItAskedFor() {
+        MediaPlayActivity activity = open("201", "CCVID2011010001", false);
+        waitUntil(() -> activity.getVideoView().getStatusText().length() == 0);
+        ShadowAudioManager audio = shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE));
+        assertNotNull(audio.getLastAudioFocusRequest());
+        assertNull(audio.getLastAbandonedAudioFocusListener());
         activity.finish();
     }
 

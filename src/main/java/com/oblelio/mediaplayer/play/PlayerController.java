@@ -236,7 +236,8 @@ public class PlayerController implements PlayerCallback {
 
 	/**
 	 * Tears down the current player: stops it, and in the finally block always resets, releases
-	 * and nulls it even if stop throws, then abandons audio focus. The stop flag is not read.
+	 * and nulls it even if stop throws, then abandons the focus of a non-null listener. The stop
+	 * flag is not read.
 	 */
 	@Override
 	public void requestAudioFocus2(boolean stop, AudioManager.OnAudioFocusChangeListener focusChangeListener) {
@@ -281,8 +282,8 @@ public class PlayerController implements PlayerCallback {
 			amr.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 			// This releases and nulls mediaPlayer, so the null check below always builds a new
-			// ExtendedMediaPlayer.
-			requestAudioFocus2(mute, focusChangeListener);
+			// ExtendedMediaPlayer; without a listener it keeps the focus just requested.
+			requestAudioFocus2(mute, null);
 			if (null == mediaPlayer) {
 				mediaPlayer = new ExtendedMediaPlayer(context);
 			}
