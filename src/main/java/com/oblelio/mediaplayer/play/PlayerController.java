@@ -85,13 +85,17 @@ public class PlayerController implements PlayerCallback {
 
 	/**
 	 * Seeks to the saved position and only starts playback and reports onPrepared once the seek
-	 * completes, so playback never begins at the old offset.
+	 * completes, so playback never begins at the old offset. The listener stays for later seeks:
+	 * one completed while paused starts playback again, one while playing leaves it and its
+	 * progress task running.
 	 */
 	private void seekToSavedPosition() {
 		mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 			@Override
 			public void onSeekComplete(MediaPlayer mp) {
-				startPlayback();
+				if (!mp.isPlaying()) {
+					startPlayback();
+				}
 				callback.onPrepared(PlayerController.this);
 			}
 		});
