@@ -5,11 +5,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -214,6 +216,42 @@ public class VideoPlaybackTest {
         ShadowAudioManager audio = shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE));
         assertNotNull(audio.getLastAudioFocusRequest());
         assertNull(audio.getLastAbandonedAudioFocusListener());
+        activity.finish();
+    }
+
+    /** A touch on the view, one finger at x and each y. */
+    private static void touch(Object view, int action, float x, float... ys) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ys.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ys.length];
+        for (int i = 0; i < ys.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x;
+            coords[i].y = ys[i];
+        }
+        long now = SystemClock.uptimeMillis();
+        ((View) view).onTouchEvent(MotionEvent.obtain(now, now, action, ys.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void aThirdFingerEndsAVolumeDragWithoutRepeatingIt() {
+        MediaPlayActivity activity = open("201", "CCVID2011010001", false);
+        CCVideoView view = activity.getVideoView();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int start = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // a drag up on the right half by a fifth of 35% of the screen's height: a fifth more volume
+        float x = activity.getResources().getDisplayMetrics().widthPixels * 0.9f;
+        float y = 150, up = activity.getResources().getDisplayMetrics().heightPixels * 0.35f / 5;
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, x, y - up);
+        int dragged = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        assertTrue(dragged > start);
+        // three fingers moving on end the drag: the volume stays
+        touch(view, MotionEvent.ACTION_MOVE, x, y - up, y - up - 10, y - up - 20);
+        touch(view, MotionEvent.ACTION_MOVE, x, y - up, y - up - 20, y - up - 40);
+        touch(view, MotionEvent.ACTION_UP, x, y - up);
+        assertEquals(dragged, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         activity.finish();
     }
 

@@ -19,11 +19,12 @@ public class TouchGestureDetector extends GestureDetector {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Three or more fingers cancel any gesture in progress. The event is still passed on to
-        // the base detector below.
+        // Three or more fingers cancel any gesture in progress. The event is not passed on to the
+        // base detector, so no scroll starts a new gesture from it.
         int pointerCount = MotionEventCompat.getPointerCount(event);
         if (pointerCount > 2) {
             listener.cancelGesture();
+            return false;
         }
 
         switch (event.getAction()) {
