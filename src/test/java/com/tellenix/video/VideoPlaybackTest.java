@@ -1,11 +1,13 @@
 package com.tellenix.video;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -21,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.oblelio.mediaplayer.model.BaseVideoInfo;
 import com.oblelio.mediaplayer.model.PlayPermission;
 import com.oblelio.mediaplayer.play.CCVideoView;
+import com.oblelio.mediaplayer.view.TellenixClock;
 import com.sytatia.escode.R;
 import com.tellenix.bean.VideoInfo;
 import com.tellenix.bean.doorbell.MediaPlayDoorBell;
@@ -49,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -253,6 +257,17 @@ public class VideoPlaybackTest {
         touch(view, MotionEvent.ACTION_UP, x, y - up);
         assertEquals(dragged, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         activity.finish();
+    }
+
+    @Test
+    public void aClockTakenOffStopsWatchingTheSettings() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        int watching = resolver.getContentObservers(Settings.System.CONTENT_URI).size();
+        TellenixClock clock = new TellenixClock(activity);
+        activity.setContentView(clock);
+        ((ViewGroup) clock.getParent()).removeView(clock);
+        assertEquals(watching, resolver.getContentObservers(Settings.System.CONTENT_URI).size());
     }
 
     @Test

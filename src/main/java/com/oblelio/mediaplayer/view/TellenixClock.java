@@ -49,7 +49,7 @@ public class TellenixClock extends DigitalClock {
 		}
 		observer = new TimeFormatObserver();
 		// The observer watches all system settings so a 12/24-hour switch updates the format; it
-		// is registered here and never unregistered.
+		// is registered here, unregistered on detach and registered again on a later attach.
 		getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, observer);
 		updateTimeFormat();
 	}
@@ -59,6 +59,9 @@ public class TellenixClock extends DigitalClock {
 	}
 
 	protected void onAttachedToWindow() {
+		if (detached) {
+			getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, observer);
+		}
 		detached = false;
 		super.onAttachedToWindow();
 		handler = new Handler();
@@ -85,6 +88,7 @@ public class TellenixClock extends DigitalClock {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		detached = true;
+		getContext().getContentResolver().unregisterContentObserver(observer);
 	}
 
 	private class TimeFormatObserver extends ContentObserver {
