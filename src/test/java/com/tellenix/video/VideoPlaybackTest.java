@@ -23,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.oblelio.mediaplayer.model.BaseVideoInfo;
 import com.oblelio.mediaplayer.model.PlayPermission;
 import com.oblelio.mediaplayer.play.CCVideoView;
+import com.oblelio.mediaplayer.view.BatteryView;
 import com.oblelio.mediaplayer.view.TellenixClock;
 import com.sytatia.escode.R;
 import com.tellenix.bean.VideoInfo;
@@ -268,6 +269,15 @@ public class VideoPlaybackTest {
         activity.setContentView(clock);
         ((ViewGroup) clock.getParent()).removeView(clock);
         assertEquals(watching, resolver.getContentObservers(Settings.System.CONTENT_URI).size());
+    }
+
+    @Test
+    public void aBatteryViewItsOwnerStoppedIsTakenOff() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BatteryView battery = new BatteryView(activity);
+        activity.setContentView(battery);
+        battery.stopBatteryListening();
+        ((ViewGroup) battery.getParent()).removeView(battery);
     }
 
     @Test

@@ -65,8 +65,10 @@ public class BatteryView extends View {
 
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Unregisters even when not listening, which throws if the receiver was never registered.
-		stopBatteryListening();
+		// Unregisters only while listening: the receiver may already be unregistered by the owner.
+		if (listening) {
+			stopBatteryListening();
+		}
 	}
 
 	// 外框长25 高15
