@@ -28,6 +28,7 @@ import com.oblelio.mediaplayer.view.TellenixClock;
 import com.sytatia.escode.R;
 import com.tellenix.bean.VideoInfo;
 import com.tellenix.bean.doorbell.MediaPlayDoorBell;
+import com.tellenix.db.recorder.UserVideoInfoRecorder;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.global.UserInfo;
 import com.tellenix.mvp.presenter.activity.MediaPlayActivity;
@@ -42,6 +43,7 @@ import com.tellenix.util.ContentLoader;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.model.VideoPlayInfoBean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -211,6 +213,13 @@ public class VideoPlaybackTest {
                 && view.getCurrentVideo().getCurrentPosition() > 0);
         VideoPlayInfoBean record = VideoDBManager.getInstance().getPlayInfoByVideoId(first.getVideoId());
         assertNotNull(record);
+        // its last study log spans the time watched to the end
+        JSONArray logs = new JSONArray(UserVideoInfoRecorder.readLogs(activity));
+        JSONObject log = null;
+        for (int i = 0; i < logs.length(); i++) {
+            if (first.getVideoId().equals(logs.getJSONObject(i).optString("videoId"))) log = logs.getJSONObject(i);
+        }
+        assertTrue(log.getLong("endTime") - log.getLong("beginTime") >= 115000);
         activity.finish();
     }
 

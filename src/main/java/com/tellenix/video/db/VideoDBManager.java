@@ -117,6 +117,7 @@ public class VideoDBManager {
                     VideoPlayInfoBean videoPlayInfoBean = item.getValue();
                     // Entries not flagged are skipped entirely: no row and no study log for them.
                     if (videoPlayInfoBean.isHasUpdateInMemory()) {
+                        long position = videoPlayInfoBean.getPosition();
                         // 每次保存到数据库时，如果视频已经看完了，则把当前播放的地方设置为0，以方便重新开始看
                         if (videoPlayInfoBean.isHasFinishWatch()) {
                             // Resetting happens before toString() is bound below, so the stored
@@ -143,9 +144,9 @@ public class VideoDBManager {
                         //记录一条学习日志
                         UserVideoInfo userVideoInfo = videoPlayInfoBean.getUserVideoInfo();
                         // End time is begin time plus play position, e.g. begin 1000 and position
-                        // 250 give 1250; for a finished video the position was just set to 0, so
-                        // end equals begin.
-                        long endTime = userVideoInfo.getBeginTime() + videoPlayInfoBean.getPosition();
+                        // 250 give 1250; a finished video counts the position it ended at, kept
+                        // before the reset to 0 above.
+                        long endTime = userVideoInfo.getBeginTime() + position;
                         userVideoInfo.setEndTime(endTime);
                         userVideoInfo.setVideoId(videoPlayInfoBean.getVideoId());
                         UserVideoInfoRecorder.record(EverStarApplication.getInstance(), userVideoInfo);
