@@ -279,20 +279,23 @@ public class VideoDBManager {
      */
     public VideoPlayInfoBean getLatestPlayInfo(String priceId) {
         VideoPlayInfoBean videoPlayInfoBean = null;
+        Cursor cursor = null;
         try {
             SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
             // The inner MAX is limited to the price id but the outer match is on UpdateTime alone,
             // so a row of another price id with the same time can be returned. Returns null when
             // nothing matches or on any error.
-            Cursor cursor = sqLiteDatabase.rawQuery("SELECT VideoInfoBean FROM VideoPlayInfo WHERE UpdateTime = ( SELECT MAX( UpdateTime ) FROM VideoPlayInfo WHERE PriceId = ? )",
+            cursor = sqLiteDatabase.rawQuery("SELECT VideoInfoBean FROM VideoPlayInfo WHERE UpdateTime = ( SELECT MAX( UpdateTime ) FROM VideoPlayInfo WHERE PriceId = ? )",
                     new String[]{priceId});
-            // The cursor is never closed here.
             if (cursor.moveToNext()) {
                 String data = cursor.getString(cursor.getColumnIndex("VideoInfoBean"));
                 videoPlayInfoBean = VideoPlayInfoBean.objectFromData(data);
             }
         } catch (Exception e) {
             LogUtils.e(VideoDBManager.class, e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return videoPlayInfoBean;
     }
@@ -450,7 +453,7 @@ public class VideoDBManager {
     }
 
     /**
-     * Returns null for an empty price id. The cursor here is not closed after the loop.
+     * Returns null for an empty price id.
      */
     public ConcurrentHashMap<String, VideoPlayInfoBean> getPlayInfosByPriceId(String priceId) {
         ConcurrentHashMap<String, VideoPlayInfoBean> playInfoBeanMap = null;
@@ -473,6 +476,9 @@ public class VideoDBManager {
                 }
             } catch (Exception e) {
                 LogUtils.e(VideoDBManager.class, e);
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         }
         return playInfoBeanMap;
