@@ -277,8 +277,11 @@ public class VideoDownloadService extends Service {
     EventBus.getDefault().unregister(this);
     mainHandler.removeCallbacksAndMessages(null);
     workerThread.quit();
-    // downloadManager is null if onDestroy runs before the worker has executed the setup runnable.
-    downloadManager.removeQueueListener(downloadListener);
+    // downloadManager is null if onDestroy runs before the worker has executed the setup runnable,
+    // which the quit above then drops.
+    if (downloadManager != null) {
+      downloadManager.removeQueueListener(downloadListener);
+    }
     unregisterReceiver(networkReceiver);
     super.onDestroy();
   }
