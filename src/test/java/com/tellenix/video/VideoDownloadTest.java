@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.tellenix.enumerate.DownloadStatus;
+import com.tellenix.enumerate.JoinDownloadHubStatus;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.service.VideoDownloadService;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.download.DownloadActions;
+import com.tellenix.video.download.DownloadManager2;
 import com.tellenix.video.model.OriginalVideoBean;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.tellenix.video.util.DownloadPathUtils;
@@ -36,7 +38,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Downloads (jobs 11-14) through the download service and the CC downloader over the stub server:
- * a failed download shows its error and is retried, and a video without the download role is refused.
+ * a failed download shows its error and is retried (also after a retry refused for want of room),
+ * and a video without the download role is refused.
  * Two videos and a delete, and pause and resume, are VideoDownloadTwoVideosTest and
  * VideoDownloadPauseTest (classes of their own, so DownloadManager2 starts fresh); they share the
  * helpers here.
@@ -64,9 +67,14 @@ public class VideoDownloadTest {
         StubServer.reset();
         waitUntil(() -> EverStarApplication.userInfo != null);
         // room on the storage: 1 TB free
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 28, 1 << 28, 1 << 28);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 28, 1 << 28, 1 << 28);
+        room(1 << 28);
         return Robolectric.buildService(VideoDownloadService.class).create();
+    }
+
+    /** The free blocks (4 KB each) of the storage. */
+    static void room(int blocks) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 28, blocks, blocks);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 28, blocks, blocks);
     }
 
     static OriginalVideoBean video(String id, String title) {
@@ -111,10 +119,17 @@ public class VideoDownloadTest {
         send(service, c, DownloadActions.DownloadAction.Download);
         waitLong(() -> status(c.getPolyvId()) == DownloadStatus.Error);
         StubServer.failVideo(c.getPolyvId(), 0);
+        // a retry without room on the storage is refused, a retry with room goes on
+        room(0);
+        send(service, c, DownloadActions.DownloadAction.ErrorRetry);
+        waitLong(() -> JoinDownloadHubStatus.NotEnoughMemory.getStr().equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        room(1 << 28);
         send(service, c, DownloadActions.DownloadAction.ErrorRetry);
         waitLong(() -> status(c.getPolyvId()) == DownloadStatus.Finished);
         assertTrue(DownloadPathUtils.fileExists(c.getTitle()));
         assertNotNull(VideoDBManager.getInstance().queryDownloadInfo(c.getPolyvId()));
+        // the download the manager keeps is the one that finished
+        assertTrue(DownloadManager2.getInstance().getUnfinishedDownloads().isEmpty());
     }
 
     /** The download selection screen of course 201. */

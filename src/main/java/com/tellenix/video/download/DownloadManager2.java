@@ -87,7 +87,8 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
                 return JoinDownloadHubStatus.Failed;
             }
             VideoDownloadInfo downloadInfo = downloadInfos.get(videoBean.getPolyvId());
-            if(downloadInfo == null){
+            boolean tracked = downloadInfo != null;
+            if(!tracked){
                 downloadInfo = VideoDownloadInfo.create(videoBean);
                 downloadInfos.put(videoBean.getPolyvId(), downloadInfo);
             }
@@ -97,10 +98,10 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
                 return JoinDownloadHubStatus.HasDownloaded;
             }
 
-            // Threshold in the units StorageUtils reports; the info is dropped so a refused
-            // download leaves no entry behind.
+            // Threshold in the units StorageUtils reports; an info made here is dropped so a
+            // refused download leaves no entry behind; one tracked before is kept.
             if(getAvailableMemory() < 300){
-                downloadInfos.remove(downloadInfo.getVideoId());
+                if(!tracked) downloadInfos.remove(downloadInfo.getVideoId());
                 ToastUtils.show(JoinDownloadHubStatus.NotEnoughMemory.getStr());
                 return JoinDownloadHubStatus.NotEnoughMemory;
             }
