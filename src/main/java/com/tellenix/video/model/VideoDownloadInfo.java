@@ -131,9 +131,8 @@ public class VideoDownloadInfo extends God implements Comparator<VideoDownloadIn
         newOne.setState(state);
         newOne.setCurrentFileSize(currentFileSize);
         newOne.setCreateTimeStamp(createTimeStamp);
-        // Passing a null status here throws a NullPointerException in setDownloadStatus unless
-        // newOne's status is already null.
-        newOne.setDownloadStatus(mDownloadStatus);
+        // The getter rebuilds a status not set yet from the state code, never passing null.
+        newOne.setDownloadStatus(getDownloadStatus());
         newOne.setImgUrl(imgUrl);
         newOne.setDownloadSpeed(downloadSpeed);
         newOne.setFileSize(fileSize);
