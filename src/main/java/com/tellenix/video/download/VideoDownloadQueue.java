@@ -72,7 +72,7 @@ public class VideoDownloadQueue {
     }
 
     private HandlerThread downloadThread;
-    private Handler downloadHandler;
+    private volatile Handler downloadHandler;
     private boolean paused;
     private final DownloadManager2 downloadRepository;
     private final VideoDBManager dbHelper;
@@ -120,13 +120,13 @@ public class VideoDownloadQueue {
     }
 
     /**
-     * Double-checked creation of the single worker thread; both this and cancelPending rely on
-     * downloadHandler being set by the time downloadThread is seen as non-null.
+     * Double-checked creation of the single worker thread; the volatile downloadHandler is set
+     * last, so a thread that sees it set sees the started thread too.
      */
     public void ensureWorkerThread() {
-        if (downloadThread == null) {
+        if (downloadHandler == null) {
             synchronized (VideoDownloadQueue.class) {
-                if (downloadThread == null) {
+                if (downloadHandler == null) {
                     downloadThread = new HandlerThread("VideoDownloadQueue");
                     downloadThread.start();
                     downloadHandler = new Handler(downloadThread.getLooper());
