@@ -15,7 +15,7 @@ import com.tellenix.global.EverStarApplication;
  */
 public class VideoDatabaseHelper extends SQLiteOpenHelper {
     public static Application application;
-    private static VideoDatabaseHelper instance;
+    private static volatile VideoDatabaseHelper instance;
     private static final String DATABASE_NAME = "VideoDB";
     private static final int VERSION_20 = 20;
     private static final int VERSION_21 = 21;

@@ -41,7 +41,7 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
      */
     Map<String, VideoDownloadInfo> downloadInfos = new ConcurrentSkipListMap<>();
     Map<String, DownloadTask> downloadTasks = new ConcurrentSkipListMap<>();
-    private static DownloadManager2 instance;
+    private static volatile DownloadManager2 instance;
 
     /**
      * Plain list read on the main thread; additions from other threads are not synchronized.
@@ -66,7 +66,7 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
     }
 
     /**
-     * instance is not volatile, so this double-checked lock relies on the monitor for publication.
+     * instance is volatile, so this double-checked lock publishes a fully built manager.
      */
     public static DownloadManager2 getInstance() {
         if(instance == null){
