@@ -165,7 +165,7 @@ public class SQLiteTemplate {
 			cursor = getDatabase(false).query(tableName, columns, selection,
 					selectionArgs, groupBy, having, orderBy, limit);
 			if (cursor.moveToFirst()) {
-				result = rm.mapRow(cursor, cursor.getCount());
+				result = rm.mapRow(cursor, cursor.getPosition());
 			}
 
 		} catch (Exception e) {
