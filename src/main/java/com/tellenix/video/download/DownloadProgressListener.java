@@ -56,12 +56,11 @@ public class DownloadProgressListener implements DownloadListener {
         if (currentTime - lastNotifyTime >= intervalMs) {
             // Rounded percent: 512 of 1000 bytes gives 51.2+0.5 = 51.
             int progress = (int) (l * 100.0 / l1 + 0.5);
-            // Whole seconds, so intervals under 1000 ms become 0 and the divisor falls back to 1,
-            // giving bytes per interval, not per second.
-            long costTime = (currentTime - lastNotifyTime)/1000;
+            // Milliseconds, so the speed is bytes per second for intervals under a second too.
+            long costTime = currentTime - lastNotifyTime;
 
             long incrementSize = l  - info.getCurrentFileSize();
-            info.setDownloadSpeed((info.getCurrentFileSize() == l ? 0 : incrementSize) / (costTime == 0 ? 1 : costTime));
+            info.setDownloadSpeed((info.getCurrentFileSize() == l ? 0 : incrementSize) * 1000 / (costTime == 0 ? 1 : costTime));
             info.setProgress(progress);
             info.setCurrentFileSize(l);
             info.setFileSize(l1);
