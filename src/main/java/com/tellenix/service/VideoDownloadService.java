@@ -178,7 +178,7 @@ public class VideoDownloadService extends Service {
         });
         stopSelf();
         cancelNotification();
-        // falls through
+        break;
       case Crash:
         workerHandler.postAtFrontOfQueue(new Runnable() {
           @Override
