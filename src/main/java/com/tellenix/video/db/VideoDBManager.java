@@ -153,11 +153,11 @@ public class VideoDBManager {
                     }
 
                 }
-                // Reached only if every row and log succeeded; any exception rolls back all rows,
-                // yet count may already be non-zero, so the message below can still be posted and
-                // the return value can exceed what was committed.
+                // Reached only if every row and log succeeded; any exception rolls back all rows
+                // and counts none of them.
                 sqLiteDatabase.setTransactionSuccessful();
             } catch (Exception e) {
+                count = 0;
                 LogUtils.e(VideoDBManager.class, e);
             } finally {
                 if (sqLiteDatabase != null) {
