@@ -72,6 +72,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     }
                 }
             }
+            c.close();
         }
     }
 }
