@@ -1,6 +1,8 @@
 package com.tellenix.news;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +33,7 @@ import com.tellenix.ui.fragment.BaseBrowserFragment;
 import com.tellenix.ui.fragment.HostFragment;
 import com.tellenix.ui.view.ButtonsRecyclerView;
 import com.tellenix.ui.widget.NewsFgtTopLayout;
+import com.tellenix.util.ContentLoader;
 import com.umeng.comm.ui.activities.FeedDetailActivity;
 
 import org.junit.Before;
@@ -39,10 +42,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import stubserver.StubServer;
 
@@ -232,6 +247,108 @@ public class NewsTest {
         assertEquals(Browser2Activity.class.getName(), web.getComponent().getClassName());
         assertEquals(BASE + "/xtk/pricead.html",
                 ((Browser2DoorBell) web.getSerializableExtra(Browser2DoorBell.class.getSimpleName())).getUrl());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsAsksForTheSamePageNextTime() throws Exception {
+        ActivityController<NewsListActivity> channel = channel("1");
+        AtomicInteger failed = answer("pageNo=2", 0, null);
+        pull(channel, SwipyRefreshLayoutDirection.BOTTOM);
+        Wait.until("load more failed", () -> failed.get() == 1);
+        ContentLoader.init(RuntimeEnvironment.getApplication()); // the network is back
+        pull(channel, SwipyRefreshLayoutDirection.BOTTOM);
+        Wait.until("second page", count(items(channel), 6));
+    }
+
+    @Test
+    public void aCheckForNewerItemsAnsweredAfterTheChannelClosedEndsWithoutACrash() throws Exception {
+        ActivityController<NewsListActivity> channel = channel("1");
+        CountDownLatch held = new CountDownLatch(1);
+        intercept((Interceptor) chain -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        });
+        pull(channel, SwipyRefreshLayoutDirection.TOP);
+        channel.pause().stop().destroy();
+        held.countDown();
+        Wait.until("nothing newer", toast("已是最新数据"));
+    }
+
+    @Test
+    public void aRecreatedBrowserShowsItsPageOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Browser2Activity.class)
+                .putExtra(Browser2DoorBell.class.getSimpleName(), new Browser2DoorBell("VIP题库介绍", BASE + "/xtk/pricead.html"));
+        ActivityController<Browser2Activity> browser = Robolectric.buildActivity(Browser2Activity.class, intent).setup();
+        browser.recreate();
+        assertEquals(1, ((ViewGroup) browser.get().findViewById(R.id.frame_layout)).getChildCount());
+    }
+
+    @Test
+    public void anArticleWithAnAdOfAnUnknownKindShowsNoAd() throws Exception {
+        NewsFgtBean.NewsItemBean item = new NewsFgtBean.NewsItemBean();
+        item.setId(103);
+        item.setUrl("/news/103.html");
+        AtomicInteger asked = answer("/content/103.do", 200, "{\"code\":1,\"adtype\":\"VIDEO\",\"content\":{\"id\":103}}");
+        Intent intent = new Intent().putExtra(NewsDetailDoorBell.class.getSimpleName(), new NewsDetailDoorBell(BASE, item));
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        Wait.until("ad answered", () -> asked.get() == 1 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_ad_area).getVisibility());
+    }
+
+    /** A channel's list, started as its button starts it, once it shows its first page. */
+    private static ActivityController<NewsListActivity> channel(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class).putExtra("id", id);
+        ActivityController<NewsListActivity> channel = Robolectric.buildActivity(NewsListActivity.class, intent).setup();
+        Wait.until("first page", count(items(channel), 5));
+        return channel;
+    }
+
+    private static Object fragmentOf(Object channel) {
+        return ((NewsListActivity) ((ActivityController<?>) channel).get()).getSupportFragmentManager()
+                .findFragmentByTag(NewsListFragment.class.getSimpleName());
+    }
+
+    private static Object items(Object channel) {
+        return ((ViewGroup) ((Fragment) fragmentOf(channel)).getView()).getChildAt(0);
+    }
+
+    private static void pull(Object channel, SwipyRefreshLayoutDirection direction) throws Exception {
+        ((SwipyRefreshLayout.OnRefreshListener) refreshListener(((Fragment) fragmentOf(channel)).getView())).onRefresh(direction);
+    }
+
+    /**
+     * From now on the app's HTTP client (ContentLoader's, which Retrofit uses too) passes each
+     * request through this OkHttp interceptor; ContentLoader.init gives it a plain one again.
+     */
+    public static void intercept(Object interceptor) throws Exception {
+        ContentLoader loader = ContentLoader.getInstance();
+        Field client = ContentLoader.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(loader, loader.getClient().newBuilder().addInterceptor((Interceptor) interceptor).build());
+    }
+
+    /**
+     * Requests whose address contains part get this status and body, or fail as with no network
+     * when code is 0; the rest go to the server. Returns how many were answered so.
+     */
+    public static AtomicInteger answer(String part, int code, String body) throws Exception {
+        AtomicInteger answered = new AtomicInteger();
+        intercept((Interceptor) chain -> {
+            if (!chain.request().url().toString().contains(part)) return chain.proceed(chain.request());
+            try {
+                if (code == 0) throw new IOException("no network");
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(code).message("stub")
+                        .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+            } finally {
+                answered.incrementAndGet();
+            }
+        });
+        return answered;
     }
 
     /** A finger down and up on the middle of a child, as the parent lays it out. */

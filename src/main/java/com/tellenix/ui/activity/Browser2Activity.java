@@ -83,7 +83,7 @@ public class Browser2Activity extends BaseActivity {
                 mToolbar.setTitle(TextUtils.isEmpty(doorBell.getTitle())?"详情":doorBell.getTitle());
                 ContentFragment contentFragment = ContentFragment.newInstanceByUrl(doorBell.getUrl(), true);
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.frame_layout, contentFragment, contentFragment.getClass().getSimpleName())
+                        .replace(R.id.frame_layout, contentFragment, contentFragment.getClass().getSimpleName())
                         .commit();
             }else{
                 // The WebFragment path hides the toolbar and never calls initToolbar.
@@ -91,7 +91,7 @@ public class Browser2Activity extends BaseActivity {
                 WebFragment webFragment = WebFragment.newInstance(doorBell.getUrl(),true,doorBell);
                 StatusBarUtils.setStatusBarColor(this, Color.BLACK);
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.frame_layout, webFragment, webFragment.getClass().getSimpleName())
+                        .replace(R.id.frame_layout, webFragment, webFragment.getClass().getSimpleName())
                         .commit();
             }
             return;
@@ -99,7 +99,7 @@ public class Browser2Activity extends BaseActivity {
         // With page nodes, the content opens at the door bell's index.
         ContentFragment contentFragment = ContentFragment.newInstance(doorBell.getPageNodes(),doorBell.getIndex(),true);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_layout, contentFragment, contentFragment.getClass().getSimpleName())
+                .replace(R.id.frame_layout, contentFragment, contentFragment.getClass().getSimpleName())
                 .commit();
         initToolbar();
     }

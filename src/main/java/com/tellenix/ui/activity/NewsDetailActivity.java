@@ -185,9 +185,13 @@ public class NewsDetailActivity extends BasePresenterActivity implements Downloa
         protected void onPostExecute(Object o) {
             if (null != o) {
                 NewsDetailBean bean = (NewsDetailBean) o;
-                // valueOf throws IllegalArgumentException for an adtype with no matching AdType
-                // constant. That throw is not caught here.
-                AdType adType = AdType.valueOf(bean.getAdtype());
+                // An adtype that is missing or has no matching AdType constant shows no ad.
+                AdType adType;
+                try {
+                    adType = AdType.valueOf(bean.getAdtype());
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    return;
+                }
                 View advView = null;
                 switch (adType) {
                     case COURSE:

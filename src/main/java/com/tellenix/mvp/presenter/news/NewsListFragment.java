@@ -103,7 +103,7 @@ public class NewsListFragment extends RefreshRecyclerFragment {
                     // left as they are and only a toast is shown.
                     if (!newsItems.isEmpty() && !newsList.getList().isEmpty()
                             && newsItems.get(0).getId() == newsList.getList().get(0).getId()) {
-                        ToastUtils.show(getActivity().getApplicationContext().getString(R.string.isLastestData));
+                        ToastUtils.show(EverStarApplication.appContext.getString(R.string.isLastestData));
                     } else {
                         // New data resets paging so the next loadMore requests page 2.
                         page = 1;
@@ -131,7 +131,7 @@ public class NewsListFragment extends RefreshRecyclerFragment {
                 NewsListFgtBean tmpList = NewsListFgtBean.objectFromData(string);
                 // A null body, null list or empty list all count as the end of the feed.
                 if (tmpList == null || tmpList.getList() == null || tmpList.getList().isEmpty()) {
-                    ToastUtils.show(getString(R.string.noMoreItem));
+                    ToastUtils.show(EverStarApplication.appContext.getString(R.string.noMoreItem));
                 } else {
                     newsItems.addAll(tmpList.getList());
                 }
@@ -139,7 +139,8 @@ public class NewsListFragment extends RefreshRecyclerFragment {
 
             @Override
             public void onFailure(int errorCode) {
-
+                // The page was not loaded, so the next pull asks for it again.
+                page--;
             }
         });
         return newsItems;
