@@ -2,6 +2,7 @@ package com.tellenix.news;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -23,6 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -79,6 +85,59 @@ public class BannerTest {
         NewsDetailDoorBell news = (NewsDetailDoorBell) opened[4].getSerializableExtra(NewsDetailDoorBell.class.getSimpleName());
         assertEquals(BASE + "/news/101.html", news.getNewsItem().getUrl());
         assertEquals(MediaPlayActivity.class.getName(), opened[5].getComponent().getClassName());
+    }
+
+    @Test
+    public void theBannerStopsItsPageTimerWhenDetachedAndStartsItAgainWhenAttached() {
+        Set<Thread> before = timerThreads();
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        Wait.until("banner", () -> main.findViewById(R.id.banner) != null);
+        Set<Thread> turning = timerThreads();
+        turning.removeAll(before);
+        assertEquals(1, turning.size());
+        View banner = main.findViewById(R.id.banner);
+        ViewGroup parent = (ViewGroup) banner.getParent();
+        int index = parent.indexOfChild(banner);
+        parent.removeView(banner);
+        Wait.until("timer stopped", () -> !turning.iterator().next().isAlive());
+        parent.addView(banner, index);
+        Set<Thread> again = timerThreads();
+        again.removeAll(before);
+        assertEquals(1, again.size());
+    }
+
+    @Test
+    public void aBannerLinkWithNoTypeOpensNothing() throws Exception {
+        NewsTest.answer("getAd.jspx", 200, "{\"code\":1,\"basepath\":\"" + BASE + "\",\"list\":["
+                + "{\"id\":4,\"title\":\"习题集上市\",\"adpic\":\"/upload/banner/4.jpg\",\"link\":\"BOOK301\"},"
+                + "{\"id\":3,\"title\":\"VIP题库介绍\",\"adpic\":\"/upload/banner/3.jpg\",\"link\":\"" + BASE + "/xtk/pricead.html\"}]}");
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+            Wait.until("the two banners", () -> main.findViewById(R.id.banner) != null
+                    && ((ViewGroup) main.findViewById(R.id.banner).findViewById(R.id.ll_bottom)).getChildCount() == 2);
+            ViewPager pager = (ViewPager) main.findViewById(R.id.banner).findViewById(R.id.vp_banner);
+            pager.setCurrentItem(6000, false);
+            pager.findViewWithTag(0).performClick(); // BOOK301: opens nothing
+            pager.setCurrentItem(6001, false);
+            pager.findViewWithTag(1).performClick();
+            Wait.until("web page opened", () -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(Browser2Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(thrown.toString(), thrown.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    /** The live threads of java.util.Timer. */
+    private static Set<Thread> timerThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getClass().getName().equals("java.util.TimerThread")) threads.add(t);
+        }
+        return threads;
     }
 
     private static Browser2DoorBell bell(Object intent) {

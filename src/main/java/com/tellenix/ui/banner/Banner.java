@@ -70,8 +70,8 @@ public class Banner extends RelativeLayout {
             @Override
             public void run() {
                 // This runs on the timer thread, so it only checks state here and posts the page
-                // change to the UI thread. Ticks while detached, hidden or off screen are skipped
-                // but the timer keeps running.
+                // change to the UI thread. Ticks while hidden or off screen are skipped but the
+                // timer keeps running; detaching from the window cancels it.
                 if (attachedToWindow && viewPager != null && isVisibleOnScreen()) {
                     Banner.this.post(new Runnable() {
                         @Override
@@ -276,14 +276,19 @@ public class Banner extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attachedToWindow = true;
-
+        if (timer == null) {
+            startAutoScroll();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         attachedToWindow = false;
-
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override

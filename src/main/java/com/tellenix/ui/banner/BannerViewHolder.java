@@ -155,8 +155,7 @@ public class BannerViewHolder extends BaseViewHolder {
         BannerType type;
         String id = "";
         // Non-web links must have the form TYPE:id, where TYPE is a BannerType constant name. A
-        // link with no colon makes substring throw, and an unknown type makes valueOf throw
-        // IllegalArgumentException.
+        // link with no colon or an unknown type opens nothing.
         if (StringUtils.isWebUrl(link)) {
             type = BannerType.Web;
         } else {
@@ -164,10 +163,17 @@ public class BannerViewHolder extends BaseViewHolder {
                 return;
             }
             int indexOfColon = link.indexOf(":");
+            if (indexOfColon < 0) {
+                return;
+            }
             String substringType = link.substring(0, indexOfColon);
             // Everything after the first colon is the id, so ids may contain colons themselves.
             id = link.substring(indexOfColon + 1, link.length());
-            type = BannerType.valueOf(substringType);
+            try {
+                type = BannerType.valueOf(substringType);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
         }
 
         // BannerType constants not listed here are silently ignored.
