@@ -3,6 +3,7 @@ package com.tellenix.news;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -23,6 +24,7 @@ import com.tellenix.ui.activity.MapActivity;
 import com.tellenix.ui.activity.MyTopicRecordActivity;
 import com.tellenix.ui.fragment.ContentFragment;
 import com.tellenix.ui.fragment.PptFragment;
+import com.tellenix.util.ContentLoader;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +130,26 @@ public class CourseMaterialTest {
         setConnected(true);
         faces.getView(FaceStatus.NetErrorView).performClick();
         Wait.until("reloaded", shown(faces, "SuccessView"));
+    }
+
+    @Test
+    public void aMapAnsweredWithAnErrorStatusStaysEmpty() throws Exception {
+        AtomicInteger answered = NewsTest.answer("MapClass2.json", 500, "");
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        Wait.until("answered", () -> answered.get() == 1
+                && ContentLoader.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ViewPager) map.findViewById(R.id.viewPager)).getAdapter());
+    }
+
+    @Test
+    public void aMapClassWithAShortNameShowsItWhole() throws Exception {
+        NewsTest.answer("MapClass2.json", 200, "{\"lockSetting\":0,\"classes\":[{\"classId\":1,\"parentId\":0,"
+                + "\"classDesc\":\"估价方法\",\"detail\":{\"name\":\"估价\"},\"chapters\":[]}]}");
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        ViewPager top = (ViewPager) map.findViewById(R.id.vp_top);
+        Wait.until("map", () -> top.getAdapter() != null && top.getChildCount() > 0);
+        assertTrue(((TextView) top.getChildAt(0).findViewById(R.id.tv_class_info)).getText().toString().startsWith("估价"));
     }
 
     @Test

@@ -121,10 +121,13 @@ public class MapActivity extends BaseActivity {
         ApiServices.mapDataService().getMapTestData().enqueue(new Callback<MapTestBean>() {
             @Override
             public void onResponse(Call<MapTestBean> call, Response<MapTestBean> response) {
-                // Each class name must be at least four characters long, or the substring call
-                // throws StringIndexOutOfBoundsException; e.g. a six-character name yields its
-                // characters 2 to 5.
+                // A class name of four characters or more yields its last four, e.g. a
+                // six-character name its characters 2 to 5; a shorter name is used whole.
                 MapTestBean mapTestBean = response.body();
+                // An error status has no body, and the screen stays empty as on a failure.
+                if (mapTestBean == null) {
+                    return;
+                }
                 mapTestBean.getLockSetting();
                 List<MapTestBean.ClassesBean> classesBeen = mapTestBean.getClasses();
                 // With an empty or missing class list nothing is built, and the pagers stay
@@ -134,14 +137,14 @@ public class MapActivity extends BaseActivity {
                         MapTestBean.ClassesBean classesBean = classesBeen.get(i);
                         // tab titles use the last four characters of the class name
                         TabBean tabBean = new TabBean(classesBean.getClassId(),
-                                classesBean.getDetail().getName().substring(classesBean.getDetail().getName().length()-4,classesBean.getDetail().getName().length()),
+                                classesBean.getDetail().getName().substring(Math.max(0, classesBean.getDetail().getName().length()-4),classesBean.getDetail().getName().length()),
                                 classesBean.getParentId(),classesBean.isClassLock(),
-                                classesBean.getDetail().getName().substring(classesBean.getDetail().getName().length()-4,classesBean.getDetail().getName().length()));
+                                classesBean.getDetail().getName().substring(Math.max(0, classesBean.getDetail().getName().length()-4),classesBean.getDetail().getName().length()));
                         tabBeans.add(tabBean);
                         MapTopViewPagerBean pagerBean = new MapTopViewPagerBean(classesBean.getClassId(),classesBean.getClassDesc(),
                                 classesBean.isClassLock(),classesBean.getTestCount(),classesBean.getTestOverCount(),classesBean.getVideoCount(),
                                 classesBean.getVideoOverCount(),classesBean.getVideoClassProgress(),classesBean.getVideoProgressRand(),
-                                classesBean.getDetail().getName().substring(classesBean.getDetail().getName().length()-4,classesBean.getDetail().getName().length()));
+                                classesBean.getDetail().getName().substring(Math.max(0, classesBean.getDetail().getName().length()-4),classesBean.getDetail().getName().length()));
                         topPagerBeans.add(pagerBean);
                         Log.d("Tags",classesBean.getChapters());
                         // tabBeans, topPagerBeans and pageRecyclerViews are filled in the same
