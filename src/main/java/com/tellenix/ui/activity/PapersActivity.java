@@ -115,7 +115,7 @@ public class PapersActivity extends BaseActivity {
     protected void parseIntent(Intent intent) {
         super.parseIntent(intent);
         pageSet = (PageSet) intent.getSerializableExtra(PageSet.class.getSimpleName());
-        // finish() does not stop onCreate, so initContent still runs and switches on a null
+        // finish() does not stop onCreate, so onCreate itself skips initContent for a null
         // pageSet.
         if (pageSet==null){
             finish();
@@ -125,7 +125,9 @@ public class PapersActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContent();
+        if (pageSet != null) {
+            initContent();
+        }
     }
 
     /**

@@ -132,6 +132,12 @@ public class PapersActivityTest {
         assertEquals("第一章", text(row(records, 1, 0), R.id.tv_title));
     }
 
+    @Test
+    public void aListStartedWithoutItsPageSetCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PapersActivity.class);
+        assertTrue(Robolectric.buildActivity(PapersActivity.class, intent).setup().get().isFinishing());
+    }
+
     /** The records list once it holds count rows, laid out, and its row at position. */
     public static View row(MyTopicRecordActivity records, int count, int position) {
         waitUntil(() -> {
