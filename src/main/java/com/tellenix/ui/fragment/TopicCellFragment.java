@@ -209,6 +209,11 @@ public class TopicCellFragment extends BaseFragment
             protected void onPostExecute(Object result)
             {
                 super.onPostExecute(result);
+                // The user has left the page: there is nothing to open the comments from.
+                if (!isAdded())
+                {
+                    return;
+                }
                 // A null result counts as empty, so the cast needs no extra check.
                 if (!TextUtils.isEmpty((String) result))
                 {

@@ -2,6 +2,7 @@ package com.tellenix.mvp.presenter.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.tellenix.enumerate.PageSet;
 import com.tellenix.enumerate.SkinMode;
 import com.tellenix.enumerate.TopicMode;
 import com.tellenix.global.UserInfo;
+import com.tellenix.news.NewsTest;
 import com.umeng.comm.ui.activities.FeedDetailActivity;
 
 import org.junit.Before;
@@ -25,7 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import static com.tellenix.mvp.presenter.activity.TopicModesTest.idle;
 import static com.tellenix.mvp.presenter.activity.TopicModesTest.open;
@@ -86,6 +97,33 @@ public class TopicCellTest {
         Intent feed = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedDetailActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals("feed-q1001", feed.getStringExtra("feed_id"));
+    }
+
+    @Test
+    public void aFeedIdFoundAfterThePageClosedOpensNothing() throws Exception {
+        // offline but for the feed id lookup, which answers once the page has closed
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicBoolean found = new AtomicBoolean();
+        NewsTest.intercept((Interceptor) chain -> {
+            if (!chain.request().url().encodedPath().startsWith("/feed/")) throw new IOException("no network");
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            Response response = chain.proceed(chain.request());
+            found.set(true);
+            return response;
+        });
+        ActivityController<Topic3Activity> controller = open(new HasChapterTopicDoorBell(1, "第一章", "中级", PageSet.FreeTopic, TopicMode.Practice));
+        Topic3Activity activity = controller.get();
+        TopicModesTest.answer(activity, 'B');
+        page(activity).getView().findViewById(R.id.tv_comments).performClick();
+        controller.pause().stop().destroy();
+        held.countDown();
+        waitUntil(() -> found.get() && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
