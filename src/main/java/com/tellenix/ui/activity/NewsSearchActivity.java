@@ -108,10 +108,15 @@ public class NewsSearchActivity extends BaseActivity implements OnErrorReloadLis
                 // Only bottom pulls load more. Any pull stops the spinner right away instead of
                 // waiting for the response.
                 if (direction== SwipyRefreshLayoutDirection.BOTTOM){
+                    final String searched = keyword;
                     ApiServices.mainService().searchNews(EverStarApplication.appProduct.getProductType(),keyword
                             , UserInfo.getInstance().getPhoneNum(),channelId,++pageIndex).enqueue(new Callback<NewsSearchBean>() {
                         @Override
                         public void onResponse(Call<NewsSearchBean> call, Response<NewsSearchBean> response) {
+                            // a page of an earlier keyword's search is dropped
+                            if (!TextUtils.equals(searched, keyword)) {
+                                return;
+                            }
                             NewsSearchBean newsSearchBean=response.body();
                             // An empty or missing page only shows a toast, and the list already
                             // shown stays as it is.
@@ -143,9 +148,12 @@ public class NewsSearchActivity extends BaseActivity implements OnErrorReloadLis
         etSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter consumes the key event so that it does not reach the edit text.
+                // Enter consumes the key event so that it does not reach the edit text; only its
+                // up event searches, so one press sends one request.
                 if (keyCode== KeyEvent.KEYCODE_ENTER){
-                    performSearch();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        performSearch();
+                    }
                     return true;
                 }
                 return false;

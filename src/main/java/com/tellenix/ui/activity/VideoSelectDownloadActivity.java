@@ -83,7 +83,6 @@ public class VideoSelectDownloadActivity extends BaseActivity implements VideoCh
     private DownloadActionHandler chapterAdapter;
     private VideoInfo videoInfo;
     private RelativeLayout rootLayout;
-    private PathMeasure pathMeasure;
     private float[] mCurrentPosition = new float[2];
 
     /**
@@ -270,9 +269,9 @@ public class VideoSelectDownloadActivity extends BaseActivity implements VideoCh
             }
         }
 
-        // Removes the trailing comma. If no chapter has videos the builder is empty, and
-        // substring(0, -1) throws.
-        String videoIds = videoIdsBuilder.substring(0, videoIdsBuilder.length() - 1);
+        // Removes the trailing comma. If no chapter has videos the builder is empty, and so is
+        // the list.
+        String videoIds = videoIdsBuilder.substring(0, Math.max(0, videoIdsBuilder.length() - 1));
 
         ConcurrentHashMap<String, VideoDownloadInfo> result =
                 VideoDBManager.getInstance().queryDownloadInfos(videoIds);
@@ -461,7 +460,7 @@ public class VideoSelectDownloadActivity extends BaseActivity implements VideoCh
         // toward the target.
         path.quadTo((startX + toX) / 2, startY, toX, toY);
 
-        pathMeasure = new PathMeasure(path, false);
+        final PathMeasure pathMeasure = new PathMeasure(path, false);
 
         // Animates distance along the path, from 0 to its length, over 500 ms. getPosTan maps each
         // distance value to an x and y position.
@@ -490,7 +489,7 @@ public class VideoSelectDownloadActivity extends BaseActivity implements VideoCh
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, 0.5f, 0.5f);
+                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 scaleAnimation.setRepeatCount(1);
                 scaleAnimation.setDuration(300L);
                 scaleAnimation.setFillAfter(true);
