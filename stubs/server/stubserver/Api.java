@@ -59,7 +59,6 @@ final class Api {
     private final Map<String, List<Map<String, String>>> posts = new HashMap<>();
     private final Map<String, String> questionChapter = new HashMap<>();
     private final Map<String, Integer> failingVideos = new HashMap<>();
-    private final List<String> failingPaths = new ArrayList<>();
     private final Map<String, CountDownLatch> heldVideos = new HashMap<>();
     private final Map<String, String> answerKey = new HashMap<>();
     private JsonObject version;
@@ -98,7 +97,6 @@ final class Api {
         questionChapter.clear();
         answerKey.clear();
         failingVideos.clear();
-        failingPaths.clear();
         for (String vid : new ArrayList<>(heldVideos.keySet())) releaseVideo(vid);
         for (JsonElement e : topics.getAsJsonArray("chapters")) {
             JsonObject c = e.getAsJsonObject();
@@ -135,10 +133,6 @@ final class Api {
         version.addProperty("apkVersionCode", versionCode);
         version.addProperty("apkVersion", versionName);
         version.addProperty("apkVersionType", updateType);
-    }
-
-    synchronized void failPath(String path) {
-        failingPaths.add(path);
     }
 
     synchronized void failVideo(String videoId, int times) {
@@ -180,9 +174,6 @@ final class Api {
     synchronized Resp handle(Req r) throws IOException {
         if (r.post()) {
             posts.computeIfAbsent(r.path, k -> new ArrayList<>()).add(r.params());
-        }
-        for (String p : failingPaths) {
-            if (r.path.startsWith(p)) return Resp.text(500, "text/plain", "failing: " + r.path);
         }
         String host = r.host;
         if (host.contains("bokecc")) return cc(r);

@@ -41,8 +41,8 @@ import javax.net.ssl.SSLContext;
  * {@link #markPaid(String)} (an order made through /xtk/prices/{id}/ok.do), {@link #publishApk},
  * {@link #publishResourceVersion(String)}, {@link #failVideo(String, int)},
  * {@link #holdVideo(String)} / {@link #releaseVideo(String)} (a transfer that stays under way),
- * {@link #failPath(String)} (a path that answers 500), {@link #orders()} and
- * {@link #posts(String)} (the forms posted to a path). The https:// addresses are served on 443 with stubs/data/stub-tls.p12, which start() makes this JVM trust.
+ * {@link #orders()} and {@link #posts(String)} (the forms posted to a path). The https://
+ * addresses are served on 443 with stubs/data/stub-tls.p12, which start() makes this JVM trust.
  * The account in stubs/data/accounts.json is 13800000001 / 123456; VIP or paid status is never
  * granted by the server itself.
  *
@@ -142,11 +142,6 @@ public final class StubServer {
     /** Test-only: everstarversion.xml (and the one inside Resource.zip) now carry this DBVersion. */
     public static void publishResourceVersion(String dbVersion) {
         start().api.publishResourceVersion(dbVersion);
-    }
-
-    /** Test-only: until reset, every request whose path starts with this answers 500. */
-    public static void failPath(String path) {
-        start().api.failPath(path);
     }
 
     /** Test-only: the next {@code times} downloads of this video fail with 503 (then it serves again). */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.presenter.activity.Main2Activity;
+import com.tellenix.news.NewsTest;
 import com.tellenix.ui.activity.SplashActivity;
 import com.tellenix.util.PrefsUtil;
 
@@ -95,9 +96,9 @@ public class AppUpdaterTest {
     }
 
     @Test
-    public void anErrorStatusFromTheVersionServiceIsAFailedCheckAndOffersNothing() {
+    public void anErrorStatusFromTheVersionServiceIsAFailedCheckAndOffersNothing() throws Exception {
         StubServer.publishApk(3400, "3.4.00", 1);
-        StubServer.failPath("/mobileUser/version.do");
+        NewsTest.answer("/mobileUser/version.do", 500, "");
         mainWindowStart();
         for (int i = 0; i < 50; i++) idleAWhile();
         assertEquals(null, ShadowDialog.getLatestDialog());
