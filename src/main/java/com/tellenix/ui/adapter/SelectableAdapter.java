@@ -228,9 +228,9 @@ public abstract class SelectableAdapter<VH extends BaseViewHolder> extends Recyc
       // Entering the mode always starts from an empty selection.
       selectedPositions.clear();
       notifyItemRangeChanged(0, getItemCount(), MODE_STATUS_PAYLOAD);
-      // This call is not null-checked, so a SelectionListener must be set before the mode can
-      // change.
-      selectionListener.onSelectModeChanged(true);
+      if (selectionListener != null) {
+        selectionListener.onSelectModeChanged(true);
+      }
       selectAll = false;
     }
   }
@@ -240,7 +240,9 @@ public abstract class SelectableAdapter<VH extends BaseViewHolder> extends Recyc
     selectedPositions.clear();
     // Every row is rebound with the mode payload so check boxes show or hide at once.
     notifyItemRangeChanged(0, getItemCount(), MODE_STATUS_PAYLOAD);
-    selectionListener.onSelectModeChanged(false);
+    if (selectionListener != null) {
+      selectionListener.onSelectModeChanged(false);
+    }
     selectAll = false;
   }
 

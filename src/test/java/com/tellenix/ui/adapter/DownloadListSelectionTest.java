@@ -1,0 +1,29 @@
+package com.tellenix.ui.adapter;
+
+import com.tellenix.ui.adapter2.VideoDownloadedAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Selecting in the download manager's lists (job 12) with no selection listener set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadListSelectionTest {
+
+    @Test
+    public void selectAllAndLeavingTheModeWorkWithoutASelectionListener() {
+        VideoDownloadedAdapter adapter = new VideoDownloadedAdapter(new ArrayList<>(), null);
+        adapter.selectAll();
+        assertTrue(adapter.isSelectMode());
+        assertTrue(adapter.isAllSelected());
+        adapter.toggleSelectMode();
+        assertFalse(adapter.isSelectMode());
+    }
+}
