@@ -30,17 +30,10 @@ public class MyCourseAtyBean extends God {
             return catalogs;
         }
 
-        public static class CatalogsBean extends God {
-            private int parentId;
-            private String parentName;
-
-            public int getParentId() {
-                return parentId;
-            }
-
-            public String getParentName() {
-                return parentName;
-            }
+        /**
+         * A catalog as the course home's cards have it, so the same child row shows it.
+         */
+        public static class CatalogsBean extends VideoHomePageBean.VipsBean.CatalogsBean {
         }
     }
 }

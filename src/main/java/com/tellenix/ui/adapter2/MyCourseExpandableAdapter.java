@@ -45,6 +45,7 @@ public class MyCourseExpandableAdapter extends BaseExpandableAdapter {
             holder = (MyCourseChildViewHolder) convertView.getTag();
         MyCourseAtyBean.CourseBean.CatalogsBean children = (MyCourseAtyBean.CourseBean.CatalogsBean) getChild
                 (groupPosition, childPosition);
+        holder.setData(((MyCourseAtyBean.CourseBean) getGroup(groupPosition)).getPrice(), children, isLastChild);
         holder.refresh();
         return convertView;
     }
@@ -81,6 +82,7 @@ public class MyCourseExpandableAdapter extends BaseExpandableAdapter {
         } else
             holder = (MyCourseParentViewHolder) convertView.getTag();
         MyCourseAtyBean.CourseBean group = (MyCourseAtyBean.CourseBean) getGroup(groupPosition);
+        holder.setData(group.getPrice(), null, null, groupPosition == 0);
         holder.refresh();
         return convertView;
     }
