@@ -9,6 +9,7 @@ import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.ui.adapter.BaseExpandableAdapter;
 import com.tellenix.ui.viewholder.VideoDownloadPopupChildrenViewHolder;
 import com.tellenix.ui.viewholder.VideoListFgtParentViewHolder;
+import com.tellenix.util.ListUtils;
 import com.tellenix.util.StringUtils;
 import com.tellenix.video.download.DownloadManager2;
 import com.tellenix.video.listener.DownloadStatusListener;
@@ -39,7 +40,7 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
         this.selectedVideoId = selectedVideoId;
         this.chapters = chapters;
         this.downloadInfoMap = downloadInfoMap;
-        // This instance is registered here. unregisterListeners removes only the child holders.
+        // This instance is registered here; unregisterListeners removes it with the child holders.
         DownloadManager2.getInstance().addProgressListener(this);
     }
 
@@ -69,6 +70,7 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
      * same removals.
      */
     public void unregisterListeners() {
+        DownloadManager2.getInstance().removeProgressListener(this);
         for (DownloadStatusListener childHolder : childHolders) {
             DownloadManager2.getInstance().removeProgressListener(childHolder);
         }
@@ -120,7 +122,7 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
     @Override
     public int getChildrenCount(int groupPosition) {
         VideoDetail.VideoCategory.ChaptersBean group = (VideoDetail.VideoCategory.ChaptersBean) getGroup(groupPosition);
-        return group.getVideos().size();
+        return ListUtils.size(group.getVideos());
     }
 
     @Override
@@ -153,15 +155,18 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
         // whether this chapter holds the currently selected video
         boolean isGroupContainsSelectedItems = false;
         // An empty selected id stops at the first video with false. Otherwise the loop stops at
-        // the first case-insensitive match. A chapter with no videos stays false.
-        for (VideoDetail.VideoCategory.ChaptersBean.VideoItemBean videoItemBean : item.getVideos()) {
-            if (StringUtils.isEmpty((CharSequence) selectedVideoId)) {
-                isGroupContainsSelectedItems = false;
-                break;
-            }
-            if (videoItemBean.getPolyvId().equalsIgnoreCase(selectedVideoId)) {
-                isGroupContainsSelectedItems = true;
-                break;
+        // the first case-insensitive match. A chapter with no videos (or a null list of them)
+        // stays false.
+        if (item.getVideos() != null) {
+            for (VideoDetail.VideoCategory.ChaptersBean.VideoItemBean videoItemBean : item.getVideos()) {
+                if (StringUtils.isEmpty((CharSequence) selectedVideoId)) {
+                    isGroupContainsSelectedItems = false;
+                    break;
+                }
+                if (videoItemBean.getPolyvId().equalsIgnoreCase(selectedVideoId)) {
+                    isGroupContainsSelectedItems = true;
+                    break;
+                }
             }
         }
         parentViewHolder.setData(item.getCharpterName(), isExpanded, isGroupContainsSelectedItems);

@@ -135,16 +135,18 @@ public class VideoExpandableAdapter extends BaseExpandableAdapter {
         } else holder = (VideoListFgtParentViewHolder) convertView.getTag();
 
         // The group is marked as playing when any of its videos matches playingPolyvId. An empty
-        // id or a chapter with no videos leaves it false.
+        // id or a chapter with no videos (or a null list of them) leaves it false.
         boolean isPlaying = false;
         ChaptersBean chaptersBean = (ChaptersBean) getGroup(groupPosition);
-        for (ChaptersBean.VideoItemBean videoItemBean : chaptersBean.getVideos()) {
-            if (StringUtils.isEmpty((CharSequence) playingPolyvId)) {
-                isPlaying = false;
-                break;
-            } else if (videoItemBean.getPolyvId().equalsIgnoreCase(playingPolyvId)) {
-                isPlaying = true;
-                break;
+        if (chaptersBean.getVideos() != null) {
+            for (ChaptersBean.VideoItemBean videoItemBean : chaptersBean.getVideos()) {
+                if (StringUtils.isEmpty((CharSequence) playingPolyvId)) {
+                    isPlaying = false;
+                    break;
+                } else if (videoItemBean.getPolyvId().equalsIgnoreCase(playingPolyvId)) {
+                    isPlaying = true;
+                    break;
+                }
             }
         }
 
