@@ -56,7 +56,7 @@ public class CircleImageView extends ImageView {
 	private float borderRadius;
 
 	public CircleImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
@@ -92,9 +92,10 @@ public class CircleImageView extends ImageView {
 			} else {
 				try {
 					Bitmap bitmap = null;
-					// A ColorDrawable has no intrinsic size, so one pixel is enough; the clamping
-					// shader stretches it over the whole circle.
-					if (drawable instanceof ColorDrawable) {
+					// A ColorDrawable, or any drawable without an intrinsic size (a shape), gets one
+					// pixel; the clamping shader stretches it over the whole circle.
+					if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+							|| drawable.getIntrinsicHeight() <= 0) {
 						bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
 					} else {
 						bitmap = Bitmap.createBitmap(
