@@ -76,8 +76,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		super.getItemOffsets(outRect, view, parent, state);
 
-		// bottom divider
-		outRect.set(0, 0, 0, dividerSize);
+		if (orientation == LinearLayoutManager.VERTICAL) {
+			// right divider
+			outRect.set(0, 0, dividerSize, 0);
+		} else {
+			// bottom divider
+			outRect.set(0, 0, 0, dividerSize);
+		}
 	}
 
 	@Override

@@ -65,8 +65,10 @@ public class HeadLine extends LinearLayout implements View.OnClickListener {
     }
 
     public void setHeadlines(List<HeadlineBean> headlines, String category){
-        // Headlines are appended, not replaced. A null list throws here from addAll.
+        // Headlines replace those of an earlier call. A null list throws here from addAll.
+        this.headlines.clear();
         this.headlines.addAll(headlines);
+        viewFlipper.removeAllViews();
         this.category = category;
 
         // With no headlines the whole view is hidden instead of showing an empty flipper.
