@@ -132,9 +132,9 @@ public class SlideImageView extends ImageView {
 				if (deltaX < 0) {
 					defaultDirection = DIRECTION_LEFT;
 					// ****************************************left_swipe
-					dragDistance += Math.abs(deltaX);
-					// Movement only applies while the accumulated distance stays within touchSlop;
-					// past it the view stays where it last moved.
+					dragDistance = Math.abs(deltaX);
+					// Movement only applies while the distance from the down point stays within
+					// touchSlop; past it the view stays where it last moved.
 					if (dragDistance <= touchSlop) {
 						// The drag counts as a swipe once it passes 90% of touchSlop, so with a
 						// slop of 100 px that means more than 90 px.
@@ -149,7 +149,7 @@ public class SlideImageView extends ImageView {
 								+ -55 * rotationRatio);
 						// The shift is capped at 20% of the view width; a drag of half the slop on
 						// a 500 px view moves it 50 px left.
-						offsetLeftAndRight(-(int) (dragDistance / touchSlop * getWidth() * 0.4f * 0.5f));
+						setX(originalX - (int) (dragDistance / touchSlop * getWidth() * 0.4f * 0.5f));
 					}
 
 				} else {// It means deltaX >= 0,swipe to the right this time
@@ -161,7 +161,7 @@ public class SlideImageView extends ImageView {
 						LogUtils.log(TAG, "mOriginalRotate为0");
 						defaultDirection = DIRECTION_RIGHT;
 						// ****************************************right_swipe
-						dragDistance += Math.abs(deltaX);
+						dragDistance = Math.abs(deltaX);
 						if (dragDistance <= touchSlop) {
 
 							if (dragDistance > touchSlop * 0.9f) {
@@ -175,7 +175,7 @@ public class SlideImageView extends ImageView {
 									+ -55 * rotationRatio);
 							setRotation(-55 * rotationRatio);
 
-							offsetLeftAndRight((int) (dragDistance / touchSlop * getWidth() * 0.4f * 0.5f));
+							setX(originalX + (int) (dragDistance / touchSlop * getWidth() * 0.4f * 0.5f));
 						}
 					}
 				}
