@@ -93,9 +93,10 @@ public class NormalVideoFgtViewHolder extends BaseVideoViewHolder {
             mTvHowmuchpeopleLearn.setText(price.getClickNum() + "人在线学习");
 
             // A zero price hides the current price. INVISIBLE keeps its space in the layout.
-            if (price.getPrice() != 0)
+            if (price.getPrice() != 0) {
+                mTvCurrentPrice.setVisibility(View.VISIBLE);
                 mTvCurrentPrice.setText("￥" + price.getPrice());
-            else
+            } else
                 mTvCurrentPrice.setVisibility(View.INVISIBLE);
 
             // Original price is derived from the discount percentage, 80 when none is set

@@ -75,10 +75,9 @@ public class VipVideoFgtViewHolder extends ContainerViewHolder {
             parentHolder.setData(vipBean.getPrice(), vipBean.getLastVideoPlayInfoBean(), courseId, index == 0);
 
             List<VideoHomePageBean.VipsBean.CatalogsBean> catalogs = vipBean.getCatalogs();
-            // The child list is rebuilt only for a non-empty catalog list; an empty or null one
-            // keeps the previous children.
+            // The child list is rebuilt on every bind; an empty or null catalog list leaves none.
+            childHolders.clear();
             if (!ListUtils.isEmpty(catalogs)) {
-                childHolders.clear();
                 for (int i = 0; i < catalogs.size(); i++) {
                     VideoHomePageBean.VipsBean.CatalogsBean bean = catalogs.get(i);
                     MyCourseChildViewHolder holder = new MyCourseChildViewHolder(itemView.getContext());
