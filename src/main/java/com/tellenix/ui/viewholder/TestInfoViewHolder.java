@@ -62,15 +62,14 @@ public class TestInfoViewHolder extends BaseViewHolder {
             mSlideImage.setImageBitmap(orangeBitmap);
             // Centres the circle on the blue line: left edge minus half the bitmap width plus 4dp.
             mSlideImage.setX(mBlueLine.getLeft() - (orangeBitmap.getWidth() / 2) + DensityUtils.dp2px(context, 4f));
-            // Y is shifted up by 5dp relative to the current Y, so calling update twice on the
-            // same holder moves the image up twice.
-            mSlideImage.setY(mSlideImage.getY() - DensityUtils.dp2px(context, 5f));
+            // Y is 5dp above the image's laid-out top, so a repeated update keeps it in place.
+            mSlideImage.setY(mSlideImage.getTop() - DensityUtils.dp2px(context, 5f));
 
         } else if (notes.getStatus() == 0) {
             // Uses the orange bitmap's width for positioning, which matches only while both circle
             // images share a size.
             mSlideImage.setX(mBlueLine.getLeft() - (orangeBitmap.getWidth() / 2) + DensityUtils.dp2px(context, 4f));
-            mSlideImage.setY(mSlideImage.getY() - DensityUtils.dp2px(context, 5f));
+            mSlideImage.setY(mSlideImage.getTop() - DensityUtils.dp2px(context, 5f));
             mInfoTitle.setBackground(mInfoDescribe.getContext().getResources().getDrawable(R.drawable.info_blue_bg));
             mSlideImage.setImageBitmap(blueBitmap);
         } else {
