@@ -106,9 +106,8 @@ public class NormalVideoFgtViewHolder extends BaseVideoViewHolder {
             price.setDiscount(discount);
             // original = price / (discount / 100). For example, price 99 at 80 gives 123.75.
             double origin = price.getPrice() / ((price.getDiscount() * 1.0f) / 100);
-            // Math.round gives a whole number first, so 123.75 shows as "￥124.0". A price of 0
-            // shows "￥0.0".
-            Spannable discountText = new SpannableString("￥" + (Math.round(origin) * 10.0) / 10);
+            // Rounded to one decimal, so 123.75 shows as "￥123.8". A price of 0 shows "￥0.0".
+            Spannable discountText = new SpannableString("￥" + Math.round(origin * 10) / 10.0);
             discountText.setSpan(new StrikethroughSpan(), 0, discountText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             mTvOriginPrice.setText(discountText);
 
