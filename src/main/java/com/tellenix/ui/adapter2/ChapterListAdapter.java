@@ -41,7 +41,7 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_map_video_info,null);
+        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_map_video_info, parent, false);
         return new MapVideoItemViewHolder(view);
     }
 }
