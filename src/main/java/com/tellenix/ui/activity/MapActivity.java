@@ -121,8 +121,6 @@ public class MapActivity extends BaseActivity {
         ApiServices.mapDataService().getMapTestData().enqueue(new Callback<MapTestBean>() {
             @Override
             public void onResponse(Call<MapTestBean> call, Response<MapTestBean> response) {
-                // A class name of four characters or more yields its last four, e.g. a
-                // six-character name its characters 2 to 5; a shorter name is used whole.
                 MapTestBean mapTestBean = response.body();
                 // An error status has no body, and the screen stays empty as on a failure.
                 if (mapTestBean == null) {
@@ -135,16 +133,19 @@ public class MapActivity extends BaseActivity {
                 if (!ListUtils.isEmpty(classesBeen)) {
                     for (int i = 0; i < classesBeen.size(); i++) {
                         MapTestBean.ClassesBean classesBean = classesBeen.get(i);
-                        // tab titles use the last four characters of the class name
+                        // tab titles use the last four characters of the class name, e.g. a
+                        // six-character name its characters 2 to 5; a shorter name is used whole
+                        String name = classesBean.getDetail().getName();
+                        String shortName = name.substring(Math.max(0, name.length() - 4));
                         TabBean tabBean = new TabBean(classesBean.getClassId(),
-                                classesBean.getDetail().getName().substring(Math.max(0, classesBean.getDetail().getName().length()-4),classesBean.getDetail().getName().length()),
+                                shortName,
                                 classesBean.getParentId(),classesBean.isClassLock(),
-                                classesBean.getDetail().getName().substring(Math.max(0, classesBean.getDetail().getName().length()-4),classesBean.getDetail().getName().length()));
+                                shortName);
                         tabBeans.add(tabBean);
                         MapTopViewPagerBean pagerBean = new MapTopViewPagerBean(classesBean.getClassId(),classesBean.getClassDesc(),
                                 classesBean.isClassLock(),classesBean.getTestCount(),classesBean.getTestOverCount(),classesBean.getVideoCount(),
                                 classesBean.getVideoOverCount(),classesBean.getVideoClassProgress(),classesBean.getVideoProgressRand(),
-                                classesBean.getDetail().getName().substring(Math.max(0, classesBean.getDetail().getName().length()-4),classesBean.getDetail().getName().length()));
+                                shortName);
                         topPagerBeans.add(pagerBean);
                         Log.d("Tags",classesBean.getChapters());
                         // tabBeans, topPagerBeans and pageRecyclerViews are filled in the same
