@@ -19,7 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the manifest's EverStarApplication runs onCreate to its end with every part set up.
+ * The manifest's EverStarApplication runs onCreate to its end with every part set up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

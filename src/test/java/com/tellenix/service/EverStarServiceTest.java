@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start-up sync (jobs 33, 34, 38): EverStarService's AppStart uploads unsynced answers, the
+ * The start-up sync: EverStarService's AppStart uploads unsynced answers, the
  * usage log and crash files and fetches the rankings and the user's wrong set; favourites follow
  * the user's changes; offline it does nothing; a crash writes its log and restarts the launcher.
  */

@@ -34,9 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main window's silent update check (job 35): a newer version on the server offers the update,
+ * The main window's silent update check: a newer version on the server offers the update,
  * which downloads the apk; an ignored version is not offered again. The launcher warns of low
- * storage (job 37).
+ * storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {

@@ -12,7 +12,7 @@ import stubserver.StubServer;
 import static com.tellenix.video.VideoDownloadTest.startService;
 
 /**
- * The download service (job 11) stopped at once after its start. A class of its own: the first
+ * The download service stopped at once after its start. A class of its own: the first
  * DownloadManager2 of the JVM is made on the service's worker thread.
  */
 @RunWith(RobolectricTestRunner.class)

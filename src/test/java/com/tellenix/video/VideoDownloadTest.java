@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Downloads (jobs 11-14) through the download service and the CC downloader over the stub server:
+ * Downloads through the download service and the CC downloader over the stub server:
  * a failed download shows its error and is retried (also after a retry refused for want of room),
  * and a video without the download role is refused.
  * Two videos and a delete, and pause and resume, are VideoDownloadTwoVideosTest and

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Two videos selected for download (jobs 11 and 12) download through the download service and are
+ * Two videos selected for download go through the download service and are
  * listed as downloaded with their size; a long press deletes one with its file. A class of its
  * own: DownloadManager2 and the downloads kept live for the JVM.
  */

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Courses and playback (jobs 9 and 10): the course home lists the bought courses last played
+ * Courses and playback: the course home lists the bought courses last played
  * first; a bought course plays, its position is recorded and the next video follows
  * at the end; a trial video stops at its limit and a NoPermit video does not open; a course page
  * buys in the app only what the app may sell, and consults by QQ or phone.

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account (jobs 27-31): login against the user server (a wrong password is refused),
+ * The account: login against the user server (a wrong password is refused),
  * registration, logout back to the guest, the avatar picked, cropped, uploaded and shown, and
  * feedback (an empty text is refused, a filled one reaches the server).
  */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Question-set lists (jobs 4 to 6): each list shows the sets of the question bank and opens a
+ * Question-set lists: each list shows the sets of the question bank and opens a
  * chapter or paper in the mode of its page set; a set locked for sharing stays locked for a
  * non-VIP user until it has been shared often enough; the records list shows what was saved.
  */

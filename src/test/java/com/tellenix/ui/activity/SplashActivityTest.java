@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (jobs 1 and 36): the launcher unpacks the question bank on the first run and goes
+ * The start: the launcher unpacks the question bank on the first run and goes
  * through the guide to the main tabs; a damaged bank is repaired; a newer bank on the server is
  * downloaded and applied on the next start.
  */

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Selecting in the download manager's lists (job 12) with no selection listener set.
+ * Selecting in the download manager's lists with no selection listener set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListSelectionTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * My courses (job 23): a course's header and its catalog rows show that course.
+ * My courses: a course's header and its catalog rows show that course.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseListTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chapter lists of the player (job 10) and of the download selection (job 11).
+ * The chapter lists of the player and of the download selection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChapterListTest {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Daily training (jobs 7 and 8): the tab lists the server's papers and starts one as a timed
+ * Daily training: the tab lists the server's papers and starts one as a timed
  * test; a test handed in on time and one that runs out of time are both submitted; the finished
  * paper is then listed and opens for review.
  */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The debug screen's sliding picture (job 40) follows a drag from where it went down.
+ * The debug screen's sliding picture follows a drag from where it went down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugSlideImageTest {

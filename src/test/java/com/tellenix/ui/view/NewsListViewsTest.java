@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Views of the news tab and lists (jobs 15, 16): headlines and list dividers.
+ * Views of the news tab and lists: headlines and list dividers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListViewsTest {

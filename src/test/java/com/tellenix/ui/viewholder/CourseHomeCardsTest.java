@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The course home's cards (job 9) when the list hands a card on to another course.
+ * The course home's cards when the list hands a card on to another course.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseHomeCardsTest {

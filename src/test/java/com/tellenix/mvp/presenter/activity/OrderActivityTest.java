@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Orders (jobs 24-26): the order is made on the server with its total and discount, coins lower
+ * Orders: the order is made on the server with its total and discount, coins lower
  * the amount; an unpaid payment shows the pay-failed dialog and grants nothing; a payment made
  * posts OrderMessage and the VIP bank opens; the material orders list shows the user's orders.
  */

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Doing questions (job 2): Topic3Activity opened from each mode's door bell, answered, and what it
+ * Doing questions: Topic3Activity opened from each mode's door bell, answered, and what it
  * stores or submits.
  */
 @RunWith(RobolectricTestRunner.class)
