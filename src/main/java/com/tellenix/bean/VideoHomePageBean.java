@@ -48,7 +48,7 @@ public class VideoHomePageBean extends God {
      */
     public static abstract class BaseVideoHomeItemBeanDef extends God {
         /**
-         * Row type: the TYPE_ values of ui.adapter2.VideoHomeAdapter.
+         * Row type: the TYPE_ values of ui.adapter.VideoHomeAdapter.
          */
         public abstract int retrurnType();
     }

@@ -36,7 +36,7 @@ import com.tellenix.mvp.presenter.activity.OrderActivity;
 import com.tellenix.ui.activity.AboutActivity;
 import com.tellenix.ui.activity.AccountTest;
 import com.tellenix.ui.activity.MapActivity;
-import com.tellenix.ui.adapter2.VideoHomeAdapter;
+import com.tellenix.ui.adapter.VideoHomeAdapter;
 import com.tellenix.ui.dialog.CourseMapDialog;
 import com.tellenix.ui.fragment.Video2Fragment;
 import com.tellenix.util.ContentLoader;

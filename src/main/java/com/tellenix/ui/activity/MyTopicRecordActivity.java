@@ -23,7 +23,7 @@ import com.oblelio.views.ChangingFaces;
 import com.tellenix.db.record.TopicRecordRepository;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.enumerate.TopicMode;
-import com.tellenix.ui.adapter2.TopicRecordAdapter;
+import com.tellenix.ui.adapter.TopicRecordAdapter;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.view.BaseRecyclerView;
 import com.tellenix.ui.view.BaseSwipeRefreshLayout;

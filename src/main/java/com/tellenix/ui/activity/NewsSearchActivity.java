@@ -34,7 +34,7 @@ import com.tellenix.global.EverStarApplication;
 import com.tellenix.global.UserInfo;
 import com.tellenix.net.api.ApiServices;
 import com.tellenix.ui.activity.base.BaseActivity;
-import com.tellenix.ui.adapter2.NewsItemListAdapter;
+import com.tellenix.ui.adapter.NewsItemListAdapter;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.LogUtils;
 import com.tellenix.util.StatusBarUtils;

@@ -11,7 +11,7 @@ import com.tellenix.mvp.presenter.activity.Main2Activity;
 import com.tellenix.net.task.StorageSpaceChecker;
 import com.tellenix.service.EverStarService;
 import com.tellenix.task.ResourceCheckTask;
-import com.tellenix.ui.adapter2.GuidePagerAdapter;
+import com.tellenix.ui.adapter.GuidePagerAdapter;
 import com.tellenix.util.PrefsUtil;
 import com.tellenix.util.config.PreferenceKeys;
 import com.sytatia.escode.R;

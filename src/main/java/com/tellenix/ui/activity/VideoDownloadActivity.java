@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.tellenix.enumerate.DownloadStatus;
-import com.tellenix.ui.adapter2.VideoDownloadPagerAdapter;
+import com.tellenix.ui.adapter.VideoDownloadPagerAdapter;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.listener.TabSwitcher;
 import com.tellenix.video.download.DownloadManager2;

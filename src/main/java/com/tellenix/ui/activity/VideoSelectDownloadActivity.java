@@ -39,7 +39,7 @@ import com.tellenix.bean.VideoDetail;
 import com.tellenix.bean.VideoInfo;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.service.VideoDownloadService;
-import com.tellenix.ui.adapter2.DownloadActionHandler;
+import com.tellenix.ui.adapter.DownloadActionHandler;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.LogUtils;

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.tellenix.bean.DailyTrainingItemBean;
-import com.tellenix.ui.adapter2.BaseRecyclerAdapter;
 import com.tellenix.ui.viewholder.OverTestViewHolder;
 import com.sytatia.escode.R;
 

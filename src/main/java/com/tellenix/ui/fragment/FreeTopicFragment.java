@@ -20,7 +20,7 @@ import com.tellenix.enumerate.TopicRoleType;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.presenter.activity.Topic3Activity;
 import com.tellenix.net.api.ApiUrls;
-import com.tellenix.ui.adapter2.VipTopicExpandableAdapter;
+import com.tellenix.ui.adapter.VipTopicExpandableAdapter;
 import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.ui.widget.CommonDialog;
 import com.tellenix.util.ThreadUtils;

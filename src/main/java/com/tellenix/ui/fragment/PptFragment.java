@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import com.tellenix.bean.CourseWareBean;
 import com.tellenix.bean.doorbell.Browser2DoorBell;
 import com.tellenix.ui.activity.Browser2Activity;
-import com.tellenix.ui.adapter2.PptExpandableAdapter;
+import com.tellenix.ui.adapter.PptExpandableAdapter;
 import com.tellenix.ui.fragment.base.BaseFragment;
 
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.tellenix.net.api.ApiUrls;
 import com.tellenix.ui.activity.Browser2Activity;
 import com.tellenix.ui.activity.CourseWareActivity;
 import com.tellenix.ui.activity.VideoDownloadActivity;
-import com.tellenix.ui.adapter2.VideoHomeAdapter;
+import com.tellenix.ui.adapter.VideoHomeAdapter;
 import com.tellenix.ui.dialog.CourseMapDialog;
 import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.ui.view.BaseSwipeRefreshLayout;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tellenix.enumerate.DownloadStatus;
-import com.tellenix.ui.adapter2.VideoDownloadedAdapter;
+import com.tellenix.ui.adapter.VideoDownloadedAdapter;
 import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.ui.listener.ItemLongClickListener;
 import com.tellenix.video.db.VideoDBManager;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tellenix.service.VideoDownloadService;
-import com.tellenix.ui.adapter2.VideoDownloadingAdapter;
+import com.tellenix.ui.adapter.VideoDownloadingAdapter;
 import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.ui.listener.ItemClickListener2;
 import com.tellenix.video.db.VideoDBManager;

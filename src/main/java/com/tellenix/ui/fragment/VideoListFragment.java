@@ -18,7 +18,7 @@ import com.tellenix.bean.VideoDetail;
 import com.tellenix.bean.VideoInfo;
 import com.tellenix.mvp.presenter.activity.MediaPlayActivity;
 import com.tellenix.ui.activity.VideoSelectDownloadActivity;
-import com.tellenix.ui.adapter2.VideoExpandableAdapter;
+import com.tellenix.ui.adapter.VideoExpandableAdapter;
 import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.tools.DensityUtils;

@@ -3,7 +3,7 @@ package com.tellenix.ui.viewholder;
 import android.content.Context;
 import android.view.View;
 
-import com.tellenix.ui.adapter2.DownloadActionHandler;
+import com.tellenix.ui.adapter.DownloadActionHandler;
 
 /**
  * Item holder of the video / topic expandable lists (popup and fragment lists). Its layout comes

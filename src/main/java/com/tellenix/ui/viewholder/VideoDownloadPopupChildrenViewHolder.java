@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.tellenix.bean.VideoDetail;
 import com.tellenix.enumerate.DownloadStatus;
-import com.tellenix.ui.adapter2.DownloadActionHandler;
+import com.tellenix.ui.adapter.DownloadActionHandler;
 import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.sytatia.escode.R;

@@ -1,6 +1,5 @@
 package com.tellenix.ui.adapter;
 
-import com.tellenix.ui.adapter2.VideoDownloadedAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

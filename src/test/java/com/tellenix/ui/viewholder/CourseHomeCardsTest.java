@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sytatia.escode.R;
 import com.tellenix.bean.VideoHomePageBean;
-import com.tellenix.ui.adapter2.VideoHomeAdapter;
+import com.tellenix.ui.adapter.VideoHomeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -53,7 +53,7 @@ import com.tellenix.enumerate.SkinMode;
 import com.tellenix.enumerate.TopicMode;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.task.topic.RestartTopicTask;
-import com.tellenix.ui.adapter2.TopicPagerAdapter;
+import com.tellenix.ui.adapter.TopicPagerAdapter;
 import com.tellenix.ui.activity.Login2Activity;
 import com.tellenix.ui.activity.SoftFeedbackActivity;
 import com.tellenix.ui.activity.TopicPayActivity;

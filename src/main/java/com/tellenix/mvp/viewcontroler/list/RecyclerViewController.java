@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.tellenix.mvp.impl.NewsPresenter;
 import com.tellenix.mvp.viewcontroler.base.BaseViewController2;
-import com.tellenix.ui.adapter2.RecyclerAdapter;
+import com.tellenix.ui.adapter.RecyclerAdapter;
 import com.tellenix.ui.fragment.HostFragment;
 import com.tellenix.ui.view.DividerItemDecoration;
 import com.sytatia.escode.R;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
-import com.tellenix.ui.adapter2.BaseRecyclerAdapter;
+import com.tellenix.ui.adapter.BaseRecyclerAdapter;
 
 /**
  * A list under a two-way pull-to-refresh. The subclass supplies the adapter over its own data

@@ -1,4 +1,4 @@
-package com.tellenix.ui.adapter2;
+package com.tellenix.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
 

@@ -1,10 +1,9 @@
-package com.tellenix.ui.adapter2;
+package com.tellenix.ui.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tellenix.ui.adapter.SelectableAdapter;
 import com.tellenix.ui.listener.ItemClickListener2;
 import com.tellenix.ui.viewholder.VideoDownloadingViewHolder;
 import com.tellenix.ui.viewholder.base.BaseViewHolder;

@@ -1,4 +1,4 @@
-package com.tellenix.ui.adapter2;
+package com.tellenix.ui.adapter;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;

@@ -1,10 +1,9 @@
-package com.tellenix.ui.adapter2;
+package com.tellenix.ui.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.tellenix.bean.MyCourseAtyBean;
-import com.tellenix.ui.adapter.BaseExpandableAdapter;
 import com.tellenix.ui.viewholder.MyCourseChildViewHolder;
 import com.tellenix.ui.viewholder.MyCourseParentViewHolder;
 

@@ -1,4 +1,4 @@
-package com.tellenix.ui.adapter2;
+package com.tellenix.ui.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import com.tellenix.bean.VideoDetail;
 import com.tellenix.bean.VideoDetail.VideoCategory.ChaptersBean;
 import com.tellenix.bean.VideoDetail.VideoCategory.ChaptersBean.VideoItemBean;
-import com.tellenix.ui.adapter.BaseExpandableAdapter;
 import com.tellenix.ui.viewholder.VideoListFgtChildrenViewHolder;
 import com.tellenix.ui.viewholder.VideoListFgtParentViewHolder;
 import com.tellenix.util.ListUtils;

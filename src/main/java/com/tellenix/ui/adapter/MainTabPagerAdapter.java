@@ -1,4 +1,4 @@
-package com.tellenix.ui.adapter2;
+package com.tellenix.ui.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;

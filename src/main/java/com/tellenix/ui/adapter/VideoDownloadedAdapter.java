@@ -1,10 +1,9 @@
-package com.tellenix.ui.adapter2;
+package com.tellenix.ui.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tellenix.ui.adapter.SelectableAdapter;
 import com.tellenix.ui.listener.ItemLongClickListener;
 import com.tellenix.ui.viewholder.VideoDownloadedViewHolder;
 import com.tellenix.ui.viewholder.base.BaseViewHolder;

@@ -1,4 +1,4 @@
-package com.tellenix.ui.adapter2;
+package com.tellenix.ui.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,10 +1,9 @@
-package com.tellenix.ui.adapter2;
+package com.tellenix.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.util.Pair;
 
-import com.tellenix.ui.adapter.CachedFragmentAdapter;
 import com.tellenix.util.LogUtils;
 
 import java.util.ArrayList;

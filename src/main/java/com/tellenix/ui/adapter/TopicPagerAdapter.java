@@ -1,4 +1,4 @@
-package com.tellenix.ui.adapter2;
+package com.tellenix.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -7,7 +7,6 @@ import com.tellenix.bean.ChaperInfoNew;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.doorbell.TopicFgtDoorBell;
 import com.tellenix.enumerate.SkinMode;
-import com.tellenix.ui.adapter.CachedFragmentAdapter;
 import com.tellenix.ui.fragment.TopicCellFragment;
 import com.tellenix.util.ListUtils;
 

@@ -1,4 +1,4 @@
-package com.tellenix.ui.adapter2;
+package com.tellenix.ui.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.tellenix.bean.VideoDetail;
 import com.tellenix.enumerate.DownloadStatus;
-import com.tellenix.ui.adapter.BaseExpandableAdapter;
 import com.tellenix.ui.viewholder.VideoDownloadPopupChildrenViewHolder;
 import com.tellenix.ui.viewholder.VideoListFgtParentViewHolder;
 import com.tellenix.util.ListUtils;
