@@ -368,9 +368,10 @@ public class TopicCellFragment extends BaseFragment
         mTvMyNote.setText(topicEntity.getMyNote());
     }
 
-    @OnClick({2131755329, 2131755501, 2131755502, 2131755503, 2131755790, 2131755582, 2131755791, 2131755792,
-            2131755793, 2131755794, 2131755795, 2131755796, 2131755798, 2131755799, 2131755800, 2131755797, 2131755789,
-            2131755161})
+    @OnClick({R.id.btn_feedback_error, R.id.ll_down, R.id.ll_topic_main, R.id.ratingbar, R.id.tv_analysis,
+            R.id.scrollView, R.id.tv_answer, R.id.tv_collect_count, R.id.tv_comments, R.id.tv_my_answer,
+            R.id.tv_my_note, R.id.tv_topic, R.id.tv_topic_type, R.id.tv_true_answer, R.id.tv_wrong_rate,
+            R.id.tv_topic_progress, R.id.tv_addnote, R.id.analyse})
     public void onClick(View v)
     {
         switch (v.getId())
