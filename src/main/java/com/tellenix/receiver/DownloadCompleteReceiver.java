@@ -20,7 +20,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     private static IntentFilter filter = null;
     private static DownloadCompleteReceiver receiver = null;
     public static void register(Activity activity) {
-        filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+        filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
         receiver = new DownloadCompleteReceiver();
         activity.registerReceiver(receiver, filter);
