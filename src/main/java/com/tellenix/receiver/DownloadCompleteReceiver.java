@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.net.api.ApiUrls;
@@ -37,7 +38,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
-            long downloadId = PrefsUtil.getLong("downloadId",(int) (-1));
+            long downloadId = PrefsUtil.getLong("downloadId", -1);
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
             DownloadManager dm = (DownloadManager) EverStarApplication.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -57,15 +58,15 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                         Intent webIntent = new Intent(Intent.ACTION_VIEW);
                         webIntent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
                         if (webIntent.resolveActivity(context.getPackageManager()) != null) {
-                            ToastUtils.showToast("打开更新包失败,尝试使用商店更新中...", 1);
+                            ToastUtils.showToast("打开更新包失败,尝试使用商店更新中...", Toast.LENGTH_LONG);
                             context.startActivity(webIntent);
                         } else {
                             webIntent.setData(Uri.parse(ApiUrls.apkUrl(EverStarApplication.appProduct.getProductType())));
                             if (webIntent.resolveActivity(context.getPackageManager()) != null) {
-                                ToastUtils.showToast("打开更新包失败,尝试使用浏览器下载更新...", 1);
+                                ToastUtils.showToast("打开更新包失败,尝试使用浏览器下载更新...", Toast.LENGTH_LONG);
                                 context.startActivity(webIntent);
                             } else {
-                                ToastUtils.showToast("天啊，您没安装应用市场，连浏览器也没有，您买个手机干啥？", 0);
+                                ToastUtils.showToast("天啊，您没安装应用市场，连浏览器也没有，您买个手机干啥？", Toast.LENGTH_SHORT);
                             }
                         }
 
