@@ -142,7 +142,7 @@ public class ResetResourceTask extends AsyncTask<Void, Integer, Boolean> {
             String text = this.message;
 
             // A single value is a status code; it sets the message that the final dialog shows.
-            switch ((int) values[0]) {
+            switch (values[0]) {
                 case COPYING:
                     text = "正在复制文件...";
                     progressDialog.setMessage("正在复制文件...");
