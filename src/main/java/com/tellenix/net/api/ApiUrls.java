@@ -151,9 +151,9 @@ public class ApiUrls {
 		return String.format("http://www.studyhub.example/qinfomation/%s.do?username=%s&pageNo=%d", productType, username, pageNo);
 	}
 
-	public static String noteUserUrl(String productType, String username, int productId, long pageSize) {
-		return String.format("http://www.studyhub.example/note/user/%s.do?phoneId=%s&dbType=%d&time=%s", productType,
-				username, productId, pageSize);
+	public static String noteUserUrl(String username, String phoneId, int dbType, long time) {
+		return String.format("http://www.studyhub.example/note/user/%s.do?phoneId=%s&dbType=%d&time=%s", username,
+				phoneId, dbType, time);
 	}
 
 	public static final String userNotesUrl(String username){
