@@ -180,7 +180,7 @@ public class ApiUrls {
 	 * 题目模式：需要告诉服务器本地的答案对应的模式信息
 	 */
 	public static String targetAnswersByModeUrl(String username, String chapterId, String productType, TopicMode topicMode) {
-		return String.format("http://www.studyhub.example/webq/targetans.jspx?username=%s&productType=%s&charpterId=%s&kstype=%d", username, productType, chapterId + "", topicMode.getId());
+		return String.format("http://www.studyhub.example/webq/targetans.jspx?username=%s&productType=%s&charpterId=%s&kstype=%d", username, productType, chapterId, topicMode.getId());
 	}
 
 	/**
