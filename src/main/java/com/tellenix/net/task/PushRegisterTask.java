@@ -19,7 +19,7 @@ import okhttp3.FormBody;
 public class PushRegisterTask extends SyncTask {
 
     public static final int STATUS_NOT_LOGGED_IN = -1;
-    public static final int STATUS_SUCCESS = 0; // user data not sent yet, or its sending failed
+    public static final int STATUS_NOT_SENT = 0; // user data not sent yet, or its sending failed
     public static final int STATUS_NO_CHANNEL = 1;// wait to send user data
     public static final int STATUS_REGISTERED = 2;
 
@@ -58,7 +58,7 @@ public class PushRegisterTask extends SyncTask {
                 PrefsUtil.put(PreferenceKeys.HAS_SEND_USER_INFO_TO_SERVICE, 
                         success ? STATUS_REGISTERED
                                 : (TextUtils.isEmpty(channelId) 
-                                        ? STATUS_NO_CHANNEL : STATUS_SUCCESS));
+                                        ? STATUS_NO_CHANNEL : STATUS_NOT_SENT));
                 if (success) {
                     return STATUS_REGISTERED;
                 }
@@ -66,7 +66,7 @@ public class PushRegisterTask extends SyncTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return STATUS_SUCCESS;
+        return STATUS_NOT_SENT;
     }
 
 }
