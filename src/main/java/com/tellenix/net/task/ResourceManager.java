@@ -216,8 +216,8 @@ public class ResourceManager {
     public static void checkResourceUpdate(Context context) {
         try {
             Long lastCheckTime = Long.valueOf(PrefsUtil.getString("CheckResourceLastTime", "0"));
-            long hours = (System.currentTimeMillis() - lastCheckTime);
-            if (hours < TestAppConfig.CHECK_RESOURCE_INTERVAL) {
+            long sinceLastCheck = (System.currentTimeMillis() - lastCheckTime);
+            if (sinceLastCheck < TestAppConfig.CHECK_RESOURCE_INTERVAL) {
                 return;
             }
             float localVersion = getLocalVersion();
