@@ -172,6 +172,6 @@ public abstract class DoTopicInfo extends God {
         /**
          * Implementations may ignore the argument; DailyTrainingInfo does.
          */
-        void setHasSubmit(boolean referImageOK);
+        void setHasSubmit(boolean hasSubmit);
     }
 }
