@@ -218,13 +218,13 @@ public class TopicDataHelper {
      * Returns null for a null or empty list, not "[]". Each entry carries the question id,
      * sub-question id, the user's answer and the mode id as a string.
      */
-    public static String toAnswerJson(List<TopicEntity> pstlst1, TopicMode topicMode) {
+    public static String toAnswerJson(List<TopicEntity> userTopic, TopicMode topicMode) {
         String answerJson = null;
-        if (!ListUtils.isEmpty(pstlst1)) {
+        if (!ListUtils.isEmpty(userTopic)) {
             JSONArray array = new JSONArray();
             try {
-                for (int i = 0; i < pstlst1.size(); i++) {
-                    TopicEntity user = pstlst1.get(i);
+                for (int i = 0; i < userTopic.size(); i++) {
+                    TopicEntity user = userTopic.get(i);
                     JSONObject item = new JSONObject();
                     item.put("questionId", user.getQuestionId());
                     item.put("questionBId", user.getSubquestionId());
