@@ -312,9 +312,9 @@ public class TopicDataHelper {
             // The whole unsynced set is sent in one request; records are marked synced only when
             // the server replies with ret equal to "true", so a failed or rejected post leaves
             // them to be sent again.
-            List damnTopicTraces = TopicRecordRepository.queryUnsyncedAnswers(context);
+            List unsyncedAnswers = TopicRecordRepository.queryUnsyncedAnswers(context);
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
-            String recordsAsJson = new Gson().toJson(new ArrayList(damnTopicTraces));
+            String recordsAsJson = new Gson().toJson(new ArrayList(unsyncedAnswers));
             formBodyBuilder
                     .add("username", EverStarApplication.userInfo.getPhoneNum())
                     .add("productType", EverStarApplication.productInfo.getProductType())
@@ -326,7 +326,7 @@ public class TopicDataHelper {
             if (TextUtils.equals("true", code)) {
                 TopicRecordRepository.markAnswersSynced(context);
             }
-            LogUtils.log(TAG, "submitAnswerWhichNoSync:size " + damnTopicTraces.size() + " code:" + code);
+            LogUtils.log(TAG, "submitAnswerWhichNoSync:size " + unsyncedAnswers.size() + " code:" + code);
         } catch (Exception e) {
             LogUtils.error(TAG, e);
         }
