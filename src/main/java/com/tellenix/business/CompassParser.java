@@ -176,7 +176,6 @@ public class CompassParser {
                             // A content or group tag's title is the text node right after it, so
                             // parser.next() moves there before reading.
                             eventType = parser.next(); // 跳转到下一个节点
-                            String ss = parser.getText();
                             compassitem.setTitle(parser.getText());
 
                         } else if (parser.getName().equals("group")) {
@@ -184,7 +183,6 @@ public class CompassParser {
                             list.children = new ArrayList<Section>();
                             eventType = parser.next(); // 跳转到下一个节点
 
-                            String ss = parser.getText();
                             list.setTitle(parser.getText());
 
                         } else if (parser.getName().equals("child")) {
