@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * One question as the topic screen shows it: a row of the question bank's Question table (see
- * src/main/assets-src/Resource/question.sql) plus the user's answer, note and favourite.
+ * src/main/assets-src/Resource/topic.sql) plus the user's answer, note and favourite.
  * Serializable, as each page gets it in its door bell.
  */
 public class TopicEntity implements Serializable {
