@@ -102,7 +102,7 @@ public class DailyTrainingTestModePerformer extends BaseExamModePerformer {
         info.getListBean().setBeginTime(System.currentTimeMillis());
     }
 
-    public void setDailyTraningStatus2(DailyTraningStatus status) {
+    public void setDailyTraningStatus(DailyTraningStatus status) {
         ((DailyTrainingInfo) topicState.getDoTopicInfo()).setDailyTraningStatus(status);
     }
 
@@ -250,7 +250,7 @@ public class DailyTrainingTestModePerformer extends BaseExamModePerformer {
         DailyTrainingInfo doTopicInfo = (DailyTrainingInfo) topicState.getDoTopicInfo();
         // Only a NoStart test moves to Doing; other statuses are kept.
         if (doTopicInfo.getDailyTraningStatus() == DailyTraningStatus.NoStart) {
-            setDailyTraningStatus2(DailyTraningStatus.Doing);
+            setDailyTraningStatus(DailyTraningStatus.Doing);
         }
         doorBell.getListBean().setBeginTime(System.currentTimeMillis());
         timer = (Anticlockwise) View.inflate(container.getContext(), R.layout.antitimer_topic, null);
