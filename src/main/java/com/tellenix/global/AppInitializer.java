@@ -7,18 +7,19 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.sytatia.everstar.NoOpActivityCallback;
-import com.sytatia.everstar.NoOpHttpListener;
+import com.sytatia.everstar.NoOpAppCallback;
 import com.tellenix.hook.ActivityCallbacks;
+import com.tellenix.hook.AppCallbacks;
 
 import okhttp3.OkHttpClient;
 
 /**
- * 连接应用的启动钩子：{@link com.tellenix.hook.AppInitializer} 的实现 (NoOpHttpListener)
+ * 连接应用的启动钩子：{@link AppCallbacks} 的实现 (NoOpAppCallback)
  * 在应用启动、OkHttpClient 创建和登录输入框处被调用；{@link ActivityCallbacks} 的实现
  * (NoOpActivityCallback) 接收每个 Activity 的生命周期。
  */
 public class AppInitializer {
-    private static final com.tellenix.hook.AppInitializer hook = new NoOpHttpListener();
+    private static final AppCallbacks hook = new NoOpAppCallback();
     private static final ActivityCallbacks activityCallbacks = new NoOpActivityCallback();
 
     private AppInitializer() {

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient;
 /**
  * Hooks run at app start-up, including input binding and HTTP client setup.
  */
-public interface AppInitializer {
+public interface AppCallbacks {
     void init(Context context);
 
     /**

@@ -3,7 +3,7 @@ package com.sytatia.everstar;
 import android.content.Context;
 import android.widget.EditText;
 
-import com.tellenix.hook.AppInitializer;
+import com.tellenix.hook.AppCallbacks;
 
 import okhttp3.OkHttpClient;
 
@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient;
  * Every callback is empty, so initialization, error reports, input binding and client setup all do
  * nothing.
  */
-public class NoOpHttpListener implements AppInitializer {
+public class NoOpAppCallback implements AppCallbacks {
     @Override
     public void init(Context context) {
     }
@@ -21,7 +21,7 @@ public class NoOpHttpListener implements AppInitializer {
     }
 
     @Override
-    public void bindInputs(EditText gsaInput, EditText checkCodeInput) {
+    public void bindInputs(EditText mobileView, EditText passwordView) {
     }
 
     /**
