@@ -2,7 +2,6 @@ package com.tellenix.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.support.v7.app.ActionBar;
@@ -26,6 +25,7 @@ import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.presenter.activity.Topic3Activity;
 import com.tellenix.net.api.ApiUrls;
 import com.tellenix.net.task.FeedIdLoadTask;
+import com.tellenix.ui.activity.PapersActivity;
 import com.tellenix.ui.dialog.SubmitResultDialog;
 import com.tellenix.ui.widget.CommonDialog;
 import com.tellenix.ui.widget.TopicTimer;
@@ -224,12 +224,10 @@ public abstract class BaseTopicPresenter implements TopicPageDelegate, TopicList
                 }
 
                 // Without a point the papers page is opened with the page set alone.
-                Intent papers = new Intent().setClassName(activity, "com.tellenix.ui.activity.PapersActivity")
-                        .putExtra(PageSet.class.getSimpleName(), topicDoorBell.getEntrancePageset());
                 if (feedId != null) {
-                    activity.startActivity(papers.putExtra("DATA2", feedId));
+                    PapersActivity.start(activity, topicDoorBell.getEntrancePageset(), feedId);
                 } else {
-                    activity.startActivity(papers);
+                    PapersActivity.start(activity, topicDoorBell.getEntrancePageset());
                 }
             }
         };
