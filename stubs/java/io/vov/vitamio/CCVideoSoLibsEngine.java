@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Vitamio's io.vov.vitamio.CCVideoSoLibsEngine, which loads the player's native (.so)
+ * libraries for CC video (not served by any registry): it loads nothing.
+ */
 package io.vov.vitamio;
 
 import android.content.Context;
