@@ -243,13 +243,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		} else {// 延时 启动App，防止连续crash并启动的情况
 			SystemClock.sleep(2000);// 让系统停留两秒
 			// 当前时间
-			long delay_short = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// 获取上次crash的时间，如果默认没有则与当前时间一致
 			String lastTime = PrefsUtil.getString(EverStarApplication.appContext,"last_carsh_time",
-					"" + delay_short);
+					"" + now);
 			// 如果两次执行时间相差小于20秒，就等下次启动
-			if (delay_short - Long.parseLong(lastTime) > 20 * 1000
-					|| delay_short == Long.parseLong(lastTime)) {
+			if (now - Long.parseLong(lastTime) > 20 * 1000
+					|| now == Long.parseLong(lastTime)) {
 				Intent intent = new Intent();
 				// 清除已有的任务栈
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
