@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.oblelio.views.LoadingDialog;
@@ -56,8 +55,8 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
         mEtMobile = (EditText) findViewById(R.id.et_mobile);
         mEtPassword = (EditText) findViewById(R.id.et_password);
         AppInitializer.bindInputs(mEtMobile, mEtPassword);
-        ((Button) findViewById(R.id.btn_login)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btn_register)).setOnClickListener(this);
+        findViewById(R.id.btn_login).setOnClickListener(this);
+        findViewById(R.id.btn_register).setOnClickListener(this);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class MyTopicRecordActivity extends BaseActivity {
 
             @Override
             public void call(Subscriber<? super List<DoTopicInfo>> subscriber) {
-                List<DoTopicInfo> topicInfos = TopicRecordRepository.getTopicRecords((Context) context, filterMode.mode);
+                List<DoTopicInfo> topicInfos = TopicRecordRepository.getTopicRecords(context, filterMode.mode);
                 subscriber.onNext(topicInfos);
                 subscriber.onCompleted();
             }

@@ -305,7 +305,7 @@ public class VideoSelectDownloadActivity extends BaseActivity implements VideoCh
                             for (VideoDetail.VideoCategory.ChaptersBean.VideoItemBean videoItemBean : videos) {
                                 // With no current video id, no match is possible, and chapter 0 is
                                 // expanded.
-                                if (StringUtils.isEmpty((CharSequence) videoInfo.getVideoId())) {
+                                if (StringUtils.isEmpty(videoInfo.getVideoId())) {
                                     break;
                                 }
                                 if (videoItemBean.getPolyvId().equalsIgnoreCase(videoInfo.getVideoId())) {

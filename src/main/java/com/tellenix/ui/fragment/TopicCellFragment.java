@@ -363,7 +363,7 @@ public class TopicCellFragment extends BaseFragment
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvMyAnswer.setText(spannableString);
         // Hidden when the user has not answered, even though its text is still set.
-        mTvMyAnswer.setVisibility(StringUtils.isEmpty((CharSequence) topicEntity.getUserAnswer())?View.GONE:View.VISIBLE);
+        mTvMyAnswer.setVisibility(StringUtils.isEmpty(topicEntity.getUserAnswer())?View.GONE:View.VISIBLE);
 
         mTvMyNote.setText(topicEntity.getMyNote());
     }
