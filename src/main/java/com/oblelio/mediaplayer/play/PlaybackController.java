@@ -679,7 +679,7 @@ public class PlaybackController {
      * 绑定播放器监听器
      */
     private void bindPlayerListener() {
-        player.setPlayerCallback(playerListener);
+        player.setCallback(playerListener);
     }
 
     /**

@@ -177,7 +177,7 @@ public class PlayerController implements PlayerCallback {
 	}
 
 	@Override
-	public void setDataSource(PlayParams vi) {
+	public void pause(PlayParams status) {
 		if (null != mediaPlayer) {
 			try {
 				mediaPlayer.pause();
@@ -193,40 +193,24 @@ public class PlayerController implements PlayerCallback {
 		this.callback = cb;
 	}
 
-	public void setPlayerCallback(PlayerCallback2 cb) {
-		setCallback(cb);
-	}
-
-	/**
-	 * Starts playback; with playWhenReady it first seeks to the saved position.
-	 */
-	public void start(boolean playWhenReady) {
-		setMuted(playWhenReady);
-	}
-
-	public void pause(PlayParams status) {
-		setDataSource(status);
-	}
-
 	public void setSpeed(float speed) {
 		if (null != mediaPlayer) {
 			mediaPlayer.setPlaybackSpeed(speed);
 		}
 	}
 
-	public void stop(boolean prepared, AudioManager.OnAudioFocusChangeListener focusChangeListener) {
-		requestAudioFocus2(prepared, focusChangeListener);
-	}
-
 	public boolean isPlaying(PlayQueue queue) {
 		return null != mediaPlayer && isPlayingNow(queue);
 	}
 
+	/**
+	 * Starts playback; with playWhenReady it first seeks to the saved position.
+	 */
 	@Override
-	public void setMuted(boolean mute) {
+	public void start(boolean playWhenReady) {
 		if (null != mediaPlayer) {
 			try {
-				if (mute) {
+				if (playWhenReady) {
 					seekToSavedPosition();
 				} else {
 					startPlayback();
@@ -240,11 +224,11 @@ public class PlayerController implements PlayerCallback {
 
 	/**
 	 * Tears down the current player: stops it, and in the finally block always resets, releases
-	 * and nulls it even if stop throws, then abandons the focus of a non-null listener. The stop
-	 * flag is not read.
+	 * and nulls it even if stop throws, then abandons the focus of a non-null listener. The
+	 * prepared flag is not read.
 	 */
 	@Override
-	public void requestAudioFocus2(boolean stop, AudioManager.OnAudioFocusChangeListener focusChangeListener) {
+	public void stop(boolean prepared, AudioManager.OnAudioFocusChangeListener focusChangeListener) {
 		try {
 			stopTimer();
 
@@ -287,7 +271,7 @@ public class PlayerController implements PlayerCallback {
 
 			// This releases and nulls mediaPlayer, so the null check below always builds a new
 			// ExtendedMediaPlayer; without a listener it keeps the focus just requested.
-			requestAudioFocus2(mute, null);
+			stop(mute, null);
 			if (null == mediaPlayer) {
 				mediaPlayer = new ExtendedMediaPlayer(context);
 			}

@@ -21,14 +21,14 @@ public interface PlayerCallback {
     void seekTo(long position, boolean fast);
 
     void setSurface(SurfaceTexture surfaceTexture, int videoWidth, int videoHeight);
-    void setDataSource(PlayParams params);
+    void pause(PlayParams status);
 
-    void setMuted(boolean muted);
+    void start(boolean playWhenReady);
 
     /**
-     * Receives the result of an audio focus request and the listener for later focus changes.
+     * Stops and releases the player, then gives up the audio focus of this listener.
      */
-    void requestAudioFocus2(boolean granted, AudioManager.OnAudioFocusChangeListener focusListener);
+    void stop(boolean prepared, AudioManager.OnAudioFocusChangeListener focusChangeListener);
 
     boolean releaseSurface(SurfaceTexture surfaceTexture);
     void prepareDataSource(PlayParams params);
