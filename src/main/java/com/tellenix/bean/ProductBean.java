@@ -1,5 +1,7 @@
 package com.tellenix.bean;
 
+import com.tellenix.ui.adapter.VideoHomeAdapter;
+
 /**
  * The product of the app: its advert image and its free video.
  */
@@ -10,7 +12,7 @@ public class ProductBean extends VideoHomePageBean.BaseVideoHomeItemBeanDef {
 
     @Override
     public int retrurnType() {
-        return 0; // VideoHomeAdapter.TYPE_AUDITION
+        return VideoHomeAdapter.TYPE_AUDITION;
     }
 
     public String getAdImg() {

@@ -4,6 +4,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 
 import com.google.gson.Gson;
+import com.tellenix.ui.adapter.VideoHomeAdapter;
 import com.tellenix.video.model.VideoPlayInfoBean;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class VideoHomePageBean extends God {
 
         @Override
         public int retrurnType() {
-            return 1; // VideoHomeAdapter.TYPE_NORMAL
+            return VideoHomeAdapter.TYPE_NORMAL;
         }
 
         public int getId() {
@@ -126,7 +127,7 @@ public class VideoHomePageBean extends God {
 
         @Override
         public int retrurnType() {
-            return 2; // VideoHomeAdapter.TYPE_VIP
+            return VideoHomeAdapter.TYPE_VIP;
         }
 
         public PricesBean getPrice() {
@@ -174,7 +175,7 @@ public class VideoHomePageBean extends God {
 
         @Override
         public int retrurnType() {
-            return 4; // VideoHomeAdapter.TYPE_BOOK
+            return VideoHomeAdapter.TYPE_BOOK;
         }
 
         public int getId() {
@@ -213,7 +214,7 @@ public class VideoHomePageBean extends God {
 
         @Override
         public int retrurnType() {
-            return 3; // VideoHomeAdapter.TYPE_DIVIDER
+            return VideoHomeAdapter.TYPE_DIVIDER;
         }
 
         public int getTitleRes() {
