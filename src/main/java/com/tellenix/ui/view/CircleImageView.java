@@ -22,11 +22,6 @@ import com.sytatia.escode.R;
  * 画一个环状的View
  */
 public class CircleImageView extends ImageView {
-	/**
-	 * The border width and color attributes are read using these constants as their styleable
-	 * indices.
-	 */
-	private static final int DEFAULT_SCALE_FLAG = 1;
 	private static final Bitmap.Config BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
 	private static final int DEFAULT_BORDER_COLOR = Color.BLACK;
 	private static final int DEFAULT_BORDER_WIDTH = 0;
@@ -68,9 +63,9 @@ public class CircleImageView extends ImageView {
 		super.setScaleType(DEFAULT_SCALE_TYPE);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.CircleImageView, defStyleAttr, 0);
-		borderWidth = a.getDimensionPixelSize(DEFAULT_BORDER_WIDTH,
+		borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_thickness,
 				DEFAULT_BORDER_WIDTH);
-		borderColor = a.getColor(DEFAULT_SCALE_FLAG, DEFAULT_BORDER_COLOR);
+		borderColor = a.getColor(R.styleable.CircleImageView_border_tint, DEFAULT_BORDER_COLOR);
 		a.recycle();
 		// The ImageView superclass constructor can call setImageDrawable (for android:src) before
 		// this point, so updateShader was deferred through pendingSetup and is replayed here.
