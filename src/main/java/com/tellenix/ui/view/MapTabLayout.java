@@ -214,42 +214,40 @@ public class MapTabLayout extends HorizontalScrollView implements ViewPager.OnPa
 
 	private void initAttributes(Context context, AttributeSet attrs)
 	{
-		// The numbers are positions in R.styleable.SlidingTabLayout and must follow that array's
-		// order.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabLayout);
 		// indicator
-		indicatorColor = typedArray.getColor(3,
+		indicatorColor = typedArray.getColor(R.styleable.SlidingTabLayout_tl_indicator_color,
 				Color.parseColor("#ffffff"));
-		indicatorHeight = typedArray.getDimension(6,
+		indicatorHeight = typedArray.getDimension(R.styleable.SlidingTabLayout_tl_indicator_height,
 				dpToPx(2));
 		indicatorMarginLeft = typedArray.getDimension(
-				8, dpToPx(0));
+				R.styleable.SlidingTabLayout_tl_indicator_margin_left, dpToPx(0));
 		indicatorMarginRight = typedArray.getDimension(
-				9, dpToPx(0));
+				R.styleable.SlidingTabLayout_tl_indicator_margin_right, dpToPx(0));
 		indicatorMarginBottom = typedArray.getDimension(
-				7, dpToPx(0));
+				R.styleable.SlidingTabLayout_tl_indicator_margin_bottom, dpToPx(0));
 		// underline
-		underlineColor = typedArray.getColor(22,
+		underlineColor = typedArray.getColor(R.styleable.SlidingTabLayout_tl_underline_color,
 				Color.parseColor("#ffffff"));
 		underlineHeight = typedArray.getDimension(
-				24, dpToPx(0));
-		underlineGravity = typedArray.getInt(23,
+				R.styleable.SlidingTabLayout_tl_underline_height, dpToPx(0));
+		underlineGravity = typedArray.getInt(R.styleable.SlidingTabLayout_tl_underline_gravity,
 				Gravity.BOTTOM);
 		// divider
-		dividerColor = typedArray.getColor(0,
+		dividerColor = typedArray.getColor(R.styleable.SlidingTabLayout_tl_divider_color,
 				Color.parseColor("#ffffff"));
-		dividerWidth = typedArray.getDimension(2,
+		dividerWidth = typedArray.getDimension(R.styleable.SlidingTabLayout_tl_divider_width,
 				dpToPx(0));
-		dividerPadding = typedArray.getDimension(1,
+		dividerPadding = typedArray.getDimension(R.styleable.SlidingTabLayout_tl_divider_padding,
 				dpToPx(0));
 		// tab
-		textSize = typedArray.getDimension(21, spToPx(14));
-		selectedTextColor = typedArray.getColor(19,
+		textSize = typedArray.getDimension(R.styleable.SlidingTabLayout_tl_textsize, spToPx(14));
+		selectedTextColor = typedArray.getColor(R.styleable.SlidingTabLayout_tl_textSelectColor,
 				Color.parseColor("#ffffff"));
 		unselectedTextColor = typedArray.getColor(
-				20, Color.parseColor("#AAffffff"));
-		textAllCaps = typedArray.getBoolean(17, false);
-		tabPadding = typedArray.getDimension(16, dpToPx(-1));
+				R.styleable.SlidingTabLayout_tl_textUnselectColor, Color.parseColor("#AAffffff"));
+		textAllCaps = typedArray.getBoolean(R.styleable.SlidingTabLayout_tl_textAllCaps, false);
+		tabPadding = typedArray.getDimension(R.styleable.SlidingTabLayout_tl_tab_width, dpToPx(-1));
 		typedArray.recycle();
 	}
 
