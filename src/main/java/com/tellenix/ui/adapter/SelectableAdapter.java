@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.tellenix.ui.listener.ItemClickListener;
 import com.tellenix.ui.viewholder.base.BaseViewHolder;
-import com.tellenix.ui.viewholder.base.BaseViewHolder2;
+import com.tellenix.ui.viewholder.base.CheckableViewHolder;
 import com.tellenix.util.ListUtils;
 
 import java.util.ArrayList;
@@ -54,10 +54,10 @@ public abstract class SelectableAdapter<VH extends BaseViewHolder> extends Recyc
   @Override
   public VH onCreateViewHolder(ViewGroup parent, int viewType) {
     VH vh = createItemViewHolder(parent, viewType);
-    // Only BaseViewHolder2 holders get click callbacks; other holders never reach onItemClick or
+    // Only CheckableViewHolder holders get click callbacks; other holders never reach onItemClick or
     // onItemLongClick.
-    if (vh instanceof BaseViewHolder2) {
-      ((BaseViewHolder2) vh).setItemClickListener(this);
+    if (vh instanceof CheckableViewHolder) {
+      ((CheckableViewHolder) vh).setItemClickListener(this);
     }
     return vh;
   }
@@ -126,10 +126,10 @@ public abstract class SelectableAdapter<VH extends BaseViewHolder> extends Recyc
 
   protected void updateSelectMode(VH holder, int position) {
     if (isSelectable(position)) {
-      if (holder instanceof BaseViewHolder2) {
-        ((BaseViewHolder2) holder).setCheckMode(selectMode);
+      if (holder instanceof CheckableViewHolder) {
+        ((CheckableViewHolder) holder).setCheckMode(selectMode);
       } else {
-        // Any position reported selectable must use a BaseViewHolder2, or binding throws here.
+        // Any position reported selectable must use a CheckableViewHolder, or binding throws here.
         throw new ClassCastException("slecteable Item must expends CheckAbleViewHolder");
       }
     }
@@ -165,7 +165,7 @@ public abstract class SelectableAdapter<VH extends BaseViewHolder> extends Recyc
 
   private void updateCheckState(BaseViewHolder holder, int position) {
     if (isSelectable(position)) {
-      ((BaseViewHolder2) holder).setChecked(selectedPositions.contains(position));
+      ((CheckableViewHolder) holder).setChecked(selectedPositions.contains(position));
     }
   }
 

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 import com.tellenix.ui.listener.ItemClickListener2;
-import com.tellenix.ui.viewholder.base.BaseViewHolder2;
+import com.tellenix.ui.viewholder.base.CheckableViewHolder;
 import com.tellenix.util.StringUtils;
 import com.tellenix.util.TimeUtils;
 import com.tellenix.video.model.DownloadedVideoInfo;
@@ -21,7 +21,7 @@ import com.sytatia.escode.R;
  * Row for a finished download; registers itself on the item's download info so the cover can be
  * reloaded once its image URL arrives.
  */
-public class VideoDownloadedViewHolder extends BaseViewHolder2<DownloadedVideoInfo> implements VideoDownloadInfo.ImageUrlReadyListener {
+public class VideoDownloadedViewHolder extends CheckableViewHolder<DownloadedVideoInfo> implements VideoDownloadInfo.ImageUrlReadyListener {
     private ItemClickListener2 clickListener;
 
     @Bind(R.id.iv_image)

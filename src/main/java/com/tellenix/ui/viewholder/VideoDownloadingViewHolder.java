@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.ui.listener.ItemClickListener2;
 import com.tellenix.ui.listener.ItemLongClickListener;
-import com.tellenix.ui.viewholder.base.BaseViewHolder2;
+import com.tellenix.ui.viewholder.base.CheckableViewHolder;
 import com.tellenix.util.StringUtils;
 import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.model.VideoDownloadInfo;
@@ -24,7 +24,7 @@ import com.sytatia.escode.R;
  * Row for an in-progress download; listens for status, progress and image URL changes and redraws
  * only when the event's video ID matches the bound item.
  */
-public class VideoDownloadingViewHolder extends BaseViewHolder2 implements DownloadStatusListener, VideoDownloadInfo.ImageUrlReadyListener {
+public class VideoDownloadingViewHolder extends CheckableViewHolder implements DownloadStatusListener, VideoDownloadInfo.ImageUrlReadyListener {
     private ItemClickListener2 clickListener;
 
     @Bind(R.id.iv_image)

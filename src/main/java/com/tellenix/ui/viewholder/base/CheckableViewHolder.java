@@ -8,10 +8,10 @@ import com.tellenix.ui.listener.ItemClickListener;
 /**
  * 可以响应子View点击事件的{@link RecyclerView.ViewHolder}
  */
-public abstract class BaseViewHolder2<T> extends BaseViewHolder<T> implements View.OnClickListener, View.OnLongClickListener ,SelectableAdapter.SelectableHolder {
+public abstract class CheckableViewHolder<T> extends BaseViewHolder<T> implements View.OnClickListener, View.OnLongClickListener ,SelectableAdapter.SelectableHolder {
     private ItemClickListener itemClickListener;
 
-    public BaseViewHolder2(View itemView) {
+    public CheckableViewHolder(View itemView) {
         super(itemView);
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);
