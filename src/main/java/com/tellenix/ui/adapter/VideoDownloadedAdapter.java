@@ -32,10 +32,10 @@ public class VideoDownloadedAdapter extends SelectableAdapter {
 
     @Override
     public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder2(parent, viewType);
+        return createDownloadedHolder(parent, viewType);
     }
 
-    public VideoDownloadedViewHolder createViewHolder2(ViewGroup parent, int viewType) {
+    public VideoDownloadedViewHolder createDownloadedHolder(ViewGroup parent, int viewType) {
         // Inflating with the parent and false applies the row's layout params without attaching
         // it. RecyclerView attaches the row itself.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_downloaded, parent, false);

@@ -38,10 +38,10 @@ public class VideoDownloadingAdapter extends SelectableAdapter {
 
     @Override
     public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder3(parent, viewType);
+        return createDownloadingHolder(parent, viewType);
     }
 
-    public VideoDownloadingViewHolder createViewHolder3(ViewGroup parent, int viewType) {
+    public VideoDownloadingViewHolder createDownloadingHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_downloading, parent, false);
         VideoDownloadingViewHolder viewHolder = new VideoDownloadingViewHolder(itemView);
         viewHolder.setClickListener(listener);
