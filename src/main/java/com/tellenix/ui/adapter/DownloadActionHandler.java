@@ -111,7 +111,7 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
         // match on the polyv id. ConcurrentHashMap.get gives null when this video has no download
         // info and throws on a null polyv id.
         childrenViewHolder.setData(
-                isLastChild, StringUtils.isEmpty((CharSequence) selectedVideoId) ? false :
+                isLastChild, StringUtils.isEmpty(selectedVideoId) ? false :
                         selectedVideoId.equalsIgnoreCase(item.getPolyvId()),
                 item, downloadInfoMap.get(item.getPolyvId()));
         childrenViewHolder.bindView();
@@ -158,7 +158,7 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
         // stays false.
         if (item.getVideos() != null) {
             for (VideoDetail.VideoCategory.ChaptersBean.VideoItemBean videoItemBean : item.getVideos()) {
-                if (StringUtils.isEmpty((CharSequence) selectedVideoId)) {
+                if (StringUtils.isEmpty(selectedVideoId)) {
                     isGroupContainsSelectedItems = false;
                     break;
                 }

@@ -56,7 +56,7 @@ public class MyCourseExpandableAdapter extends BaseExpandableAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return (MyCourseAtyBean.CourseBean) data.getList().get(groupPosition);
+        return data.getList().get(groupPosition);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class VideoExpandableAdapter extends BaseExpandableAdapter {
         VideoItemBean videoItemBean = (VideoItemBean) getChild(groupPosition, childPosition);
         // An empty or null playingPolyvId means nothing is playing. Otherwise the ids are compared
         // ignoring case. The download info is null when this video has no entry in the map.
-        holder.setData(isLastChild, StringUtils.isEmpty((CharSequence) playingPolyvId) ? false : playingPolyvId
+        holder.setData(isLastChild, StringUtils.isEmpty(playingPolyvId) ? false : playingPolyvId
                 .equalsIgnoreCase(videoItemBean.getPolyvId()), videoItemBean,downloadInfos.get(videoItemBean.getPolyvId()));
         holder.refresh();
         return convertView;
@@ -139,7 +139,7 @@ public class VideoExpandableAdapter extends BaseExpandableAdapter {
         ChaptersBean chaptersBean = (ChaptersBean) getGroup(groupPosition);
         if (chaptersBean.getVideos() != null) {
             for (ChaptersBean.VideoItemBean videoItemBean : chaptersBean.getVideos()) {
-                if (StringUtils.isEmpty((CharSequence) playingPolyvId)) {
+                if (StringUtils.isEmpty(playingPolyvId)) {
                     isPlaying = false;
                     break;
                 } else if (videoItemBean.getPolyvId().equalsIgnoreCase(playingPolyvId)) {

@@ -44,13 +44,13 @@ public class TcardViewholder extends BaseViewHolder {
             // holders otherwise keep the previous item's colours.
             mTextView.setBackgroundResource(R.drawable.shape_circle_4_tcard_while);
             mTextView.setTextColor(mTextView.getResources().getColor(com.oblelio.ccvideo.R.color.colorPrimary));
-            if (!StringUtils.isEmpty((CharSequence) topicEntity.getUserAnswer())) {
+            if (!StringUtils.isEmpty(topicEntity.getUserAnswer())) {
                 mTextView.setTextColor(mTextView.getResources().getColor(com.oblelio.ccvideo.R.color.white));
                 mTextView.setBackgroundResource(R.drawable.shape_circle_4_tcard_blue);
             }
             // Right or wrong colouring applies only in answer mode and only to answered topics;
             // unanswered ones stay white even then.
-            if (showAnswer && !StringUtils.isEmpty((CharSequence) topicEntity.getUserAnswer())) {
+            if (showAnswer && !StringUtils.isEmpty(topicEntity.getUserAnswer())) {
                 if (TextUtils.equals(topicEntity.getUserAnswer(), topicEntity.getRightAnswer())) {
                     mTextView.setBackgroundResource(R.drawable.shape_circle_4_tcard_green);
                 } else {
