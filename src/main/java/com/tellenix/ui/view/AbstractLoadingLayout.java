@@ -69,7 +69,7 @@ public abstract class AbstractLoadingLayout extends FrameLayout {
 	private void initViews() {
 		// 初始化视图布局
 
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		// 创建加载视图
 		if (loadingView == null) {

@@ -50,8 +50,7 @@ public class VipVideoFgtViewHolder extends ContainerViewHolder {
      */
     private void initParentView(View itemView) {
         parentHolder = new MyCourseParentViewHolder(itemView.getContext());
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        mLlParentviewContainer.addView(parentHolder.getItemView(), new ViewGroup.LayoutParams(-1, -2));
+        mLlParentviewContainer.addView(parentHolder.getItemView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -63,7 +62,7 @@ public class VipVideoFgtViewHolder extends ContainerViewHolder {
         mLlChildernviewContainer.removeAllViews();
         for (MyCourseChildViewHolder holder : childHolders) {
             holder.bindView();
-            mLlChildernviewContainer.addView(holder.getItemView(), new ViewGroup.LayoutParams(-1, -2));
+            mLlChildernviewContainer.addView(holder.getItemView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
