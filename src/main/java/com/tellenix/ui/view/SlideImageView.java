@@ -89,8 +89,7 @@ public class SlideImageView extends ImageView {
 	 */
 	private void init() {
 		final Context context = getContext();
-		ViewConfiguration configuration = new ViewConfiguration();
-		configuration = ViewConfiguration.get(context);
+		ViewConfiguration configuration = ViewConfiguration.get(context);
 		// the paging touch slop is used as the swipe distance
 		touchSlop = configuration.getScaledPagingTouchSlop();
 
