@@ -200,7 +200,7 @@ public abstract class BaseTopicPresenter implements TopicPageDelegate, TopicList
 
         FeedIdLoadTask feedIdLoadTask = new FeedIdLoadTask(activity, null) {
             @Override
-            protected Object loadPoint() {
+            protected Object doInBackground() {
                 int chapterId = topicDoorBell.getChapterId();
 
                 // Runs on the task's worker thread, so the half-second wait does not block the UI.

@@ -7,9 +7,8 @@ import android.os.AsyncTask;
 
 /**
  * One-shot background load with an optional waiting dialog: the work runs on a worker thread
- * (doInBackground(), which by default calls loadData(), which by default calls loadPoint()) and
- * its result comes back on the main thread in onPostExecute. Subclasses override the step they
- * need. With a null waiting text no dialog is shown.
+ * (doInBackground(), which subclasses override) and its result comes back on the main thread in
+ * onPostExecute. With a null waiting text no dialog is shown.
  */
 public abstract class FeedIdLoadTask extends AsyncTask<Void, Void, Object> {
 
@@ -36,14 +35,6 @@ public abstract class FeedIdLoadTask extends AsyncTask<Void, Void, Object> {
     }
 
     protected Object doInBackground() {
-        return loadData();
-    }
-
-    protected Object loadData() {
-        return loadPoint();
-    }
-
-    protected Object loadPoint() {
         return null;
     }
 

@@ -172,7 +172,7 @@ public class TopicCellFragment extends BaseFragment
         {
 
             @Override
-            protected Object loadData()
+            protected Object doInBackground()
             {
                 String feedId = null;
                 String queryFeedUrl = ApiUrls.feedQuestionUrl(topicEntity.getQuestionId() + "",
