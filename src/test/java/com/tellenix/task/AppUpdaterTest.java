@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.tellenix.bean.VersionBean;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.presenter.activity.Main2Activity;
 import com.tellenix.news.NewsTest;
@@ -73,7 +74,7 @@ public class AppUpdaterTest {
 
     @Test
     public void aNewerVersionIsOfferedAndDownloadedAndAnIgnoredOneIsNotOfferedAgain() {
-        StubServer.publishApk(3400, "3.4.00", 1);
+        StubServer.publishApk(3400, "3.4.00", VersionBean.VERSION_UPDATE_ALERT);
         AlertDialog offer = (AlertDialog) waitForUpdateDialog();
         assertTrue(((TextView) offer.findViewById(android.R.id.message)).getText().length() > 0);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -91,13 +92,13 @@ public class AppUpdaterTest {
         mainWindowStart();
         for (int i = 0; i < 50; i++) idleAWhile();
         assertEquals(null, ShadowDialog.getLatestDialog());
-        StubServer.publishApk(3500, "3.5.00", 1);
+        StubServer.publishApk(3500, "3.5.00", VersionBean.VERSION_UPDATE_ALERT);
         assertNotNull(waitForUpdateDialog());
     }
 
     @Test
     public void anErrorStatusFromTheVersionServiceIsAFailedCheckAndOffersNothing() throws Exception {
-        StubServer.publishApk(3400, "3.4.00", 1);
+        StubServer.publishApk(3400, "3.4.00", VersionBean.VERSION_UPDATE_ALERT);
         NewsTest.answer("/mobileUser/version.do", 500, "");
         mainWindowStart();
         for (int i = 0; i < 50; i++) idleAWhile();
