@@ -140,7 +140,7 @@ public class BannerTest {
         return threads;
     }
 
-    private static Browser2DoorBell bell(Object intent) {
-        return (Browser2DoorBell) ((Intent) intent).getSerializableExtra(Browser2DoorBell.class.getSimpleName());
+    private static Browser2DoorBell bell(Intent intent) {
+        return (Browser2DoorBell) intent.getSerializableExtra(Browser2DoorBell.class.getSimpleName());
     }
 }

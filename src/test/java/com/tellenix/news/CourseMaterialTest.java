@@ -62,10 +62,10 @@ public class CourseMaterialTest {
         StubServer.reset();
     }
 
-    private static Callable<Boolean> shown(final Object faces, final String status) {
+    private static Callable<Boolean> shown(final ChangingFaces faces, final FaceStatus status) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return ((ChangingFaces) faces).getView(FaceStatus.valueOf(status)).getVisibility() == View.VISIBLE;
+                return faces.getView(status).getVisibility() == View.VISIBLE;
             }
         };
     }
@@ -83,7 +83,7 @@ public class CourseMaterialTest {
     public void coursewareListsChaptersOpensOneAndOrdersThePaperEdition() {
         final CourseWareActivity ware = Robolectric.buildActivity(CourseWareActivity.class).setup().get();
         ChangingFaces faces = (ChangingFaces) ware.findViewById(R.id.changeFaces);
-        Wait.until("courseware", shown(faces, "SuccessView"));
+        Wait.until("courseware", shown(faces, FaceStatus.SuccessView));
         Wait.until("chapters", new Callable<Boolean>() {
             public Boolean call() {
                 return ware.getSupportFragmentManager().findFragmentByTag(PptFragment.class.getName()) != null;
@@ -126,10 +126,10 @@ public class CourseMaterialTest {
         setConnected(false);
         CourseWareActivity ware = Robolectric.buildActivity(CourseWareActivity.class).setup().get();
         ChangingFaces faces = (ChangingFaces) ware.findViewById(R.id.changeFaces);
-        Wait.until("no network", shown(faces, "NetErrorView"));
+        Wait.until("no network", shown(faces, FaceStatus.NetErrorView));
         setConnected(true);
         faces.getView(FaceStatus.NetErrorView).performClick();
-        Wait.until("reloaded", shown(faces, "SuccessView"));
+        Wait.until("reloaded", shown(faces, FaceStatus.SuccessView));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -84,8 +85,7 @@ public class NewsTest {
         StubServer.reset();
     }
 
-    static void layout(Object v) {
-        View view = (View) v;
+    static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 480, view.getMeasuredHeight());
@@ -141,7 +141,7 @@ public class NewsTest {
                 .findFragmentByTag(NewsListFragment.class.getSimpleName());
         final RecyclerView items = (RecyclerView) ((ViewGroup) fragment.getView()).getChildAt(0);
         Wait.until("first page", count(items, 5));
-        SwipyRefreshLayout.OnRefreshListener pull = (SwipyRefreshLayout.OnRefreshListener) refreshListener(fragment.getView());
+        SwipyRefreshLayout.OnRefreshListener pull = refreshListener(fragment.getView());
         pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         Wait.until("second page", count(items, 6));
         pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
@@ -235,7 +235,7 @@ public class NewsTest {
                 return ad.getChildCount() == 1;
             }
         });
-        Wait.untilPicture("ad picture", ad.getChildAt(0));
+        Wait.untilPicture("ad picture", (ImageView) ad.getChildAt(0));
         assertEquals("推广", ((TextView) detail.findViewById(R.id.tv_ad_title)).getText().toString());
         ad.getChildAt(0).performClick();
         Wait.until("link opened", new Callable<Boolean>() {
@@ -264,7 +264,7 @@ public class NewsTest {
     public void aCheckForNewerItemsAnsweredAfterTheChannelClosedEndsWithoutACrash() throws Exception {
         ActivityController<NewsListActivity> channel = channel("1");
         CountDownLatch held = new CountDownLatch(1);
-        intercept((Interceptor) chain -> {
+        intercept(chain -> {
             try {
                 held.await();
             } catch (InterruptedException e) {
@@ -308,28 +308,28 @@ public class NewsTest {
         return channel;
     }
 
-    private static Object fragmentOf(Object channel) {
-        return ((NewsListActivity) ((ActivityController<?>) channel).get()).getSupportFragmentManager()
+    private static Fragment fragmentOf(ActivityController<NewsListActivity> channel) {
+        return channel.get().getSupportFragmentManager()
                 .findFragmentByTag(NewsListFragment.class.getSimpleName());
     }
 
-    private static Object items(Object channel) {
-        return ((ViewGroup) ((Fragment) fragmentOf(channel)).getView()).getChildAt(0);
+    private static RecyclerView items(ActivityController<NewsListActivity> channel) {
+        return (RecyclerView) ((ViewGroup) fragmentOf(channel).getView()).getChildAt(0);
     }
 
-    private static void pull(Object channel, SwipyRefreshLayoutDirection direction) throws Exception {
-        ((SwipyRefreshLayout.OnRefreshListener) refreshListener(((Fragment) fragmentOf(channel)).getView())).onRefresh(direction);
+    private static void pull(ActivityController<NewsListActivity> channel, SwipyRefreshLayoutDirection direction) throws Exception {
+        refreshListener(fragmentOf(channel).getView()).onRefresh(direction);
     }
 
     /**
      * From now on the app's HTTP client (ContentLoader's, which Retrofit uses too) passes each
      * request through this OkHttp interceptor; ContentLoader.init gives it a plain one again.
      */
-    public static void intercept(Object interceptor) throws Exception {
+    public static void intercept(Interceptor interceptor) throws Exception {
         ContentLoader loader = ContentLoader.getInstance();
         Field client = ContentLoader.class.getDeclaredField("client");
         client.setAccessible(true);
-        client.set(loader, loader.getClient().newBuilder().addInterceptor((Interceptor) interceptor).build());
+        client.set(loader, loader.getClient().newBuilder().addInterceptor(interceptor).build());
     }
 
     /**
@@ -338,7 +338,7 @@ public class NewsTest {
      */
     public static AtomicInteger answer(String part, int code, String body) throws Exception {
         AtomicInteger answered = new AtomicInteger();
-        intercept((Interceptor) chain -> {
+        intercept(chain -> {
             if (!chain.request().url().toString().contains(part)) return chain.proceed(chain.request());
             try {
                 if (code == 0) throw new IOException("no network");
@@ -352,19 +352,18 @@ public class NewsTest {
     }
 
     /** A finger down and up on the middle of a child, as the parent lays it out. */
-    private static void touch(Object parent, Object child) {
-        View c = (View) child;
-        float x = c.getLeft() + c.getWidth() / 2f;
-        float y = c.getTop() + c.getHeight() / 2f;
+    private static void touch(View parent, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        ((View) parent).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ((View) parent).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static Callable<Boolean> count(final Object list, final int n) {
+    private static Callable<Boolean> count(final RecyclerView list, final int n) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return ((RecyclerView) list).getAdapter().getItemCount() == n;
+                return list.getAdapter().getItemCount() == n;
             }
         };
     }
@@ -377,9 +376,9 @@ public class NewsTest {
         };
     }
 
-    private static Object refreshListener(Object layout) throws Exception {
+    private static SwipyRefreshLayout.OnRefreshListener refreshListener(View layout) throws Exception {
         Field f = SwipyRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
-        return f.get(layout);
+        return (SwipyRefreshLayout.OnRefreshListener) f.get(layout);
     }
 }

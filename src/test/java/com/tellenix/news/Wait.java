@@ -38,11 +38,11 @@ final class Wait {
      * Until the ImageView shows a loaded picture: Picasso hands a loaded picture over a batch
      * delay (200 ms) later, so the paused clock is moved on while waiting.
      */
-    static void untilPicture(String what, final Object imageView) {
+    static void untilPicture(String what, final ImageView imageView) {
         until(what, new Callable<Boolean>() {
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return ((ImageView) imageView).getDrawable() instanceof BitmapDrawable;
+                return imageView.getDrawable() instanceof BitmapDrawable;
             }
         });
     }

@@ -95,12 +95,12 @@ public class VideoPlaybackTest {
     }
 
     /** The players a test opened: finish() alone leaves them playing and recording here. */
-    private static final List<Object> opened = new ArrayList<>();
+    private static final List<ActivityController<MediaPlayActivity>> opened = new ArrayList<>();
 
     @After
     public void closePlayers() {
-        for (Object player : opened) {
-            ((ActivityController<?>) player).pause().stop().destroy();
+        for (ActivityController<MediaPlayActivity> player : opened) {
+            player.pause().stop().destroy();
         }
         opened.clear();
     }
@@ -124,8 +124,7 @@ public class VideoPlaybackTest {
 
     /** The titles of "my courses" in the course home's list, top to bottom. */
     @SuppressWarnings("unchecked")
-    private static String myCourses(Object list) {
-        RecyclerView recycler = (RecyclerView) list;
+    private static String myCourses(RecyclerView recycler) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = recycler.getAdapter();
         StringBuilder out = new StringBuilder();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
@@ -144,7 +143,7 @@ public class VideoPlaybackTest {
         playUntilRecorded("202");
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, Video2Fragment.newInstance()).commitNow();
-        Object list = main.findViewById(R.id.recyclerview_video);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview_video);
         waitUntil(() -> myCourses(list).equals("经济基础知识精讲班|房地产经济专业知识与实务精讲班|"));
 
         // a play of the other course brings it to the top
@@ -234,7 +233,7 @@ public class VideoPlaybackTest {
     }
 
     /** A touch on the view, one finger at x and each y. */
-    private static void touch(Object view, int action, float x, float... ys) {
+    private static void touch(View view, int action, float x, float... ys) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ys.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ys.length];
         for (int i = 0; i < ys.length; i++) {
@@ -245,7 +244,7 @@ public class VideoPlaybackTest {
             coords[i].y = ys[i];
         }
         long now = SystemClock.uptimeMillis();
-        ((View) view).onTouchEvent(MotionEvent.obtain(now, now, action, ys.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, action, ys.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test

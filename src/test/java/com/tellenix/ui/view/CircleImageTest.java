@@ -22,8 +22,7 @@ import static org.junit.Assert.assertEquals;
 public class CircleImageTest {
 
     /** The colour at the centre of the view, laid out at 100 x 100 and drawn. */
-    private static int centre(Object circle) {
-        View view = (View) circle;
+    private static int centre(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 100, 100);

@@ -27,10 +27,10 @@ import static org.junit.Assert.assertEquals;
 public class CourseHomeCardsTest {
 
     /** A card of the given type bound to the first item, then to the second. */
-    private static Object rebound(Class<?> type, String first, String second, int viewType) {
+    private static View rebound(Class<? extends VideoHomePageBean.BaseVideoHomeItemBeanDef> type, String first, String second, int viewType) {
         ArrayList<VideoHomePageBean.BaseVideoHomeItemBeanDef> items = new ArrayList<>();
-        items.add((VideoHomePageBean.BaseVideoHomeItemBeanDef) new Gson().fromJson(first, type));
-        items.add((VideoHomePageBean.BaseVideoHomeItemBeanDef) new Gson().fromJson(second, type));
+        items.add(new Gson().fromJson(first, type));
+        items.add(new Gson().fromJson(second, type));
         VideoHomeAdapter adapter = new VideoHomeAdapter(items, "http://www.studyhub.example");
         RecyclerView list = new RecyclerView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         RecyclerView.ViewHolder card = adapter.onCreateViewHolder(list, viewType);
@@ -41,7 +41,7 @@ public class CourseHomeCardsTest {
 
     @Test
     public void aCardOfAFreeCourseShowsThePriceOfThePricedCourseItTakesNext() {
-        View card = (View) rebound(VideoHomePageBean.PricesBean.class, "{\"id\":203,\"name\":\"免费公开课\",\"price\":0}",
+        View card = rebound(VideoHomePageBean.PricesBean.class, "{\"id\":203,\"name\":\"免费公开课\",\"price\":0}",
                 "{\"id\":201,\"name\":\"房地产经济专业知识与实务精讲班\",\"price\":298,\"discount\":80}", VideoHomeAdapter.TYPE_NORMAL);
         TextView price = (TextView) card.findViewById(R.id.tv_current_price);
         assertEquals(View.VISIBLE, price.getVisibility());
@@ -50,7 +50,7 @@ public class CourseHomeCardsTest {
 
     @Test
     public void aBoughtCourseWithoutCatalogsShowsNoneOfThePreviousCourse() {
-        View card = (View) rebound(VideoHomePageBean.VipsBean.class,
+        View card = rebound(VideoHomePageBean.VipsBean.class,
                 "{\"price\":{\"id\":201,\"name\":\"房地产经济专业知识与实务精讲班\"},\"catalogs\":[{\"parentId\":2011,"
                         + "\"parentName\":\"第一部分 房地产经济基础\"}]}",
                 "{\"price\":{\"id\":202,\"name\":\"经济基础知识精讲班\"},\"catalogs\":[]}", VideoHomeAdapter.TYPE_VIP);

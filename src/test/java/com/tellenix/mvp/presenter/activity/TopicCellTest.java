@@ -35,7 +35,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import okhttp3.Interceptor;
 import okhttp3.Response;
 
 import static com.tellenix.mvp.presenter.activity.TopicModesTest.idle;
@@ -104,7 +103,7 @@ public class TopicCellTest {
         // offline but for the feed id lookup, which answers once the page has closed
         CountDownLatch held = new CountDownLatch(1);
         AtomicBoolean found = new AtomicBoolean();
-        NewsTest.intercept((Interceptor) chain -> {
+        NewsTest.intercept(chain -> {
             if (!chain.request().url().encodedPath().startsWith("/feed/")) throw new IOException("no network");
             try {
                 held.await();
