@@ -78,7 +78,7 @@ public class ResetResourceTask extends AsyncTask<Void, Integer, Boolean> {
     /**
      * Always shown when the task ends, whatever message the last status left.
      */
-    private void showErrorDialog() {
+    private void showResultDialog() {
         final Button button = new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setMessage(message)
@@ -121,7 +121,7 @@ public class ResetResourceTask extends AsyncTask<Void, Integer, Boolean> {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        showErrorDialog();
+        showResultDialog();
     }
 
     @Override
