@@ -115,7 +115,7 @@ public class AppProduct extends God {
     }
 
     public boolean isDefaultAppProduct() {
-        return TextUtils.equals("ZHONGJIFANGDICHAN", this.getProductType());
+        return TextUtils.equals(AppProductManager.DEFAULT_PRODUCT_TYPE, this.getProductType());
     }
 
     public boolean isNewsModuleEnable() {
