@@ -5,12 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Process;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import android.os.SystemClock;
 import android.support.multidex.MultiDexApplication;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.comm.core.CommunitySDK;
 import com.umeng.comm.core.impl.CommunityFactory;
