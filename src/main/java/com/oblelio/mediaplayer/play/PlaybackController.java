@@ -19,7 +19,7 @@ import com.oblelio.mediaplayer.model.ControlAction;
 import com.oblelio.mediaplayer.model.PlayParams;
 import com.oblelio.mediaplayer.model.PlayPermission;
 import com.oblelio.mediaplayer.player.PlaybackCallback;
-import com.oblelio.mediaplayer.player.PlayerCallback2;
+import com.oblelio.mediaplayer.player.PlayerListener;
 import com.oblelio.mediaplayer.player.ViewEventListener;
 import com.oblelio.mediaplayer.player.VideoPathResolver;
 import com.oblelio.mediaplayer.record.PlayRecorder;
@@ -133,7 +133,7 @@ public class PlaybackController {
 
     public static final int MSG_SET_VIDEO_INFO = 10002;
 
-    PlayerCallback2 playerListener = new PlayerCallback2() {
+    PlayerListener playerListener = new PlayerListener() {
 
         @Override
         public void onCompletion() {

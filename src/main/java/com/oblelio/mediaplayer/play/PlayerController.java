@@ -9,7 +9,7 @@ import android.view.Surface;
 import com.oblelio.mediaplayer.model.PlayParams;
 import com.oblelio.mediaplayer.model.BaseVideoInfo;
 import com.oblelio.mediaplayer.player.PlayerCallback;
-import com.oblelio.mediaplayer.player.PlayerCallback2;
+import com.oblelio.mediaplayer.player.PlayerListener;
 import com.oblelio.mediaplayer.PlayQueue;
 import com.oblelio.mediaplayer.util.DebugLog;
 
@@ -25,7 +25,7 @@ import java.util.TimerTask;
  */
 public class PlayerController implements PlayerCallback {
 	private ExtendedMediaPlayer mediaPlayer;
-	private PlayerCallback2 callback;
+	private PlayerListener callback;
 
 	private Surface surface;
 	private BaseVideoInfo videoInfo;
@@ -189,7 +189,7 @@ public class PlayerController implements PlayerCallback {
 		}
 	}
 
-	public void setCallback(PlayerCallback2 cb) {
+	public void setCallback(PlayerListener cb) {
 		this.callback = cb;
 	}
 

@@ -5,7 +5,7 @@ import com.oblelio.mediaplayer.play.PlayerController;
 /**
  * Events of the media player.
  */
-public interface PlayerCallback2 {
+public interface PlayerListener {
     void onPrepared(PlayerController player);
 
     void onCompletion();
