@@ -1,7 +1,7 @@
 package com.oblelio.mediaplayer;
 
 import com.oblelio.mediaplayer.model.BaseVideoInfo;
-import com.oblelio.mediaplayer.model.PlayParams;
+import com.oblelio.mediaplayer.model.PlayStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +17,8 @@ public class PlayQueue {
 
     private final ArrayList<BaseVideoInfo> playList = new ArrayList<>();
     private volatile BaseVideoInfo currentVideo;
-    private volatile PlayParams status = PlayParams.Idle;
-    private volatile PlayParams previousStatus = PlayParams.Idle;
+    private volatile PlayStatus status = PlayStatus.Idle;
+    private volatile PlayStatus previousStatus = PlayStatus.Idle;
     private volatile boolean prepared;
     private volatile boolean released;
     private volatile boolean autoPlay;
@@ -71,20 +71,20 @@ public class PlayQueue {
         return next.isAssessPermission() ? next : null;
     }
 
-    public PlayParams getStatus() {
+    public PlayStatus getStatus() {
         return status;
     }
 
-    public PlayQueue setStatus(PlayParams status) {
+    public PlayQueue setStatus(PlayStatus status) {
         this.status = status;
         return this;
     }
 
-    public PlayParams getPreviousStatus() {
+    public PlayStatus getPreviousStatus() {
         return previousStatus;
     }
 
-    public PlayQueue setPreviousStatus(PlayParams previousStatus) {
+    public PlayQueue setPreviousStatus(PlayStatus previousStatus) {
         this.previousStatus = previousStatus;
         return this;
     }
@@ -140,8 +140,8 @@ public class PlayQueue {
      * Playback may start: prepared, wanted, and not stopped by an end, a trial limit or an error.
      */
     public boolean isPlayable() {
-        return isActive() && autoPlay && status != PlayParams.Completed
-                && status != PlayParams.AuditionFinish && status != PlayParams.Error;
+        return isActive() && autoPlay && status != PlayStatus.Completed
+                && status != PlayStatus.AuditionFinish && status != PlayStatus.Error;
     }
 
     public int getPercent() {

@@ -21,7 +21,7 @@ import com.oblelio.mediaplayer.gesture.TouchGestureDetector;
 import com.oblelio.mediaplayer.listener.ControllerListener;
 import com.oblelio.mediaplayer.model.BaseVideoInfo;
 import com.oblelio.mediaplayer.model.ControlAction;
-import com.oblelio.mediaplayer.model.PlayParams;
+import com.oblelio.mediaplayer.model.PlayStatus;
 import com.oblelio.mediaplayer.player.FullScreenCallback;
 import com.oblelio.mediaplayer.player.PlaybackCallback;
 import com.oblelio.mediaplayer.player.VideoPathResolver;
@@ -341,15 +341,15 @@ public class CCVideoView extends FrameLayout {
         }
     }
 
-    void onStatusChanged(PlayParams status) {
-        playing = status == PlayParams.Playing;
-        playButton.setImageResource(status == PlayParams.Playing ? android.R.drawable.ic_media_pause
+    void onStatusChanged(PlayStatus status) {
+        playing = status == PlayStatus.Playing;
+        playButton.setImageResource(status == PlayStatus.Playing ? android.R.drawable.ic_media_pause
                 : android.R.drawable.ic_media_play);
     }
 
-    void onStatusChanged(PlayParams status, long position, long total) {
+    void onStatusChanged(PlayStatus status, long position, long total) {
         onStatusChanged(status);
-        if (status == PlayParams.Playing) {
+        if (status == PlayStatus.Playing) {
             coverImageView.setVisibility(GONE);
         }
     }
@@ -381,7 +381,7 @@ public class CCVideoView extends FrameLayout {
     }
 
     void showAuditionFinish(BaseVideoInfo video) {
-        onStatusChanged(PlayParams.Pause);
+        onStatusChanged(PlayStatus.Pause);
         showStatus("试听结束，购买后观看完整课程", new Runnable() {
             @Override
             public void run() {
@@ -394,7 +394,7 @@ public class CCVideoView extends FrameLayout {
 
     void showCompletion(BaseVideoInfo video, BaseVideoInfo next) {
         completed = true;
-        onStatusChanged(PlayParams.Completed);
+        onStatusChanged(PlayStatus.Completed);
         if (controllerListener != null) {
             controllerListener.onControllerVisibilityChanged(true, true);
         }
@@ -413,7 +413,7 @@ public class CCVideoView extends FrameLayout {
     }
 
     void showError(int what, int extra) {
-        onStatusChanged(PlayParams.Error);
+        onStatusChanged(PlayStatus.Error);
         showStatus("播放出错(" + what + ")，点击重试", new Runnable() {
             @Override
             public void run() {

@@ -16,7 +16,7 @@ import com.oblelio.mediaplayer.ErrorType;
 import com.oblelio.mediaplayer.PlayQueue;
 import com.oblelio.mediaplayer.model.BaseVideoInfo;
 import com.oblelio.mediaplayer.model.ControlAction;
-import com.oblelio.mediaplayer.model.PlayParams;
+import com.oblelio.mediaplayer.model.PlayStatus;
 import com.oblelio.mediaplayer.model.PlayPermission;
 import com.oblelio.mediaplayer.player.PlaybackCallback;
 import com.oblelio.mediaplayer.player.PlayerListener;
@@ -42,7 +42,7 @@ public class PlaybackController {
                 case MSG_PREPARE:
                     try {
                         videoView.bindVideo(playQueue.getCurrentVideo());
-                        videoView.onStatusChanged(PlayParams.Preparing);
+                        videoView.onStatusChanged(PlayStatus.Preparing);
                     } catch (final Exception e) {
                         DebugLog.logException(null, e);
                         playerListener.onError(0, 0);
@@ -156,7 +156,7 @@ public class PlaybackController {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            playQueue.setStatus(PlayParams.Completed);
+                            playQueue.setStatus(PlayStatus.Completed);
                             playRecorder.onComplete(finishVideo);
                             videoView.showCompletion(finishVideo, playQueue.getNextVideo());
                             playQueue.setAutoPlay(false);
@@ -188,14 +188,14 @@ public class PlaybackController {
         @Override
         public void onProgress(final long currentPosition, final long totalDuration) {
             playQueue.setProgress(currentPosition, totalDuration);
-            playQueue.setStatus(PlayParams.Playing);
+            playQueue.setStatus(PlayStatus.Playing);
             playQueue.setPrepared(true);
             playRecorder.record(playQueue.getCurrentVideo());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     videoView.updateProgress(currentPosition, totalDuration);
-                    videoView.onStatusChanged(PlayParams.Playing, currentPosition, totalDuration);
+                    videoView.onStatusChanged(PlayStatus.Playing, currentPosition, totalDuration);
                 }
             });
             // This assumes a current video is set; a null current video throws here.
@@ -216,7 +216,7 @@ public class PlaybackController {
                     60L) {
                 player.pause(playQueue.getStatus());
                 playQueue.setAutoPlay(false);
-                playQueue.setStatus(PlayParams.AuditionFinish);
+                playQueue.setStatus(PlayStatus.AuditionFinish);
                 video.setHasAuditionFinish(true);
                 postToMain(new Runnable() {
                     @Override
@@ -229,12 +229,12 @@ public class PlaybackController {
 
         @Override
         public void onPrepared(PlayerController player) {
-            playQueue.setStatus(PlayParams.Prepared).setPreviousStatus(PlayParams.Prepared);
+            playQueue.setStatus(PlayStatus.Prepared).setPreviousStatus(PlayStatus.Prepared);
             playQueue.setPrepared(true);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    videoView.onStatusChanged(PlayParams.Prepared);
+                    videoView.onStatusChanged(PlayStatus.Prepared);
                     videoView.showPrepared();
                 }
             });
@@ -242,7 +242,7 @@ public class PlaybackController {
 
         @Override
         public void onBufferEnd(PlayerController player, final long bufferingPosition) {
-            playQueue.setStatus(PlayParams.BufferEnd);
+            playQueue.setStatus(PlayStatus.BufferEnd);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -259,7 +259,7 @@ public class PlaybackController {
 
         @Override
         public void onBufferStart() {
-            playQueue.setStatus(PlayParams.BufferStart);
+            playQueue.setStatus(PlayStatus.BufferStart);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -270,7 +270,7 @@ public class PlaybackController {
 
         @Override
         public void onBufferingUpdate(final int percent) {
-            playQueue.setStatus(PlayParams.Buffering);
+            playQueue.setStatus(PlayStatus.Buffering);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -285,7 +285,7 @@ public class PlaybackController {
         @Override
         public boolean onError(final int what, final int extra) {
             DebugLog.error("onError", "what " + what + " extra " + extra);
-            playQueue.setStatus(PlayParams.Error);
+            playQueue.setStatus(PlayStatus.Error);
             playQueue.setAutoPlay(false);
             playQueue.setPrepared(false);
             handler.post(new Runnable() {
@@ -367,7 +367,7 @@ public class PlaybackController {
         public void onStopTrackingTouch(int progress) {
             if (playQueue.isPrepared()) {
                 DebugLog.debug("onStopTrackingTouch", "seekbar");
-                playQueue.setStatus(PlayParams.Seeked);
+                playQueue.setStatus(PlayStatus.Seeked);
                 DebugLog.debug("onStopTrackingTouch", "seekprogress:" + progress);
                 BaseVideoInfo currentItem = playQueue.getCurrentVideo();
                 if (currentItem != null) {
@@ -375,7 +375,7 @@ public class PlaybackController {
                     // an unknown duration seeks against Long.MAX_VALUE
                     int position = Math.round((total == 0 ? Long.MAX_VALUE : total) * (progress * 1.0f / 100));
                     player.seekTo(position, true);
-                    playQueue.setStatus(PlayParams.Seeking);
+                    playQueue.setStatus(PlayStatus.Seeking);
                     playQueue.setAutoPlay(true);
                     playQueue.setProgress(position, total);
                 }
@@ -390,7 +390,7 @@ public class PlaybackController {
         public void onStartTrackingTouch(SeekBar seek) {
             if (playQueue.isPrepared()) {
                 DebugLog.debug("onStartTrackingTouch", "seekbar");
-                playQueue.setPreviousStatus(PlayParams.Seeking);
+                playQueue.setPreviousStatus(PlayStatus.Seeking);
                 player.pause(playQueue.getStatus());
             }
         }
@@ -415,7 +415,7 @@ public class PlaybackController {
                     player.pause(playQueue.getStatus());
                 }
                 playQueue.setAutoPlay(true);
-                playQueue.setPreviousStatus(PlayParams.Seeking);
+                playQueue.setPreviousStatus(PlayStatus.Seeking);
                 player.seekTo(progress, true);
                 // kept as the saved position, which the restart after the seek goes back to
                 playQueue.setProgress(progress, playQueue.getCurrentVideo().getDuration());
@@ -425,10 +425,10 @@ public class PlaybackController {
 
         @Override
         public void onViewPause() {
-            PlayParams status = playQueue.getStatus();
+            PlayStatus status = playQueue.getStatus();
             // Only an active or buffering playback is paused here, and auto-play is kept on so a
             // later resume restarts it. A user-paused video stays paused.
-            if (status == PlayParams.BufferStart || status == PlayParams.Buffering || status == PlayParams.Playing) {
+            if (status == PlayStatus.BufferStart || status == PlayStatus.Buffering || status == PlayStatus.Playing) {
                 playQueue.setAutoPlay(true);
                 player.pause(playQueue.getStatus());
             }
@@ -441,33 +441,33 @@ public class PlaybackController {
 
         @Override
         public void onControlAction(ControlAction action) {
-            PlayParams status = playQueue.getStatus();
+            PlayStatus status = playQueue.getStatus();
             if (playQueue.isPrepared()) {
                 switch (action) {
                     case Play:
                         startPlaybackIfVisible();
-                        playQueue.setStatus(PlayParams.Playing);
+                        playQueue.setStatus(PlayStatus.Playing);
                         playQueue.setAutoPlay(true);
                         break;
                     case Pause:
                         playQueue.setAutoPlay(false);
                         player.pause(playQueue.getStatus());
-                        playQueue.setStatus(PlayParams.Pause);
-                        videoView.onStatusChanged(PlayParams.Pause);
+                        playQueue.setStatus(PlayStatus.Pause);
+                        videoView.onStatusChanged(PlayStatus.Pause);
                         break;
                     case DoubleTap:
                         // DoubleTap toggles only between Playing and Pause; in any other status,
                         // such as Buffering or Completed, it does nothing.
-                        if (status == PlayParams.Playing) {
+                        if (status == PlayStatus.Playing) {
                             playQueue.setAutoPlay(false);
                             player.pause(playQueue.getStatus());
-                            playQueue.setStatus(PlayParams.Pause);
-                            videoView.onStatusChanged(PlayParams.Pause);
-                        } else if (status == PlayParams.Pause && playQueue.isPrepared()) {
+                            playQueue.setStatus(PlayStatus.Pause);
+                            videoView.onStatusChanged(PlayStatus.Pause);
+                        } else if (status == PlayStatus.Pause && playQueue.isPrepared()) {
                             startPlaybackIfVisible();
-                            playQueue.setStatus(PlayParams.Playing);
+                            playQueue.setStatus(PlayStatus.Playing);
                             playQueue.setAutoPlay(true);
-                            videoView.onStatusChanged(PlayParams.Playing);
+                            videoView.onStatusChanged(PlayStatus.Playing);
                         }
                         break;
                     default:
@@ -494,7 +494,7 @@ public class PlaybackController {
 
                         @Override
                         public void run() {
-                            videoView.onStatusChanged(PlayParams.Pause);
+                            videoView.onStatusChanged(PlayStatus.Pause);
 
                         }
                     });
@@ -570,7 +570,7 @@ public class PlaybackController {
                     // Lost focus for an unbounded amount of time: pause playback
                     if (playQueue.isPrepared()) {
                         playQueue.setAutoPlay(false);
-                        if (playQueue.getStatus() == PlayParams.Playing)
+                        if (playQueue.getStatus() == PlayStatus.Playing)
                             viewListener.onControlAction(ControlAction.Pause);
                     }
                     break;

@@ -6,7 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.view.Surface;
 
-import com.oblelio.mediaplayer.model.PlayParams;
+import com.oblelio.mediaplayer.model.PlayStatus;
 import com.oblelio.mediaplayer.model.BaseVideoInfo;
 import com.oblelio.mediaplayer.player.PlayerCallback;
 import com.oblelio.mediaplayer.player.PlayerListener;
@@ -177,7 +177,7 @@ public class PlayerController implements PlayerCallback {
 	}
 
 	@Override
-	public void pause(PlayParams status) {
+	public void pause(PlayStatus status) {
 		if (null != mediaPlayer) {
 			try {
 				mediaPlayer.pause();
@@ -372,7 +372,7 @@ public class PlayerController implements PlayerCallback {
 	}
 
 	@Override
-	public void prepareDataSource(PlayParams vi) {
+	public void prepareDataSource(PlayStatus vi) {
 		if (null == mediaPlayer) {
 			return;
 		}

@@ -3,7 +3,7 @@ package com.oblelio.mediaplayer.player;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 
-import com.oblelio.mediaplayer.model.PlayParams;
+import com.oblelio.mediaplayer.model.PlayStatus;
 
 /**
  * 显示说明: 处理播放的回调函数
@@ -21,7 +21,7 @@ public interface PlayerCallback {
     void seekTo(long position, boolean fast);
 
     void setSurface(SurfaceTexture surfaceTexture, int videoWidth, int videoHeight);
-    void pause(PlayParams status);
+    void pause(PlayStatus status);
 
     void start(boolean playWhenReady);
 
@@ -31,6 +31,6 @@ public interface PlayerCallback {
     void stop(boolean prepared, AudioManager.OnAudioFocusChangeListener focusChangeListener);
 
     boolean releaseSurface(SurfaceTexture surfaceTexture);
-    void prepareDataSource(PlayParams params);
+    void prepareDataSource(PlayStatus params);
 
 }

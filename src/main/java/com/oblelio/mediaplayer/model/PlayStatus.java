@@ -3,7 +3,7 @@ package com.oblelio.mediaplayer.model;
 /**
  * States of the playback.
  */
-public enum PlayParams {
+public enum PlayStatus {
     Idle,
     Preparing,
     Prepared,
