@@ -26,7 +26,7 @@ import com.tellenix.ui.widget.CommonDialog;
 import com.tellenix.util.ContentLoader;
 import com.tellenix.util.LogUtils;
 import com.tellenix.video.db.VideoDatabaseHelper;
-import com.tellenix.video.download.DownloadManager2;
+import com.tellenix.video.download.VideoDownloadManager;
 import com.sytatia.escode.R;
 import com.sytatia.everstar.SessionCleaner;
 
@@ -78,7 +78,7 @@ public class EverStarApplication extends MultiDexApplication {
         UserInfo.setApplication(mContext);
         ReadRecordManager.setApplication(mContext);
         ContentLoader.init(mContext);
-        DownloadManager2.setApplication(mContext);
+        VideoDownloadManager.setApplication(mContext);
         // UserIcon shows the avatar through UniversalImageLoader
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mContext));
     }

@@ -26,7 +26,7 @@ import com.tellenix.util.LogUtils;
 import com.tellenix.util.ToastUtils;
 import com.tellenix.video.callback.DownloadCallback;
 import com.tellenix.video.download.DownloadActions;
-import com.tellenix.video.download.DownloadManager2;
+import com.tellenix.video.download.VideoDownloadManager;
 import com.tellenix.video.model.OriginalVideoBean;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.sytatia.escode.R;
@@ -40,14 +40,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * A started, unbound service. Every download command is posted to one HandlerThread, so
- * DownloadManager2 calls never run in parallel. The main handler is used only for toasts.
+ * VideoDownloadManager calls never run in parallel. The main handler is used only for toasts.
  */
 public class VideoDownloadService extends Service {
   public static final  String         LOG_TAG           = "VideoDownloadService";
   private              HandlerThread  workerThread;
   private              Handler        workerHandler;
   private              Handler        mainHandler       = new Handler(Looper.getMainLooper());
-  private              DownloadManager2 downloadManager;
+  private              VideoDownloadManager downloadManager;
   private              int            appVersionCode;
   private              NetworkReceiver networkReceiver;
 
@@ -260,7 +260,7 @@ public class VideoDownloadService extends Service {
     workerHandler.post(new Runnable() {
       @Override
       public void run() {
-        downloadManager = DownloadManager2.getInstance();
+        downloadManager = VideoDownloadManager.getInstance();
         downloadManager.loadSavedDownloads();
         downloadManager.addQueueListener(downloadListener);
       }

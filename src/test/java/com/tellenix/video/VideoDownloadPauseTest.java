@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Pausing a download through the download service stops its file from growing, and a
- * resume goes on to the whole file. A class of its own: DownloadManager2 and the downloads kept
+ * resume goes on to the whole file. A class of its own: VideoDownloadManager and the downloads kept
  * live for the JVM.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,6 @@
 package com.tellenix.video;
 
-import com.tellenix.video.download.DownloadManager2;
+import com.tellenix.video.download.VideoDownloadManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,7 +13,7 @@ import static com.tellenix.video.VideoDownloadTest.startService;
 
 /**
  * The download service stopped at once after its start. A class of its own: the first
- * DownloadManager2 of the JVM is made on the service's worker thread.
+ * VideoDownloadManager of the JVM is made on the service's worker thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadServiceStopTest {
@@ -25,9 +25,9 @@ public class VideoDownloadServiceStopTest {
 
     @Test
     public void aServiceStoppedBeforeItsSetUpRanStops() {
-        // the worker's first DownloadManager2 waits for its class lock, held here: the service
+        // the worker's first VideoDownloadManager waits for its class lock, held here: the service
         // is stopped before its set-up ran
-        synchronized (DownloadManager2.class) {
+        synchronized (VideoDownloadManager.class) {
             startService().destroy();
         }
     }

@@ -9,7 +9,7 @@ import com.tellenix.global.EverStarApplication;
 import com.tellenix.service.VideoDownloadService;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.download.DownloadActions;
-import com.tellenix.video.download.DownloadManager2;
+import com.tellenix.video.download.VideoDownloadManager;
 import com.tellenix.video.model.OriginalVideoBean;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.tellenix.video.util.DownloadPathUtils;
@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
  * a failed download shows its error and is retried (also after a retry refused for want of room),
  * and a video without the download role is refused.
  * Two videos and a delete, and pause and resume, are VideoDownloadTwoVideosTest and
- * VideoDownloadPauseTest (classes of their own, so DownloadManager2 starts fresh); they share the
+ * VideoDownloadPauseTest (classes of their own, so VideoDownloadManager starts fresh); they share the
  * helpers here.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class VideoDownloadTest {
         assertTrue(DownloadPathUtils.fileExists(c.getTitle()));
         assertNotNull(VideoDBManager.getInstance().queryDownloadInfo(c.getPolyvId()));
         // the download the manager keeps is the one that finished
-        assertTrue(DownloadManager2.getInstance().getUnfinishedDownloads().isEmpty());
+        assertTrue(VideoDownloadManager.getInstance().getUnfinishedDownloads().isEmpty());
     }
 
     /** The download selection screen of course 201. */

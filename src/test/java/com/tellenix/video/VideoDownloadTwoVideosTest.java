@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Two videos selected for download go through the download service and are
  * listed as downloaded with their size; a long press deletes one with its file. A class of its
- * own: DownloadManager2 and the downloads kept live for the JVM.
+ * own: VideoDownloadManager and the downloads kept live for the JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTwoVideosTest {

@@ -18,7 +18,7 @@ import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.ui.adapter.VideoDownloadPagerAdapter;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.listener.TabSwitcher;
-import com.tellenix.video.download.DownloadManager2;
+import com.tellenix.video.download.VideoDownloadManager;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.sytatia.escode.R;
 
@@ -101,7 +101,7 @@ public class VideoDownloadActivity extends BaseActivity implements TabSwitcher {
 
     @SuppressWarnings("SuspiciousNameCombination")
     public void updateFreeSpace() {
-        long freeSpace = DownloadManager2.getInstance().getFreeSpace();
+        long freeSpace = VideoDownloadManager.getInstance().getFreeSpace();
         String result = Formatter.formatFileSize(mTvFreeSpace.getContext(), freeSpace);
         mTvFreeSpace.setText(getString(R.string.freeSpace) + result);
     }

@@ -48,7 +48,7 @@ import com.tellenix.util.ToastUtils;
 import com.tellenix.util.base.LazyBaseLoader;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.download.DownloadActions;
-import com.tellenix.video.download.DownloadManager2;
+import com.tellenix.video.download.VideoDownloadManager;
 import com.tellenix.video.listener.DownloadCallback;
 import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.model.OriginalVideoBean;
@@ -184,8 +184,8 @@ public class VideoSelectDownloadActivity extends BaseActivity implements VideoCh
 
         // Both listeners are removed again in onDestroy. Without that, the download manager would
         // hold a reference to this activity after it closes.
-        DownloadManager2.getInstance().addStatusListener(downloadListener);
-        DownloadManager2.getInstance().addDataCallback(dataChangeListener);
+        VideoDownloadManager.getInstance().addStatusListener(downloadListener);
+        VideoDownloadManager.getInstance().addDataCallback(dataChangeListener);
     }
 
     private void initExpandableList() {
@@ -330,7 +330,7 @@ public class VideoSelectDownloadActivity extends BaseActivity implements VideoCh
 
     @SuppressWarnings("SuspiciousNameCombination")
     public void updateFreeSpace() {
-        long freeSpace = DownloadManager2.getInstance().getFreeSpace();
+        long freeSpace = VideoDownloadManager.getInstance().getFreeSpace();
         String result = Formatter.formatFileSize(mTvFreeSpace.getContext(), freeSpace);
         // Unlike the download screen, this text ends with a comma.
         mTvFreeSpace.setText(getString(R.string.freeSpace) + result + ",");
@@ -343,8 +343,8 @@ public class VideoSelectDownloadActivity extends BaseActivity implements VideoCh
             // Unsubscribes so the background load does not deliver to a destroyed activity.
             subscription.unsubscribe();
         }
-        DownloadManager2.getInstance().removeStatusListener(downloadListener);
-        DownloadManager2.getInstance().removeDataCallback(dataChangeListener);
+        VideoDownloadManager.getInstance().removeStatusListener(downloadListener);
+        VideoDownloadManager.getInstance().removeDataCallback(dataChangeListener);
 
         EventBus.getDefault().unregister(this);
         if (chapterAdapter != null) {

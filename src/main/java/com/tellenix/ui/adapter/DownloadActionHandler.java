@@ -10,7 +10,7 @@ import com.tellenix.ui.viewholder.VideoDownloadPopupChildrenViewHolder;
 import com.tellenix.ui.viewholder.VideoListFgtParentViewHolder;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.StringUtils;
-import com.tellenix.video.download.DownloadManager2;
+import com.tellenix.video.download.VideoDownloadManager;
 import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.model.OriginalVideoBean;
 import com.tellenix.video.model.VideoDownloadInfo;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * This is an expandable list of chapters and their videos. It marks the selected video and its
- * chapter, and it is registered with DownloadManager2.
+ * chapter, and it is registered with VideoDownloadManager.
  */
 public class DownloadActionHandler extends BaseExpandableAdapter implements DownloadStatusListener {
     private List<VideoDetail.VideoCategory.ChaptersBean> chapters;
@@ -30,7 +30,7 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
     private VideoImageBinder imageBinder;
     private ActionListener actionListener;
     /**
-     * Holds every child holder registered with DownloadManager2 so they can be removed later. It
+     * Holds every child holder registered with VideoDownloadManager so they can be removed later. It
      * grows by one per newly created child view, and nothing in this class removes entries.
      */
     private List<DownloadStatusListener> childHolders = new ArrayList<>();
@@ -40,7 +40,7 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
         this.chapters = chapters;
         this.downloadInfoMap = downloadInfoMap;
         // This instance is registered here; unregisterListeners removes it with the child holders.
-        DownloadManager2.getInstance().addProgressListener(this);
+        VideoDownloadManager.getInstance().addProgressListener(this);
     }
 
     public DownloadActionHandler setImageBinder(VideoImageBinder imageBinder) {
@@ -69,9 +69,9 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
      * same removals.
      */
     public void unregisterListeners() {
-        DownloadManager2.getInstance().removeProgressListener(this);
+        VideoDownloadManager.getInstance().removeProgressListener(this);
         for (DownloadStatusListener childHolder : childHolders) {
-            DownloadManager2.getInstance().removeProgressListener(childHolder);
+            VideoDownloadManager.getInstance().removeProgressListener(childHolder);
         }
     }
 
@@ -99,7 +99,7 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
 
             // Registration happens only on first creation. Recycled views keep their holder and
             // its registration, so registering on reuse would add duplicates.
-            DownloadManager2.getInstance().addProgressListener(childrenViewHolder);
+            VideoDownloadManager.getInstance().addProgressListener(childrenViewHolder);
             childHolders.add(childrenViewHolder);
         } else {
             childrenViewHolder = (VideoDownloadPopupChildrenViewHolder) convertView.getTag();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.tellenix.ui.listener.ItemClickListener2;
 import com.tellenix.ui.viewholder.VideoDownloadingViewHolder;
 import com.tellenix.ui.viewholder.base.BaseViewHolder;
-import com.tellenix.video.download.DownloadManager2;
+import com.tellenix.video.download.VideoDownloadManager;
 import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.sytatia.escode.R;
@@ -19,7 +19,7 @@ public class VideoDownloadingAdapter extends SelectableAdapter {
     private final ItemClickListener2 listener;
     private List<VideoDownloadInfo> downloadingInfos;
     /**
-     * Every created holder is kept here so unregisterHolders can remove its DownloadManager2
+     * Every created holder is kept here so unregisterHolders can remove its VideoDownloadManager
      * registration.
      */
     private final List<DownloadStatusListener> holders;
@@ -48,7 +48,7 @@ public class VideoDownloadingAdapter extends SelectableAdapter {
         holders.add(viewHolder);
         // Registration happens once per created holder, not per bind. Because RecyclerView reuses
         // holders, the number of registrations equals the number of holders created.
-        DownloadManager2.getInstance().addProgressListener(viewHolder);
+        VideoDownloadManager.getInstance().addProgressListener(viewHolder);
         return viewHolder;
     }
 
@@ -63,7 +63,7 @@ public class VideoDownloadingAdapter extends SelectableAdapter {
      */
     public void unregisterHolders() {
         for (DownloadStatusListener holder : holders) {
-            DownloadManager2.getInstance().removeProgressListener(holder);
+            VideoDownloadManager.getInstance().removeProgressListener(holder);
         }
     }
 

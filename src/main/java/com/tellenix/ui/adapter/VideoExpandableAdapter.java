@@ -10,7 +10,7 @@ import com.tellenix.ui.viewholder.VideoListFgtChildrenViewHolder;
 import com.tellenix.ui.viewholder.VideoListFgtParentViewHolder;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.StringUtils;
-import com.tellenix.video.download.DownloadManager2;
+import com.tellenix.video.download.VideoDownloadManager;
 import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.model.VideoDownloadInfo;
 
@@ -61,7 +61,7 @@ public class VideoExpandableAdapter extends BaseExpandableAdapter {
         // Listeners registered in getChildView are all removed here, one per child view ever
         // created. The list itself is kept as it is.
         for(DownloadStatusListener listener:holders){
-            DownloadManager2.getInstance().removeProgressListener(listener);
+            VideoDownloadManager.getInstance().removeProgressListener(listener);
         }
     }
 
@@ -89,7 +89,7 @@ public class VideoExpandableAdapter extends BaseExpandableAdapter {
             convertView = holder.getContentView();
             convertView.setTag(holder);
             //holder需要显式的接收下载事件，故注册为监听
-            DownloadManager2.getInstance().addProgressListener(holder);
+            VideoDownloadManager.getInstance().addProgressListener(holder);
             //记录监听，便于注销
             holders.add(holder);
         } else holder = (VideoListFgtChildrenViewHolder) convertView.getTag();

@@ -16,7 +16,7 @@ import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.ui.listener.ItemLongClickListener;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.download.DeleteDownloadTask;
-import com.tellenix.video.download.DownloadManager2;
+import com.tellenix.video.download.VideoDownloadManager;
 import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.model.DownloadedVideoInfo;
 import com.tellenix.video.model.VideoDownloadInfo;
@@ -58,7 +58,7 @@ public class VideoDownloadedFragment extends BaseFragment implements ItemLongCli
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter = new VideoDownloadedAdapter(downloadedVideos, this);
         recyclerView.setAdapter(adapter);
-        DownloadManager2.getInstance().addStatusListener(statusListener);
+        VideoDownloadManager.getInstance().addStatusListener(statusListener);
         reload();
         return recyclerView;
     }
@@ -117,6 +117,6 @@ public class VideoDownloadedFragment extends BaseFragment implements ItemLongCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DownloadManager2.getInstance().removeStatusListener(statusListener);
+        VideoDownloadManager.getInstance().removeStatusListener(statusListener);
     }
 }

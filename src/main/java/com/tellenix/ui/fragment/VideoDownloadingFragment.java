@@ -14,7 +14,7 @@ import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.ui.listener.ItemClickListener2;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.download.DownloadActions;
-import com.tellenix.video.download.DownloadManager2;
+import com.tellenix.video.download.VideoDownloadManager;
 import com.tellenix.video.listener.DownloadCallback;
 import com.tellenix.video.model.OriginalVideoBean;
 import com.tellenix.video.model.VideoDownloadInfo;
@@ -61,7 +61,7 @@ public class VideoDownloadingFragment extends BaseFragment implements ItemClickL
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter = new VideoDownloadingAdapter(downloadingInfos, this);
         recyclerView.setAdapter(adapter);
-        DownloadManager2.getInstance().addDataCallback(dataCallback);
+        VideoDownloadManager.getInstance().addDataCallback(dataCallback);
         reload();
         return recyclerView;
     }
@@ -74,7 +74,7 @@ public class VideoDownloadingFragment extends BaseFragment implements ItemClickL
         for (VideoDownloadInfo info : VideoDBManager.getInstance().getUnfinishedDownloadsChecked()) {
             infos.put(info.getVideoId(), info);
         }
-        for (VideoDownloadInfo info : DownloadManager2.getInstance().getUnfinishedDownloads()) {
+        for (VideoDownloadInfo info : VideoDownloadManager.getInstance().getUnfinishedDownloads()) {
             infos.put(info.getVideoId(), info);
         }
         List<VideoDownloadInfo> list = new ArrayList<>(infos.values());
@@ -115,7 +115,7 @@ public class VideoDownloadingFragment extends BaseFragment implements ItemClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DownloadManager2.getInstance().removeDataCallback(dataCallback);
+        VideoDownloadManager.getInstance().removeDataCallback(dataCallback);
         if (adapter != null) {
             adapter.unregisterHolders();
         }

@@ -51,7 +51,7 @@ public abstract class DeleteDownloadTask extends AsyncTask<VideoDownloadInfo, In
             if(downloadInfo.getDownloadStatus() != DownloadStatus.Finished){
                 VideoDownloadService.sendVideoAction(context, OriginalVideoBean.create(downloadInfo), DownloadActions.DownloadAction.Cancel);
             }else{
-                DownloadManager2.getInstance().notifyCanceled(downloadInfo);
+                VideoDownloadManager.getInstance().notifyCanceled(downloadInfo);
             }
             VideoFileUtils.deleteVideo(downloadInfo.getTitle());
             VideoDBManager.getInstance().deleteDownloadInfo(downloadInfo.getVideoId());

@@ -74,10 +74,10 @@ public class VideoDownloadQueue {
     private HandlerThread downloadThread;
     private volatile Handler downloadHandler;
     private boolean paused;
-    private final DownloadManager2 downloadRepository;
+    private final VideoDownloadManager downloadRepository;
     private final VideoDBManager dbHelper;
 
-    VideoDownloadQueue(Application application, DownloadManager2 downloadRepository, VideoDBManager dbHelper) {
+    VideoDownloadQueue(Application application, VideoDownloadManager downloadRepository, VideoDBManager dbHelper) {
         applyScreenConfig(application);
         this.application = application;
         this.downloadRepository = downloadRepository;

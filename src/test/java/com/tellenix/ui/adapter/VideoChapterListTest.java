@@ -14,7 +14,7 @@ import com.tellenix.bean.doorbell.MediaPlayDoorBell;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.impl.MediaPlayPresenter;
 import com.tellenix.ui.activity.VideoSelectDownloadActivity;
-import com.tellenix.video.download.DownloadManager2;
+import com.tellenix.video.download.VideoDownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,9 +72,9 @@ public class VideoChapterListTest {
         ExpandableListView list = (ExpandableListView) screen.get().findViewById(R.id.expandablelistview);
         waitUntil(() -> list.getExpandableListAdapter() != null);
         Object chapterList = list.getExpandableListAdapter();
-        Field listeners = DownloadManager2.class.getDeclaredField("progressListeners");
+        Field listeners = VideoDownloadManager.class.getDeclaredField("progressListeners");
         listeners.setAccessible(true);
-        List<?> registered = (List<?>) listeners.get(DownloadManager2.getInstance());
+        List<?> registered = (List<?>) listeners.get(VideoDownloadManager.getInstance());
         assertTrue(registered.contains(chapterList));
         screen.pause().stop().destroy();
         assertFalse(registered.contains(chapterList));

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-public class DownloadManager2 implements DownloadHub, DownloadEventListener, DownloadControl {
+public class VideoDownloadManager implements DownloadHub, DownloadEventListener, DownloadControl {
     public static final String TAG = "VideoDownloadManager";
     final int maxDownloads;
     private final VideoDownloadQueue downloadQueue;
@@ -41,7 +41,7 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
      */
     Map<String, VideoDownloadInfo> downloadInfos = new ConcurrentSkipListMap<>();
     Map<String, DownloadTask> downloadTasks = new ConcurrentSkipListMap<>();
-    private static volatile DownloadManager2 instance;
+    private static volatile VideoDownloadManager instance;
 
     /**
      * Plain list read on the main thread; additions from other threads are not synchronized.
@@ -56,7 +56,7 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
     /**
      * setApplication must be called first; appContext is used unguarded here.
      */
-    private DownloadManager2() {
+    private VideoDownloadManager() {
         super();
         dbManager = VideoDBManager.getInstance();
         downloadQueue = new VideoDownloadQueue(appContext, this, dbManager);
@@ -68,11 +68,11 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
     /**
      * instance is volatile, so this double-checked lock publishes a fully built manager.
      */
-    public static DownloadManager2 getInstance() {
+    public static VideoDownloadManager getInstance() {
         if(instance == null){
-            synchronized (DownloadManager2.class){
+            synchronized (VideoDownloadManager.class){
                 if(instance == null){
-                    instance = new DownloadManager2();
+                    instance = new VideoDownloadManager();
                 }
             }
         }
@@ -81,7 +81,7 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
 
     public JoinDownloadHubStatus joinDownloadHub(OriginalVideoBean videoBean) {
         // Serialized with pause and cancel on the class monitor.
-        synchronized (DownloadManager2.class){
+        synchronized (VideoDownloadManager.class){
             if(videoBean == null) {
                 ToastUtils.show(JoinDownloadHubStatus.Failed.getStr());
                 return JoinDownloadHubStatus.Failed;
@@ -239,7 +239,7 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
     }
 
     public void pause(String videoId) {
-        synchronized (DownloadManager2.class){
+        synchronized (VideoDownloadManager.class){
             VideoDownloadInfo downloadInfo = downloadInfos.get(videoId);
             if(downloadInfo != null) {
                 DownloadTask task = downloadTasks.get(downloadInfo.getVideoId());
@@ -300,7 +300,7 @@ public class DownloadManager2 implements DownloadHub, DownloadEventListener, Dow
     }
 
     public void cancel(String videoId) {
-        synchronized (DownloadManager2.class){
+        synchronized (VideoDownloadManager.class){
             VideoDownloadInfo downloadInfo = downloadInfos.get(videoId);
             if(downloadInfo != null) {
                 DownloadTask task = downloadTasks.get(videoId);
