@@ -42,7 +42,6 @@ import com.tellenix.business.topic.topicModePerformers.ExtractModePerformer;
 import com.tellenix.business.topic.topicModePerformers.MyCollectionModePerformer;
 import com.tellenix.business.topic.topicModePerformers.NetRankModePerformer;
 import com.tellenix.business.topic.topicModePerformers.MyWrongTopicModePerformer;
-import com.tellenix.callback.Cancelable;
 import com.tellenix.callback.SelectionListener;
 import com.tellenix.callback.TopicListener;
 import com.tellenix.callback.TopicPageView;
@@ -639,7 +638,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
                 .subscribe(baseLoader);
         // Registered so the subscription can be cancelled with the activity; otherwise onNext
         // could run after the views are gone.
-        getCancelableList().add((Cancelable) baseLoader);
+        getCancelableList().add(baseLoader);
     }
 
     // 状态的记录

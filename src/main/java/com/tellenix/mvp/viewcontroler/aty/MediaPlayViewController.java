@@ -29,7 +29,6 @@ import com.oblelio.mediaplayer.play.CCVideoView;
 import com.oblelio.views.ChangingFaces;
 import com.oblelio.views.FaceStatus;
 import com.tellenix.bean.VideoDetail;
-import com.tellenix.callback.Cancelable;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.mvp.impl.MediaPlayPresenter;
 import com.tellenix.mvp.presenter.activity.MediaPlayActivity;
@@ -160,7 +159,7 @@ public class MediaPlayViewController extends BaseViewController<MediaPlayActivit
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(loader);
         // Registered with the activity so the pending load can be cancelled with it.
-        activity.getCancelableList().add((Cancelable) loader);
+        activity.getCancelableList().add(loader);
     }
 
     private void setupPlayer(final MediaPlayPresenter presenter) {
