@@ -2,6 +2,7 @@ package com.tellenix.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -81,7 +82,7 @@ public class NewsSearchActivity extends BaseActivity implements OnErrorReloadLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setColor(this,0xFF000000);
+        StatusBarUtils.setColor(this,Color.BLACK);
         setContentView(R.layout.activity_news_search);
         ButterKnife.bind(this);
         Intent intent=getIntent();

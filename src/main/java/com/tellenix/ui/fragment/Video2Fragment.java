@@ -160,7 +160,7 @@ public class Video2Fragment extends BaseFragment {
 
     private void showCourseMapDialog() {
         // Logic: 课程图弹出时机
-        if (!PrefsUtil.getBoolean("remind_coursemap_dialog_has_show", false))
+        if (!PrefsUtil.getBoolean(CourseMapDialog.PREF_HAS_SHOWN, false))
             CourseMapDialog.getInstance()
                     .show(getFragmentManager());
     }

@@ -61,7 +61,7 @@ public class NewsListFragment extends RefreshRecyclerFragment {
         // BOTH lets the user pull down to check for newer items and pull up to load the next page.
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        DividerItemDecoration decoration = new DividerItemDecoration(recyclerView.getContext(), 0, 2, recyclerView.getResources().getColor(R.color.gray_line_color));
+        DividerItemDecoration decoration = new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, 2, recyclerView.getResources().getColor(R.color.gray_line_color));
         recyclerView.addItemDecoration(decoration);
         return view;
     }

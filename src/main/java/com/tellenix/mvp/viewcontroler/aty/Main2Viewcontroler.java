@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -116,7 +117,7 @@ public class Main2Viewcontroler extends BaseViewController<Main2Activity, MainTa
      * Always consumes the back press after showing the exit hint.
      */
     public boolean onBackPressed() {
-        ToastUtils.show("再按一次,退出应用", 0);
+        ToastUtils.show("再按一次,退出应用", Toast.LENGTH_SHORT);
         return true;
     }
 }

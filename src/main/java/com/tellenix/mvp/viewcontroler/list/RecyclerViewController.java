@@ -58,7 +58,7 @@ public class RecyclerViewController extends BaseViewController2<HostFragment,New
 
         DividerItemDecoration divider = new DividerItemDecoration(
                 recyclerView.getContext(),
-                0,
+                LinearLayoutManager.HORIZONTAL,
                 2,
                 recyclerView.getResources().getColor(R.color.gray_line_color));
 
