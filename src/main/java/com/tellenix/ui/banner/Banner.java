@@ -189,8 +189,8 @@ public class Banner extends RelativeLayout {
      */
     private boolean isVisibleOnScreen() {
         // First condition to check the visibility flag of the view
-        boolean arg0 = getVisibility() == View.VISIBLE && isShown();
-        if (!arg0) {
+        boolean visible = getVisibility() == View.VISIBLE && isShown();
+        if (!visible) {
             return false;
         }
         // Second to check whether it is actually visible in the screen current
@@ -198,16 +198,16 @@ public class Banner extends RelativeLayout {
         final Rect current = new Rect();
         // A view can pass the visibility flags yet be scrolled fully out of its window; a
         // zero-area global rect catches that.
-        arg0 = this.getGlobalVisibleRect(current) && current.width() * current.height() > 0;
-        if (!arg0) {
+        visible = this.getGlobalVisibleRect(current) && current.width() * current.height() > 0;
+        if (!visible) {
             return false;
         }
 
         // Third condition checks that view is within its parent's bounds
         final Rect currentParent = new Rect();
-        arg0 = getLocalVisibleRect(currentParent) && currentParent.width() * currentParent.height() > 0;
+        visible = getLocalVisibleRect(currentParent) && currentParent.width() * currentParent.height() > 0;
 
-        return arg0;
+        return visible;
     }
 
     public Banner setOnItemClickListener(OnBannerPageListener listener) {
