@@ -136,10 +136,10 @@ public class Video2Fragment extends BaseFragment {
                 // verticalOffset runs from 0 (fully expanded) down to minus the total scroll
                 // range, so the ratio runs from 1 to 0. For example, with a range of 200 and an
                 // offset of -100 the ratio is 0.5. A range of 0 would make this divide by zero.
-                float aFloat = 1.0f - Math.abs(verticalOffset) * 1.0f / appBarLayout.getTotalScrollRange();
+                float expandedRatio = 1.0f - Math.abs(verticalOffset) * 1.0f / appBarLayout.getTotalScrollRange();
                 // The ratio is squared so the header fades faster than the bar collapses. At half
                 // collapsed, 0.5 gives an alpha of 0.25.
-                mLlVideofgtTop.setAlpha(aFloat * aFloat);
+                mLlVideofgtTop.setAlpha(expandedRatio * expandedRatio);
 
             }
         });
