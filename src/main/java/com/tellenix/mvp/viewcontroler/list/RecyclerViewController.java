@@ -26,8 +26,8 @@ public class RecyclerViewController extends BaseViewController2<HostFragment,New
 
     private LinearLayoutManager layoutManager;
 
-    public RecyclerViewController(@NonNull HostFragment presenter, LayoutInflater inflater, @LayoutRes int layoutId) {
-        super(presenter, inflater, layoutId);
+    public RecyclerViewController(@NonNull HostFragment host, LayoutInflater inflater, @LayoutRes int layoutId) {
+        super(host, inflater, layoutId);
 
         // Children may draw outside their bounds and overscroll glow is turned off, so the list
         // edges stay flat.
