@@ -39,7 +39,7 @@ public class TimersTest {
         Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TopicTimer timer = new TopicTimer(activity);
         final List<Long> times = new ArrayList<>();
-        timer.setTimerRunningListerner(new TopicTimer.OnTimerRunningListener() {
+        timer.setTimerRunningListener(new TopicTimer.OnTimerRunningListener() {
             @Override
             public void onTimeChanged(long nowTime) {
                 times.add(nowTime);

@@ -50,7 +50,7 @@ public class TopicTimer extends TextView {
         showTime();
     }
 
-    public void setTimerRunningListerner(OnTimerRunningListener listener) {
+    public void setTimerRunningListener(OnTimerRunningListener listener) {
         this.listener = listener;
     }
 

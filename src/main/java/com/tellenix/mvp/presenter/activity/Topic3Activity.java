@@ -353,7 +353,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
 
             mTimer.setRecordingTime(topicInfo.getElapsedTime());
             mTimer.start();
-            mTimer.setTimerRunningListerner(new TopicTimer.OnTimerRunningListener() {
+            mTimer.setTimerRunningListener(new TopicTimer.OnTimerRunningListener() {
                 @Override
                 public void onTimeChanged(long nowTime) {
                     topicInfo.setElapsedTime(nowTime);
