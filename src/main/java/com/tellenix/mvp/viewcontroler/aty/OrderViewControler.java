@@ -67,7 +67,7 @@ public class OrderViewControler extends BaseViewController<OrderActivity, OrderP
     @Bind(R.id.tv_mail_username)
     TextView mTvMailUsername;
     @Bind(R.id.rl_mail_info)
-    LinearLayout mLlMainInfo;
+    LinearLayout mLlMailInfo;
     @Bind(R.id.tv_prefix)
     TextView mTvPrefix;
     @Bind(R.id.ll_userinfo_top)
@@ -98,7 +98,7 @@ public class OrderViewControler extends BaseViewController<OrderActivity, OrderP
         // usable before render runs.
         activity.setContentView(layoutId);
         ButterKnife.bind(this, activity);
-        mLlMainInfo.setOnClickListener(activity);
+        mLlMailInfo.setOnClickListener(activity);
         OrderDoorBell orderDoorBell = orderPresenter.getDoorBell();
         mTvClassname.setText(orderDoorBell.getProductName());
         mOrderId.setText(orderPresenter.getOrderId());
@@ -162,7 +162,7 @@ public class OrderViewControler extends BaseViewController<OrderActivity, OrderP
 
     public void updateMailInfo(OrderPresenter orderPresenter) {
         if (orderPresenter.getDoorBell().isNeedUserMailAddress()) {
-            mLlMainInfo.setVisibility(View.VISIBLE);
+            mLlMailInfo.setVisibility(View.VISIBLE);
             OrderMailFgtDoorBell mailDoorBell = orderPresenter.getMailDoorBell();
             // An empty mail phone number is treated as no saved address: the name and phone row is
             // hidden and a prompt to fill one in is shown.
@@ -176,7 +176,7 @@ public class OrderViewControler extends BaseViewController<OrderActivity, OrderP
                 mTvMailAddress.setText(mailDoorBell.getMailAddressCountry() + " " + mailDoorBell.getMailAddressStreet());
             }
         } else {
-            mLlMainInfo.setVisibility(View.GONE);
+            mLlMailInfo.setVisibility(View.GONE);
         }
     }
 
