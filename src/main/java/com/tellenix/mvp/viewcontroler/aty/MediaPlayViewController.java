@@ -144,9 +144,9 @@ public class MediaPlayViewController extends BaseViewController<MediaPlayActivit
         // 后台加载详情，主线程根据结果切换页面状态
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(Subscriber<? super Object> called) {
-                called.onNext(activity.loadVideoDetail());
-                called.onCompleted();
+            public void call(Subscriber<? super Object> subscriber) {
+                subscriber.onNext(activity.loadVideoDetail());
+                subscriber.onCompleted();
             }
         }).map(new Func1() {
             public Boolean isEmpty(Object object) {
