@@ -129,7 +129,7 @@ public class FreeTopicFragment extends BaseFragment {
             // 购买后解锁: the VIP purchase screen.
             startActivity(new Intent().setClassName(getActivity(), "com.tellenix.ui.activity.TopicPayActivity"));
         } else {
-            Topic3Activity.start3(getActivity(), createDoorBell(test));
+            Topic3Activity.start(getActivity(), createDoorBell(test));
             getActivity().finish();
         }
     }

@@ -208,7 +208,7 @@ public class TestPaperOverFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.tv_wrong_answer://错题
 
-                Topic3Activity.start2(getActivity(), new DailyTrainingDoorBell(TopicMode.DailyTrainingReviewWrongSet));
+                Topic3Activity.startForResult(getActivity(), new DailyTrainingDoorBell(TopicMode.DailyTrainingReviewWrongSet));
                 break;
         }
     }

@@ -73,7 +73,7 @@ public class TopicHomeFragment extends BaseFragment {
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Topic3Activity.start3(getActivity(), new NetRankTopicDoorBell(types[which], 0));
+                        Topic3Activity.start(getActivity(), new NetRankTopicDoorBell(types[which], 0));
                     }
                 })
                 .show();

@@ -32,7 +32,7 @@ public class DailyTrainingViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 if (itemBean != null) {
-                    Topic3Activity.start2((Activity) v.getContext(), new DailyTrainingDoorBell(TopicMode.DailyTrainingTest, itemBean));
+                    Topic3Activity.startForResult((Activity) v.getContext(), new DailyTrainingDoorBell(TopicMode.DailyTrainingTest, itemBean));
                 }
             }
         });

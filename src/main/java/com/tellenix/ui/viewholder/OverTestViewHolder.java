@@ -117,7 +117,7 @@ public class OverTestViewHolder extends BaseViewHolder {
                     // Opens the paper in review mode; a null bean or activity would make this
                     // unusable, hence the null check on the bean.
                     DailyTrainingDoorBell doorBell = new DailyTrainingDoorBell(TopicMode.DailyTrainingReview, listBean);
-                    Topic3Activity.start2(activity,doorBell);
+                    Topic3Activity.startForResult(activity,doorBell);
                 }
                 break;
         }

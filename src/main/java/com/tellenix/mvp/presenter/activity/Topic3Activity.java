@@ -84,7 +84,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Topic3Activity extends BaseActivity implements TopicListener, SelectionListener {
     public static final String TAG = "Topic3Activity";
     /**
-     * Shared by start2, start3 and handleIntent; changing it breaks reading the extra.
+     * Shared by start, startForResult and handleIntent; changing it breaks reading the extra.
      */
     private static final String KEY_DOOR_BELL="TopicDoorBell";
     /**
@@ -132,13 +132,13 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
     private ChangingFaces changingFaces;
 
 
-    public static void start3(Activity activity, BaseTopicDoorBell baseTopicDoorBell) {
+    public static void start(Activity activity, BaseTopicDoorBell baseTopicDoorBell) {
         activity.startActivity(new Intent(activity,Topic3Activity.class)
         .putExtra(KEY_DOOR_BELL,baseTopicDoorBell));
     }
 
-    public static void start2(Activity activity, DailyTrainingDoorBell baseTopicDoorBell) {
-        // Started for a result with request code 0, unlike start3.
+    public static void startForResult(Activity activity, DailyTrainingDoorBell baseTopicDoorBell) {
+        // Started for a result with request code 0, unlike start.
         activity.startActivityForResult(new Intent(activity,Topic3Activity.class)
                 .putExtra(KEY_DOOR_BELL,baseTopicDoorBell),0);
     }
@@ -594,7 +594,7 @@ public class Topic3Activity extends BaseActivity implements TopicListener, Selec
             // the same door bell; the preference is saved first so handleIntent reads the new
             // mode.
             activity.finish();
-            start3(activity, doorBell);
+            start(activity, doorBell);
         }
     };
 
