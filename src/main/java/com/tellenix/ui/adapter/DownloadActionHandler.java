@@ -196,13 +196,13 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
 
     }
 
-    /**
-     * Supplies how a child row draws its image. It is handed to each newly created child holder.
-     */
     public interface ActionListener {
         void onActionClick(ImageView button, OriginalVideoBean bean, VideoDownloadInfo downloadInfo);
     }
 
+    /**
+     * Supplies how a child row draws its image. It is handed to each newly created child holder.
+     */
     public interface VideoImageBinder {
         void bindImage(ImageView imageView, OriginalVideoBean bean, VideoDownloadInfo downloadInfo);
     }
