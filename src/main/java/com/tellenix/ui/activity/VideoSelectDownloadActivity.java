@@ -39,7 +39,7 @@ import com.tellenix.bean.VideoDetail;
 import com.tellenix.bean.VideoInfo;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.service.VideoDownloadService;
-import com.tellenix.ui.adapter.DownloadActionHandler;
+import com.tellenix.ui.adapter.VideoDownloadExpandableAdapter;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.LogUtils;
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.EventBus;
  * Lets the user pick videos of one category for download. Chapters are grouped in an expandable
  * list, and each video's download state is kept in downloadInfoMap by video id.
  */
-public class VideoSelectDownloadActivity extends BaseActivity implements VideoChangeListener, DownloadActionHandler.ActionListener {
+public class VideoSelectDownloadActivity extends BaseActivity implements VideoChangeListener, VideoDownloadExpandableAdapter.ActionListener {
 
     @Bind(R.id.toolbar)
     Toolbar mToolbar;
@@ -80,7 +80,7 @@ public class VideoSelectDownloadActivity extends BaseActivity implements VideoCh
     private int categoryIndex;
     private VideoDetail.VideoCategory currentCategory;
     private Subscription subscription;
-    private DownloadActionHandler chapterAdapter;
+    private VideoDownloadExpandableAdapter chapterAdapter;
     private VideoInfo videoInfo;
     private RelativeLayout rootLayout;
     private float[] mCurrentPosition = new float[2];
@@ -231,7 +231,7 @@ public class VideoSelectDownloadActivity extends BaseActivity implements VideoCh
                 .subscribe(new LazyBaseLoader() {
 
                     public void onCategoryLoaded(VideoDetail.VideoCategory videoCategory) {
-                        chapterAdapter = new DownloadActionHandler(videoInfo.getVideoId(),currentCategory.getChapters(), downloadInfoMap);
+                        chapterAdapter = new VideoDownloadExpandableAdapter(videoInfo.getVideoId(),currentCategory.getChapters(), downloadInfoMap);
                         chapterAdapter.setActionListener( VideoSelectDownloadActivity.this);
                         mExpandableListView.setAdapter(chapterAdapter);
                         expandCurrentChapter();

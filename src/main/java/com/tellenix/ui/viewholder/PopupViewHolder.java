@@ -3,7 +3,7 @@ package com.tellenix.ui.viewholder;
 import android.content.Context;
 import android.view.View;
 
-import com.tellenix.ui.adapter.DownloadActionHandler;
+import com.tellenix.ui.adapter.VideoDownloadExpandableAdapter;
 
 /**
  * Item holder of the video / topic expandable lists (popup and fragment lists). Its layout comes
@@ -12,7 +12,7 @@ import com.tellenix.ui.adapter.DownloadActionHandler;
  */
 public abstract class PopupViewHolder extends BaseItemViewHolder {
 
-    protected DownloadActionHandler.VideoImageBinder imageBinder;
+    protected VideoDownloadExpandableAdapter.VideoImageBinder imageBinder;
 
     public PopupViewHolder(Context context) {
         super(context);
@@ -48,7 +48,7 @@ public abstract class PopupViewHolder extends BaseItemViewHolder {
         return getItemView();
     }
 
-    public void setImageBinder(DownloadActionHandler.VideoImageBinder imageBinder) {
+    public void setImageBinder(VideoDownloadExpandableAdapter.VideoImageBinder imageBinder) {
         this.imageBinder = imageBinder;
     }
 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.tellenix.bean.VideoDetail;
 import com.tellenix.enumerate.DownloadStatus;
-import com.tellenix.ui.adapter.DownloadActionHandler;
+import com.tellenix.ui.adapter.VideoDownloadExpandableAdapter;
 import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.sytatia.escode.R;
@@ -34,7 +34,7 @@ public class VideoDownloadPopupChildrenViewHolder extends PopupViewHolder implem
 
     private VideoDetail.VideoCategory.ChaptersBean.VideoItemBean videoItem;
 
-    private DownloadActionHandler.ActionListener actionListener;
+    private VideoDownloadExpandableAdapter.ActionListener actionListener;
 
     private boolean hideBottom;
 
@@ -122,7 +122,7 @@ public class VideoDownloadPopupChildrenViewHolder extends PopupViewHolder implem
 
     }
 
-    public VideoDownloadPopupChildrenViewHolder setActionListener(DownloadActionHandler.ActionListener actionListener) {
+    public VideoDownloadPopupChildrenViewHolder setActionListener(VideoDownloadExpandableAdapter.ActionListener actionListener) {
         this.actionListener = actionListener;
         return this;
     }

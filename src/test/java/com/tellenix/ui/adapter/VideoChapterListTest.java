@@ -49,7 +49,7 @@ public class VideoChapterListTest {
         FrameLayout parent = new FrameLayout(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         BaseExpandableListAdapter[] adapters = {
                 new VideoExpandableAdapter("CCVID2011010001", chapters, new ConcurrentHashMap<>()),
-                new DownloadActionHandler("CCVID2011010001", chapters, new ConcurrentHashMap<>())};
+                new VideoDownloadExpandableAdapter("CCVID2011010001", chapters, new ConcurrentHashMap<>())};
         for (BaseExpandableListAdapter adapter : adapters) {
             assertEquals(0, adapter.getChildrenCount(0));
             View group = adapter.getGroupView(0, false, null, parent);

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * This is an expandable list of chapters and their videos. It marks the selected video and its
  * chapter, and it is registered with VideoDownloadManager.
  */
-public class DownloadActionHandler extends BaseExpandableAdapter implements DownloadStatusListener {
+public class VideoDownloadExpandableAdapter extends BaseExpandableAdapter implements DownloadStatusListener {
     private List<VideoDetail.VideoCategory.ChaptersBean> chapters;
     private ConcurrentHashMap<String, VideoDownloadInfo> downloadInfoMap;
     private String selectedVideoId;
@@ -35,7 +35,7 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
      */
     private List<DownloadStatusListener> childHolders = new ArrayList<>();
 
-    public DownloadActionHandler(String selectedVideoId, List<VideoDetail.VideoCategory.ChaptersBean> chapters, ConcurrentHashMap<String, VideoDownloadInfo> downloadInfoMap) {
+    public VideoDownloadExpandableAdapter(String selectedVideoId, List<VideoDetail.VideoCategory.ChaptersBean> chapters, ConcurrentHashMap<String, VideoDownloadInfo> downloadInfoMap) {
         this.selectedVideoId = selectedVideoId;
         this.chapters = chapters;
         this.downloadInfoMap = downloadInfoMap;
@@ -43,7 +43,7 @@ public class DownloadActionHandler extends BaseExpandableAdapter implements Down
         VideoDownloadManager.getInstance().addProgressListener(this);
     }
 
-    public DownloadActionHandler setImageBinder(VideoImageBinder imageBinder) {
+    public VideoDownloadExpandableAdapter setImageBinder(VideoImageBinder imageBinder) {
         this.imageBinder = imageBinder;
         return this;
     }
