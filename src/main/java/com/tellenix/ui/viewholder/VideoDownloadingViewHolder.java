@@ -24,7 +24,7 @@ import com.sytatia.escode.R;
  * Row for an in-progress download; listens for status, progress and image URL changes and redraws
  * only when the event's video ID matches the bound item.
  */
-public class VideoDownloadingViewHolder extends CheckableViewHolder implements DownloadStatusListener, VideoDownloadInfo.ImageUrlReadyListener {
+public class VideoDownloadingViewHolder extends CheckableViewHolder<VideoDownloadInfo> implements DownloadStatusListener, VideoDownloadInfo.ImageUrlReadyListener {
     private ItemClickListener2 clickListener;
 
     @Bind(R.id.iv_image)
@@ -48,15 +48,13 @@ public class VideoDownloadingViewHolder extends CheckableViewHolder implements D
     }
 
     private void bindStatus() {
-        // data is raw-typed here, so every use casts it to VideoDownloadInfo; binding anything
-        // else throws ClassCastException.
-        DownloadStatus status = ((VideoDownloadInfo) data).getDownloadStatus();
+        DownloadStatus status = data.getDownloadStatus();
         mIvStatus.setImageResource(status.getDrawbleRes());
         // The progress bar's selected state distinguishes actively downloading from paused or
         // waiting.
         mPbDownloading.setSelected(status == DownloadStatus.Downloading);
 
-        bindProgress((VideoDownloadInfo) data);
+        bindProgress(data);
     }
 
     private void bindProgress(VideoDownloadInfo info) {
@@ -70,8 +68,8 @@ public class VideoDownloadingViewHolder extends CheckableViewHolder implements D
             } else {
                 mTvDownloadingSpeed.setText(Formatter.formatFileSize(mTvDownloadingSpeed.getContext(), info.getDownloadSpeed()) + "/s");
             }
-        } else if (info.getDownloadStatus() == DownloadStatus.Error && ((VideoDownloadInfo) data).getDreamwinException() != null) {
-            switch (((VideoDownloadInfo) data).getDreamwinException().getErrorCode()) {
+        } else if (info.getDownloadStatus() == DownloadStatus.Error && data.getDreamwinException() != null) {
+            switch (data.getDreamwinException().getErrorCode()) {
                 case INVALID_REQUEST:
                     mTvDownloadingSpeed.setText(R.string.video_download_invailid_request);
                     break;
@@ -91,10 +89,10 @@ public class VideoDownloadingViewHolder extends CheckableViewHolder implements D
     private void loadImage() {
         if (data != null) {
             // An empty image URL triggers a new fetch; onImageUrlReady calls back here to load it.
-            if (!StringUtils.isNotEmpty(((VideoDownloadInfo) data).getImgUrl())) {
-                ((VideoDownloadInfo) data).downloadImageUrlAgaing();
+            if (!StringUtils.isNotEmpty(data.getImgUrl())) {
+                data.downloadImageUrlAgaing();
             } else {
-                Picasso.with(mIvImage.getContext()).load(((VideoDownloadInfo) data).getImgUrl())
+                Picasso.with(mIvImage.getContext()).load(data.getImgUrl())
                         .placeholder(R.drawable.place_download_video_image)
                         .error(R.drawable.place_download_video_image)
                         .into(mIvImage);
@@ -130,9 +128,8 @@ public class VideoDownloadingViewHolder extends CheckableViewHolder implements D
     }
 
     @Override
-    protected void bindData(Object obj) {
-        VideoDownloadInfo bean = (VideoDownloadInfo) obj;
-        bindInfo(bean);
+    protected void bindData(VideoDownloadInfo info) {
+        bindInfo(info);
     }
 
 
@@ -140,7 +137,7 @@ public class VideoDownloadingViewHolder extends CheckableViewHolder implements D
     public void onStatusChange(String polyvId, DownloadStatus status, VideoDownloadInfo downloadInfo) {
         // Listeners may be shared across rows, so events for other videos are ignored; data must
         // already be bound or the cast dereferences null.
-        if (TextUtils.equals(polyvId, ((VideoDownloadInfo) data).getVideoId())) {
+        if (TextUtils.equals(polyvId, data.getVideoId())) {
             // The event's info replaces the bound object so later redraws use the newest state.
             data = downloadInfo;
             bindStatus();
@@ -149,9 +146,9 @@ public class VideoDownloadingViewHolder extends CheckableViewHolder implements D
 
     @Override
     public void onProgressChange(String polyvId, VideoDownloadInfo downloadInfo) {
-        if (TextUtils.equals(polyvId, ((VideoDownloadInfo) data).getVideoId())) {
+        if (TextUtils.equals(polyvId, data.getVideoId())) {
             data = downloadInfo;
-            bindProgress((VideoDownloadInfo) data);
+            bindProgress(data);
         }
     }
 
