@@ -124,8 +124,8 @@ public class NormalVideoFgtViewHolder extends BaseVideoViewHolder {
     /**
      * Uses only the given view's context; the new row is inflated with no parent.
      */
-    public static NormalVideoFgtViewHolder create(View mObjectView) {
-        View v = View.inflate(mObjectView.getContext(), R.layout.item_video_fgt_introduce, null);
+    public static NormalVideoFgtViewHolder create(View parent) {
+        View v = View.inflate(parent.getContext(), R.layout.item_video_fgt_introduce, null);
         return new NormalVideoFgtViewHolder(v);
     }
 }
