@@ -135,11 +135,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		ex.printStackTrace(printWriter);
 
 		printWriter.close();
-		String stacktrace = result.toString();
-
-
-
-		return stacktrace;
+		return result.toString();
 	}
 
 	private String collectBuildInfo() {
@@ -159,9 +155,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private String deviceInfo() {
-		String msg = "手机型号:" + Build.MODEL + "," + "SDK版本:" + Build.VERSION.SDK_INT + "," + "系统版本:"
+		return "手机型号:" + Build.MODEL + "," + "SDK版本:" + Build.VERSION.SDK_INT + "," + "系统版本:"
 				+ Build.VERSION.RELEASE + "," + appVersionInfo();
-		return msg;
 	}
 
 	private String appVersionInfo() {
