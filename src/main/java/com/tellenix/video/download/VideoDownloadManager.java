@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.enumerate.JoinDownloadHubStatus;
 import com.tellenix.util.DeviceUtils;
@@ -244,7 +245,7 @@ public class VideoDownloadManager implements DownloadHub, DownloadEventListener,
             if(downloadInfo != null) {
                 DownloadTask task = downloadTasks.get(downloadInfo.getVideoId());
                 // 200: 任务正在下载
-                if(task != null && task.getStatus() == 200)task.pause();
+                if(task != null && task.getStatus() == Downloader.DOWNLOAD)task.pause();
                 downloadInfo.setDownloadStatus(DownloadStatus.Paused);
                 notifyStatus("pause",downloadInfo);
             }
