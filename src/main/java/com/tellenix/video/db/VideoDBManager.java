@@ -177,7 +177,7 @@ public class VideoDBManager {
 
     public VideoDownloadInfo queryDownloadInfo(String videoId) {
         SQLiteTemplate sqLiteTemplate = new SQLiteTemplate();
-        return (VideoDownloadInfo) sqLiteTemplate.queryFirst(new VideoDownloadRowMapper(), "downloadinfo", null, "videoId = ?", new String[]{videoId}, null, null, null, null);
+        return sqLiteTemplate.queryFirst(new VideoDownloadRowMapper(), "downloadinfo", null, "videoId = ?", new String[]{videoId}, null, null, null, null);
     }
 
     public boolean insertDownloadInfo(final VideoDownloadInfo info) {
@@ -388,9 +388,9 @@ public class VideoDBManager {
 
     public VideoPlayInfoBean getPlayInfoByVideoId(String videoId) {
         SQLiteTemplate sqLiteTemplate = new SQLiteTemplate();
-        SQLiteTemplate.RowMapper rowMapper = new SQLiteTemplate.RowMapper() {
+        SQLiteTemplate.RowMapper<VideoPlayInfoBean> rowMapper = new SQLiteTemplate.RowMapper<VideoPlayInfoBean>() {
             @Override
-            public Object mapRow(Cursor cursor, int rowNum) {
+            public VideoPlayInfoBean mapRow(Cursor cursor, int rowNum) {
                 return toPlayInfoBean(cursor, rowNum);
             }
 
@@ -406,7 +406,7 @@ public class VideoDBManager {
             }
         };
         // String.valueOf turns a null id into "null", which then matches the text literally.
-        return (VideoPlayInfoBean) sqLiteTemplate.queryFirst(rowMapper, "VideoPlayInfo", new String[]{"VideoInfoBean"},
+        return sqLiteTemplate.queryFirst(rowMapper, "VideoPlayInfo", new String[]{"VideoInfoBean"},
                 "VideoId = ?", new String[]{String.valueOf(videoId)}, null, null, null, null);
     }
 

@@ -10,12 +10,12 @@ import com.tellenix.video.model.VideoDownloadInfo;
  * Object mapping rows of the downloadinfo table to new instances of VideoDownloadInfo
  */
 
-public class VideoDownloadRowMapper implements SQLiteTemplate.RowMapper {
+public class VideoDownloadRowMapper implements SQLiteTemplate.RowMapper<VideoDownloadInfo> {
 
     public static final String TAG = "VideoDownlodRowMapper";
 
     @Override
-    public Object mapRow(Cursor cursor, int rowNum) {
+    public VideoDownloadInfo mapRow(Cursor cursor, int rowNum) {
         return toVideoDownloadInfo(cursor, rowNum);
     }
 
