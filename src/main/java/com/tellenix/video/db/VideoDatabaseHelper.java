@@ -26,7 +26,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
     static {
         // Runs once when the class is loaded, so the application instance must already exist
         // before getInstance is first called.
-        AppProduct appProduct = AppProductManager.getInstance((Context) EverStarApplication.getInstance()).getCurrentProduct();
+        AppProduct appProduct = AppProductManager.getInstance(EverStarApplication.getInstance()).getCurrentProduct();
         setAppProduct(appProduct);
     }
 
