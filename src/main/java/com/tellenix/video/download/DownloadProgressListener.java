@@ -34,7 +34,7 @@ public class DownloadProgressListener implements DownloadListener {
     }
 
     @Override
-    public void handleCancel(String s) {
+    public void handleCancel(String videoId) {
         info.setDownloadStatus(DownloadStatus.Canceled);
         listener.onCancelNotify(info.getVideoId(),info);
     }
@@ -48,22 +48,22 @@ public class DownloadProgressListener implements DownloadListener {
     }
 
     @Override
-    public void handleProcess(long l, long l1, String s) {
+    public void handleProcess(long current, long total, String videoId) {
         long currentTime = System.currentTimeMillis();
         // Caps the measured interval at 2016 ms so the first call (lastNotifyTime -1) or a long
         // stall does not yield a huge span.
         lastNotifyTime = Math.max(lastNotifyTime, currentTime - 2016);// 计算间隔最多按2016ms
         if (currentTime - lastNotifyTime >= intervalMs) {
             // Rounded percent: 512 of 1000 bytes gives 51.2+0.5 = 51.
-            int progress = (int) (l * 100.0 / l1 + 0.5);
+            int progress = (int) (current * 100.0 / total + 0.5);
             // Milliseconds, so the speed is bytes per second for intervals under a second too.
             long costTime = currentTime - lastNotifyTime;
 
-            long incrementSize = l  - info.getCurrentFileSize();
-            info.setDownloadSpeed((info.getCurrentFileSize() == l ? 0 : incrementSize) * 1000 / (costTime == 0 ? 1 : costTime));
+            long incrementSize = current  - info.getCurrentFileSize();
+            info.setDownloadSpeed((info.getCurrentFileSize() == current ? 0 : incrementSize) * 1000 / (costTime == 0 ? 1 : costTime));
             info.setProgress(progress);
-            info.setCurrentFileSize(l);
-            info.setFileSize(l1);
+            info.setCurrentFileSize(current);
+            info.setFileSize(total);
 
             LogUtils.log(info.getTitle(), "progress:" + progress);
             lastNotifyTime = currentTime;
@@ -72,12 +72,12 @@ public class DownloadProgressListener implements DownloadListener {
     }
 
     @Override
-    public void handleStatus(String s, int i) {
+    public void handleStatus(String videoId, int statusCode) {
         // Once Error is set by handleException, later status codes from the download library are
         // ignored.
         if(info.getDownloadStatus() == DownloadStatus.Error)
             return;
-        DownloadStatus status = DownloadStatus.convertFromStatusCode(i);
+        DownloadStatus status = DownloadStatus.convertFromStatusCode(statusCode);
         // A Finished report under 90% progress is treated as a failed download.
         if(status == DownloadStatus.Finished && info.getProgress() < 90){
             status = DownloadStatus.Error;
