@@ -172,7 +172,7 @@ public class TestPaperOverFragment extends BaseFragment {
         if (bean != null) {
             List<DailyTrainingBean.PrizesBean> prizes = bean.getPrizes();
 
-            int lower = -1;
+            int highest = -1;
             for (int i = 0; i < prizes.size(); i++) {
 
                 DailyTrainingBean.PrizesBean prizesBean = prizes.get(i);
@@ -181,9 +181,9 @@ public class TestPaperOverFragment extends BaseFragment {
 
 
                     int require = prizesBean.getRequire();
-                    // With >= the largest value wins, e.g. requires 3, 5, 4 leave lower at 5.
-                    if (require >= lower) {
-                        lower = require;
+                    // With >= the largest value wins, e.g. requires 3, 5, 4 leave highest at 5.
+                    if (require >= highest) {
+                        highest = require;
                     }
 
                 }
@@ -192,7 +192,7 @@ public class TestPaperOverFragment extends BaseFragment {
 
             // Before the first successful load there is no adapter and the value is dropped.
             if (adapter != null) {
-                adapter.setRequirement(lower);
+                adapter.setRequirement(highest);
                 adapter.notifyDataSetChanged();
             }
 
