@@ -273,13 +273,13 @@ public class NewsDetailActivity extends BasePresenterActivity implements Downloa
         @Override
         protected Object doInBackground(Object[] params) {
             String feedId = null;
-            String turl = ApiUrls.feedUrl(doorBell.getNewsItem().getId()+"");
+            String feedUrl = ApiUrls.feedUrl(doorBell.getNewsItem().getId()+"");
             // fetch runs first with the same URL and policy, and getContent then reads the result
             // for that URL.
             ContentLoader.getInstance(getApplicationContext())
-                    .fetch(ContentLoader.CachePolicy.NetFirst, turl);
+                    .fetch(ContentLoader.CachePolicy.NetFirst, feedUrl);
             String result = ContentLoader.getInstance(getApplicationContext())
-                    .getContent(ContentLoader.CachePolicy.NetFirst, turl);
+                    .getContent(ContentLoader.CachePolicy.NetFirst, feedUrl);
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject object = new JSONObject(result);
