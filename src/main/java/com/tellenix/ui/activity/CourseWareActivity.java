@@ -44,7 +44,7 @@ public class CourseWareActivity extends BaseActivity {
     @Bind(R.id.changeFaces)
     ChangingFaces mChangingFaces;
     @Bind(R.id.iv_ad_close)
-    ImageView imageView;
+    ImageView mIvAdClose;
     @Bind(R.id.rl_ad)
     RelativeLayout mRlAdLayout;
     @Bind(R.id.btn_ppt_pay)
@@ -57,7 +57,7 @@ public class CourseWareActivity extends BaseActivity {
 
 
     private void setupAdClose() {
-        imageView.setOnClickListener(new View.OnClickListener() {
+        mIvAdClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRlAdLayout.setVisibility(View.GONE);
