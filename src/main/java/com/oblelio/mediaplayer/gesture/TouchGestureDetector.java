@@ -40,7 +40,6 @@ public class TouchGestureDetector extends GestureDetector {
         }
         // Must run after the down, up and cancel hooks, so the listener resets its state before
         // scroll or tap callbacks for this event.
-        boolean result = super.onTouchEvent(event);
-        return result;
+        return super.onTouchEvent(event);
     }
 }

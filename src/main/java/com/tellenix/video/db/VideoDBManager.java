@@ -361,10 +361,9 @@ public class VideoDBManager {
         SQLiteTemplate sqLiteTemplate = new SQLiteTemplate();
         // The status code is concatenated into the SQL directly since it is a fixed numeric code,
         // not user input.
-        List<VideoDownloadInfo> videoDownloadInfoList = sqLiteTemplate.queryAll(new VideoDownloadRowMapper(),
+        return sqLiteTemplate.queryAll(new VideoDownloadRowMapper(),
                 "downloadinfo", null, "status = " + DownloadStatus.Finished.getStateCode(), null, null,
                 null, null, null);
-        return videoDownloadInfoList;
     }
 
     public List<VideoDownloadInfo> getUnfinishedDownloadsChecked() {
@@ -377,13 +376,12 @@ public class VideoDBManager {
         SQLiteTemplate sqLiteTemplate = new SQLiteTemplate();
         // Everything that is neither finished nor canceled, including paused, waiting, downloading
         // and any other code.
-        List<VideoDownloadInfo> videoDownloadInfoList = sqLiteTemplate.queryAll(new VideoDownloadRowMapper(),
+        return sqLiteTemplate.queryAll(new VideoDownloadRowMapper(),
                 "downloadinfo", null,
                 "status != " + DownloadStatus.Finished.getStateCode()
                         + " AND status != " + DownloadStatus.Canceled.getStateCode()
                 , null, null,
                 null, null, null);
-        return videoDownloadInfoList;
     }
 
     public VideoPlayInfoBean getPlayInfoByVideoId(String videoId) {
@@ -486,9 +484,8 @@ public class VideoDBManager {
 
     public List<VideoDownloadInfo> getAllDownloadInfos() {
         SQLiteTemplate sqLiteTemplate = new SQLiteTemplate();
-        List<VideoDownloadInfo> videoDownloadInfoList = sqLiteTemplate.queryAll(new VideoDownloadRowMapper(),
+        return sqLiteTemplate.queryAll(new VideoDownloadRowMapper(),
                 "downloadinfo", null, null, null, null,
                 null, null, null);
-        return videoDownloadInfoList;
     }
 }

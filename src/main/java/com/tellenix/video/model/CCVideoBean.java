@@ -80,8 +80,7 @@ public class CCVideoBean extends God {
         // Derives the rectangular cover by swapping the "-0.jpg" suffix for "-1.jpg", e.g.
         // "abc-0.jpg" becomes "abc-1.jpg". If the suffix is absent the URL comes back unchanged,
         // and a null image throws a NullPointerException.
-        String imageCover = image.replace("-0.jpg", "-1.jpg");
-        return imageCover;
+        return image.replace("-0.jpg", "-1.jpg");
     }
 
     public String getImage() {
