@@ -291,7 +291,7 @@ public class VideoDownloadQueue {
                 // With nothing running after the start step, the service is stopped and the
                 // pending listener posts are cleared.
                 if (runningDownloaders.isEmpty()) {
-                    restartDownloadService();
+                    stopDownloadService();
                 }
                 List<VideoDownloadInfo> t = new ArrayList<>();
                 for (String key : runningDownloaders.keySet()) {
@@ -311,7 +311,7 @@ public class VideoDownloadQueue {
                 }
             } catch (Exception e) {
                 LogUtils.error(TAG, e);
-                restartDownloadService();
+                stopDownloadService();
             }
         }
 
@@ -420,11 +420,11 @@ public class VideoDownloadQueue {
         }
 
         /**
-         * Despite the name, this only stops the service and clears pending listener posts; nothing
-         * here starts it again. The download thread's posts still run: one may save a download that
-         * finished during this pass.
+         * Stops the service and clears pending listener posts; nothing here starts it again. The
+         * download thread's posts still run: one may save a download that finished during this
+         * pass.
          */
-        private void restartDownloadService() {
+        private void stopDownloadService() {
             mainHandler.removeCallbacksAndMessages(null);
             VideoDownloadService.stop(application);
         }
