@@ -258,7 +258,7 @@ public class PlayerController implements PlayerCallback {
 	 * attached before prepare so no early event is missed. Any failure is reported as
 	 * MEDIA_ERROR_UNKNOWN.
 	 */
-	public void open(final boolean mute, BaseVideoInfo vi, final AudioManager.OnAudioFocusChangeListener focusChangeListener) {
+	public void open(final boolean prepared, BaseVideoInfo vi, final AudioManager.OnAudioFocusChangeListener focusChangeListener) {
 		videoInfo = vi;
 		try {
 			// 通知系统音乐播放器暂停
@@ -271,7 +271,7 @@ public class PlayerController implements PlayerCallback {
 
 			// This releases and nulls mediaPlayer, so the null check below always builds a new
 			// ExtendedMediaPlayer; without a listener it keeps the focus just requested.
-			stop(mute, null);
+			stop(prepared, null);
 			if (null == mediaPlayer) {
 				mediaPlayer = new ExtendedMediaPlayer(context);
 			}
