@@ -103,10 +103,10 @@ public abstract class BaseGestureController extends GestureDetector.SimpleOnGest
         if (!scrolled) {
             startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
-        float increaseDuration = maxVolume * percent;
+        float increaseVolume = maxVolume * percent;
         // Example: with maxVolume 15, start 5 and percent 0.2, round(3 + 5) gives 8. The result is
         // clamped to 0..maxVolume.
-        int volume = Math.max(0, Math.round(increaseDuration + startVolume));
+        int volume = Math.max(0, Math.round(increaseVolume + startVolume));
         volume = Math.min(maxVolume, volume);
         int percentVolume = Math.round(100.0F * volume / maxVolume);
         onVolumeChanged(percentVolume);
@@ -217,8 +217,8 @@ public abstract class BaseGestureController extends GestureDetector.SimpleOnGest
         int height = screenSize[1];
         // Moves within the touch slop on both axes from the down point are ignored and do not
         // count as a scroll.
-        boolean syncInto = Math.abs(endX - startX) < touchSlop && Math.abs(endY - startY) < touchSlop;
-        if (syncInto) {
+        boolean withinTouchSlop = Math.abs(endX - startX) < touchSlop && Math.abs(endY - startY) < touchSlop;
+        if (withinTouchSlop) {
             return false;
         }
         // The type is locked on the first scroll past the slop. Horizontal motion means seek, the
