@@ -6,8 +6,8 @@ import com.oblelio.mediaplayer.PlayQueue;
 
 public class FixedSizeSurfaceTexture extends SurfaceTexture {
 
-	public FixedSizeSurfaceTexture(int rName) {
-		super(rName);
+	public FixedSizeSurfaceTexture(int texName) {
+		super(texName);
 	}
 
 	@Override
