@@ -258,12 +258,10 @@ public class VideoDownloadManager implements DownloadHub, DownloadEventListener,
     }
 
     public void notifyStatus(String action, final VideoDownloadInfo downloadInfo){
-        // Alias of the same list, not a snapshot; the loop still sees later changes.
-        final List<DownloadStatusListener> iterator = progressListeners;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i<iterator.size(); i++){
+                for(int i = 0; i<progressListeners.size(); i++){
                     progressListeners.get(i).onStatusChange(downloadInfo.getVideoId(), downloadInfo.getDownloadStatus(), downloadInfo);
                 }
                 List<VideoDownloadInfo> infos = new ArrayList<>(downloadInfos.values());
