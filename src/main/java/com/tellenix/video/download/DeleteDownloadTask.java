@@ -38,14 +38,14 @@ public abstract class DeleteDownloadTask extends AsyncTask<VideoDownloadInfo, In
     /**
      * Null or empty input returns null, which onPostExecute reports as 0 deleted, 0 left.
      */
-    protected Integer deleteDownloads(VideoDownloadInfo... path) {
-        if(path == null || path.length == 0)
+    protected Integer deleteDownloads(VideoDownloadInfo... downloadInfos) {
+        if(downloadInfos == null || downloadInfos.length == 0)
             return null;
-        total = path.length;
+        total = downloadInfos.length;
         // Published before any real count so the max is set before progress 1 arrives.
         this.publishProgress(PROGRESS_MAX_MARKER);
         int deleted = 0;
-        for(VideoDownloadInfo downloadInfo : path){
+        for(VideoDownloadInfo downloadInfo : downloadInfos){
             // Unfinished downloads must be cancelled through the service; finished ones only need
             // listeners told.
             if(downloadInfo.getDownloadStatus() != DownloadStatus.Finished){
