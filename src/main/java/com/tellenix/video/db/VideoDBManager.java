@@ -46,7 +46,7 @@ public class VideoDBManager {
      * 获取全局单例
      */
     public static VideoDBManager getInstance() {
-        return getInstance((Context) null);
+        return getInstance(null);
     }
 
     /**
