@@ -10,6 +10,12 @@ import com.tellenix.util.ListUtils;
  */
 public abstract class NumberListRunnable implements Runnable {
     /**
+     * Numbers of 1 to 10 digits, each followed by a comma or the end, e.g. "12,345," passes and
+     * "1,,2" fails.
+     */
+    public static final String NUMBER_LIST_PATTERN = "^([0-9]{1,10}(,|$))*$";
+
+    /**
      * @param string 输入字符
      * @return 如果是逗号分隔的数字列表，返回true
      */
@@ -19,9 +25,7 @@ public abstract class NumberListRunnable implements Runnable {
         if (TextUtils.isEmpty(string)) {
             valid = false;
         } else {
-            // Numbers of 1 to 10 digits, each followed by a comma or the end, e.g. "12,345,"
-            // passes and "1,,2" fails.
-            valid = ListUtils.matches("^([0-9]{1,10}(,|$))*$", string);
+            valid = ListUtils.matches(NUMBER_LIST_PATTERN, string);
         }
         return valid;
     }

@@ -39,6 +39,7 @@ import com.tellenix.db.record.TopicRecordRepository;
 import com.tellenix.enumerate.TopicMode;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.net.api.ApiUrls;
+import com.tellenix.task.NumberListRunnable;
 import com.tellenix.util.ContentLoader;
 import com.tellenix.util.JsonUtils;
 import com.tellenix.util.ListUtils;
@@ -585,7 +586,7 @@ public class TopicDataHelper {
                     // Accepts only runs of 1 to 10 digit numbers separated by single commas, such
                     // as "12,345,6789"; anything else is not stored and the previous saved ids
                     // stay.
-                    if (ListUtils.matches("^([0-9]{1,10}(,|$))*$", questionIds)) {
+                    if (ListUtils.matches(NumberListRunnable.NUMBER_LIST_PATTERN, questionIds)) {
                         UploadInfoDao.saveChapterQuestionIds(context.getApplicationContext(),
                                 doorBell.getChapterId(), questionIds);
                     }
