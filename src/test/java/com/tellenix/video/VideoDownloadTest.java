@@ -13,6 +13,7 @@ import com.tellenix.video.download.VideoDownloadManager;
 import com.tellenix.video.model.OriginalVideoBean;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.tellenix.video.util.DownloadPathUtils;
+import com.tellenix.video.util.VideoEncryptor;
 import com.tellenix.bean.doorbell.MediaPlayDoorBell;
 import com.tellenix.mvp.impl.MediaPlayPresenter;
 import com.tellenix.ui.activity.VideoSelectDownloadActivity;
@@ -26,12 +27,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
 import static com.tellenix.ui.activity.SplashActivityTest.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,8 +123,24 @@ public class VideoDownloadTest {
         return info == null ? null : info.getDownloadStatus();
     }
 
+    /** Waits until the download thread has run what was posted to it. */
+    static void idleDownloadThread() {
+        for (android.os.Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("VideoDownloadQueue")) {
+                org.robolectric.Shadows.shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** The bytes the stub server sends for this video. */
+    static byte[] serverBytes(String id) throws IOException {
+        try (InputStream in = new URL("http://cm14.ccm1.play.bokecc.com/download?videoid=" + id).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     @Test
-    public void failedDownloadShowsItsErrorAndIsRetried() {
+    public void failedDownloadShowsItsErrorAndIsRetried() throws IOException {
         OriginalVideoBean c = video("CCVID2011020001", "2.1 房地产市场的特点");
         StubServer.failVideo(c.getPolyvId(), 10);
         send(service, c, DownloadActions.DownloadAction.Download);
@@ -130,6 +157,11 @@ public class VideoDownloadTest {
         assertNotNull(VideoDBManager.getInstance().queryDownloadInfo(c.getPolyvId()));
         // the download the manager keeps is the one that finished
         assertTrue(VideoDownloadManager.getInstance().getUnfinishedDownloads().isEmpty());
+        // the file's head is scrambled once: it differs from the server's bytes, the player's copy equals them
+        idleDownloadThread();
+        byte[] sent = serverBytes(c.getPolyvId());
+        assertFalse(Arrays.equals(sent, Files.readAllBytes(DownloadPathUtils.getVideoFile(c.getTitle()).toPath())));
+        assertArrayEquals(sent, Files.readAllBytes(new File(VideoEncryptor.decrypt(c.getTitle())).toPath()));
     }
 
     /** The download selection screen of course 201. */

@@ -87,15 +87,17 @@ public class VideoDownloadQueue {
 
     /**
      * Returns at once; the database write and file work run later on the download thread, in post
-     * order.
+     * order. Whether the info is Finished is read now, as the info is shared and may have changed
+     * by the time its post runs.
      */
     public void postDownloadInfo(final String key, final VideoDownloadInfo info) {
         ensureWorkerThread();
+        final boolean finishedWhenPosted = info.getDownloadStatus() == DownloadStatus.Finished;
         //在下载线程中操作, 转发至下载线程时注意保留info参数.
         downloadHandler.post(new Runnable() {
             @Override
             public void run() {
-                handleDownloadInfo(key, info);
+                handleDownloadInfo(key, info, finishedWhenPosted);
             }
         });
     }
@@ -137,9 +139,10 @@ public class VideoDownloadQueue {
 
     /**
      * Runs on the download thread. A Canceled info deletes the file and cache entry and is not
-     * saved; every other status is saved, and Finished is encrypted and cached first.
+     * saved; every other status is saved, and Finished is cached first. Only the post that was
+     * made Finished encrypts, so the in-place scrambling runs once for a download.
      */
-    public void handleDownloadInfo(final String key, VideoDownloadInfo downloadInfo) {
+    public void handleDownloadInfo(final String key, VideoDownloadInfo downloadInfo, boolean finishedWhenPosted) {
         if (downloadInfo == null) return;
         //需要改变数据库里的数据的状态
         boolean shouldUpdateInfo = true;
@@ -161,7 +164,7 @@ public class VideoDownloadQueue {
                 // Finished.
                 try {
                     //执行加密操作
-                    VideoEncryptor.encrypt(downloadInfo.getTitle());
+                    if (finishedWhenPosted) VideoEncryptor.encrypt(downloadInfo.getTitle());
                 } catch (Exception e) {
                     LogUtils.error(TAG, e);
                 }
