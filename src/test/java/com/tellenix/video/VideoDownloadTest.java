@@ -2,6 +2,8 @@ package com.tellenix.video;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.enumerate.JoinDownloadHubStatus;
@@ -16,6 +18,7 @@ import com.tellenix.video.util.DownloadPathUtils;
 import com.tellenix.video.util.VideoEncryptor;
 import com.tellenix.bean.doorbell.MediaPlayDoorBell;
 import com.tellenix.mvp.impl.MediaPlayPresenter;
+import com.tellenix.mvp.presenter.activity.MediaPlayActivity;
 import com.tellenix.ui.activity.VideoSelectDownloadActivity;
 import com.sytatia.escode.R;
 
@@ -50,7 +53,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Downloads through the download service and the CC downloader over the stub server:
  * a failed download shows its error and is retried (also after a retry refused for want of room),
- * and a video without the download role is refused.
+ * a video without the download role is refused, and the player's list keeps a finished download
+ * marked.
  * Two videos and a delete, and pause and resume, are VideoDownloadTwoVideosTest and
  * VideoDownloadPauseTest (classes of their own, so VideoDownloadManager starts fresh); they share the
  * helpers here.
@@ -162,6 +166,22 @@ public class VideoDownloadTest {
         byte[] sent = serverBytes(c.getPolyvId());
         assertFalse(Arrays.equals(sent, Files.readAllBytes(DownloadPathUtils.getVideoFile(c.getTitle()).toPath())));
         assertArrayEquals(sent, Files.readAllBytes(new File(VideoEncryptor.decrypt(c.getTitle())).toPath()));
+    }
+
+    @Test
+    public void playersListKeepsAFinishedDownloadMarkedWhenItsRowsAreBoundAgain() {
+        MediaPlayActivity player = VideoPlaybackTest.open("201", null, false);
+        OriginalVideoBean a = video("CCVID2011010001", "1.1 房地产的概念和特性");
+        send(service, a, DownloadActions.DownloadAction.Download);
+        waitLong(() -> status(a.getPolyvId()) == DownloadStatus.Finished);
+        // the chapter closed and opened again binds its rows again
+        ExpandableListView list = (ExpandableListView) player.findViewById(R.id.ll_video_list_item).getParent();
+        list.collapseGroup(0);
+        list.expandGroup(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        assertEquals(player.getString(DownloadStatus.Finished.getStrRes()),
+                ((TextView) list.getChildAt(1).findViewById(R.id.tv_status)).getText().toString());
     }
 
     /** The download selection screen of course 201. */

@@ -16,6 +16,7 @@ import com.oblelio.mediaplayer.listener.VideoChangeListener;
 import com.oblelio.mediaplayer.model.BaseVideoInfo;
 import com.tellenix.bean.VideoDetail;
 import com.tellenix.bean.VideoInfo;
+import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.mvp.presenter.activity.MediaPlayActivity;
 import com.tellenix.ui.activity.VideoSelectDownloadActivity;
 import com.tellenix.ui.adapter.VideoExpandableAdapter;
@@ -23,6 +24,8 @@ import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.tools.DensityUtils;
 import com.tellenix.video.db.VideoDBManager;
+import com.tellenix.video.download.VideoDownloadManager;
+import com.tellenix.video.listener.DownloadStatusListener;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.sytatia.escode.R;
 
@@ -40,6 +43,21 @@ public class VideoListFragment extends BaseFragment implements VideoChangeListen
     private ExpandableListView listView;
     private VideoExpandableAdapter adapter;
     private final ConcurrentHashMap<String, VideoDownloadInfo> downloadInfos = new ConcurrentHashMap<>();
+    /** Keeps downloadInfos current, so rows bound again (on a video change) keep their download state. */
+    private final DownloadStatusListener statusListener = new DownloadStatusListener() {
+        @Override
+        public void onStatusChange(String videoId, DownloadStatus status, VideoDownloadInfo info) {
+            if (status == DownloadStatus.Canceled) {
+                downloadInfos.remove(videoId);
+            } else {
+                downloadInfos.put(videoId, info);
+            }
+        }
+
+        @Override
+        public void onProgressChange(String videoId, VideoDownloadInfo info) {
+        }
+    };
 
     public static VideoListFragment newInstance(int categoryIndex) {
         Bundle args = new Bundle();
@@ -94,6 +112,7 @@ public class VideoListFragment extends BaseFragment implements VideoChangeListen
             return;
         }
         loadDownloadInfos(category);
+        VideoDownloadManager.getInstance().addStatusListener(statusListener);
         MediaPlayActivity activity = getPlayActivity();
         BaseVideoInfo current = activity.getVideoView() == null ? null : activity.getVideoView().getCurrentVideo();
         adapter = new VideoExpandableAdapter(current == null ? null : current.getVideoId(), category.getChapters(), downloadInfos);
@@ -149,6 +168,7 @@ public class VideoListFragment extends BaseFragment implements VideoChangeListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        VideoDownloadManager.getInstance().removeStatusListener(statusListener);
         if (adapter != null) {
             adapter.unregisterHolders();
         }
